@@ -1,0 +1,147 @@
+package app.analytics;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActionManager {
+
+    /**
+     * Created on first use and kept for the process; the first caller's context is the one stored.
+     */
+    private static ActionPrefs actionPrefs;
+
+    /**
+     * Загрузка настроек акции и доступности кнопки оценки с сервера
+     */
+    public static void updateConfigs(final Context context, final Runnable onSuccess, final Runnable onFailure) {
+        AppLogger.debug("ActionManager", "updateConfigs");
+        final String url = AppSettings.buildSettingsUrl(context);
+        HttpClient client = new HttpClient();
+        Request request = new Request.Builder().get().url(url).build();
+
+        Call call = client.newCall(request);
+        FirebasePerfOkHttpClient.enqueue(call, new Callback() {
+
+            // Network failure runs neither callback.
+            @Override
+            public void onFailure(Call request, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call request, Chain response) throws IOException {
+                // A non-success HTTP status counts as failure and nothing is stored.
+                if (!response.isSuccessful()) {
+                    Runnable f = onFailure;
+                    if (f != null) {
+                        f.run();
+                    }
+                    return;
+                }
+
+                String json = response.body().string();
+                AppLogger.verbose("ActionManager", json);
+
+                Runnable s = onSuccess;
+
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    // All three keys are required; a missing or non-boolean one throws before
+                    // anything is written and onFailure runs.
+                    boolean showActionView = jsonObject.getBoolean("showComplimentsView");
+
+                    boolean showSale = jsonObject.getBoolean("showSale");
+                    boolean showReviewImage = jsonObject.getBoolean("showReviewImage");
+
+                    ActionPrefs prefs = getActionPrefs(context);
+                    // All flags and the check time go into one editor and one apply, so they are
+                    // stored together.
+                    prefs.getEditor()
+                            .getShowActionPref().put(showActionView)
+                            .getShowSalePref().put(showSale)
+                            .getShowRatingPref().put(showReviewImage)
+                            .getLastCheckTime().put(Clock.now().getMillis())
+                            .apply();
+
+                    if (s != null)
+                        s.run();
+
+                } catch (JSONException ex) {
+                    AppLogger.logError("ActionManager", "Битый json по " + url + ": " + json);
+                    Runnable f = onFailure;
+                    if (f != null)
+                        f.run();
+                }
+            }
+        });
+
+    }
+
+    public static void setAlarm(Context context, Clock alarm, int requestCode){
+        // Pushes the alarm into daytime: hour 23 gets 10 hours added (23:30 becomes 09:30 next
+        // day), and before 9 it moves to 9 with the same minutes (06:15 becomes 09:15).
+        if(alarm.getHourOfDay() > 22) {
+            alarm = alarm.plusHours(10);
+        }
+        else if (alarm.getHourOfDay() < 9){
+            alarm = alarm.plusHours(9 - alarm.getHourOfDay());
+        }
+        AppLogger.debug("ActionManager", "setAlarm to " + alarm);
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent("main.java.com.usefulsoft.radardetector.general.action.ACTION_TIMER");
+        // FLAG_ONE_SHOT lets the pending intent fire once; requestCode tells separate alarms
+        // apart.
+        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, alarm.getMillis(), pendingAlarmIntent);
+
+        // Stores the adjusted time, not the one passed in.
+        getActionPrefs(context).getAlarmTime().put(alarm.getMillis());
+    }
+
+    public static void setAlarmOnStop(Context context, boolean enable){
+        getActionPrefs(context).getShowAlarmOnStop().put(enable);
+    }
+
+    public static boolean isAvailable(){
+        return isAvailable(null);
+    }
+
+    /**
+     * Always false; the context is not read, so the null from the overload above is fine.
+     */
+    public static boolean isAvailable(Context context) {
+        return false;
+    }
+
+    public static boolean shouldShowAction(Context context){
+        // True only with no lifetime purchase and both server flags set.
+        return !ServiceLocator2.getSensors().hasPurchase(context, PurchasePeriod.Lifetime, false) &&
+                getActionPrefs(context).getShowAction().get() &&
+                getActionPrefs(context).getShowSale().get();
+    }
+
+    public static boolean shouldShowAlarmAction(Context context){
+        // Never true at the same time as shouldShowAction.
+        return getActionPrefs(context).getShowAction().get() && !shouldShowAction(context);
+    }
+
+    public static boolean isAlarmOnStop(Context context){
+        return getActionPrefs(context).getShowAlarmOnStop().get();
+    }
+
+    private static ActionPrefs getActionPrefs(Context context){
+        if(actionPrefs == null)
+            actionPrefs = new ActionPrefs(context);
+        return actionPrefs;
+    }
+
+}

@@ -1,0 +1,232 @@
+package app.analytics;
+
+import android.content.Context;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+
+import java.io.IOException;
+import java.security.InvalidParameterException;
+import java.util.Locale;
+
+import main.java.com.usefulsoft.radardetector.push.InstanceIDListenerService;
+
+import app.analytics.erj;
+import app.analytics.erk;
+import app.analytics.esc;
+import app.analytics.esf;
+import app.analytics.esh;
+import app.analytics.ewb;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds settings loaded by SettingsLoader; the static methods fetch and store remote
+ * configuration.
+ */
+public class AppSettings {
+
+    /**
+     * Volatile makes each field's writes visible across threads; updates to several fields
+     * together are not atomic as a group.
+     */
+    public volatile StartScreen startScreen;
+    public volatile boolean notifyExceed;
+    public volatile int exceedValue;
+    public volatile int warningDistance;
+    public volatile boolean voiceNotifications;
+    public volatile int dvrStorageLimit;
+    public volatile boolean utilsLogAvailableStorage;
+    public volatile boolean utilsLogSecondaryStorage;
+    public volatile String dvrStoragePath;
+    public volatile long generalBasesDate;
+    public volatile long generalBasesUpdateDate;
+    public volatile boolean premiumVersion;
+    public volatile int dvrVideoQuality;
+    public volatile boolean showBackgroundWarnings;
+    public volatile boolean dvrEnabled;
+    public volatile int finesExceeded;
+    public volatile boolean dvrShowPreviewOnRadar;
+    public volatile long renewDialogLastShown;
+    public volatile boolean renewDialogShowDays;
+
+    /**
+     * Builds the settings request from country and bucket; the variation parameter is optional.
+     */
+    public static String buildSettingsUrl(Context context) {
+        String url = "https://service.example/smartdriver/settings2.php"
+                + "?platform=android&app_version=null"
+                + "&country=" + CountryUtils.getCountry(context)
+                + "&bucket=" + new AppPreferences(context).bucket().a();
+        // If the variation cannot be determined, the parameter is left out and the request still
+        // goes out.
+        try {
+            // Locale.ENGLISH keeps lowercasing independent of the device locale, where rules such
+            // as dotless i would change the value.
+            url += "&variation=" + VariationUtils.getVariation(context).toString().toLowerCase(Locale.ENGLISH);
+        } catch (InvalidParameterException ignored) {
+        }
+        return url;
+    }
+
+    /**
+     * Refreshes remote configuration when the last update is older than duration, or always when
+     * force is set. The request is asynchronous, so this method returns before anything is stored.
+     */
+    public static void updateConfigs(final Context context, RideDuration duration, final boolean force) {
+
+        final AppPreferences prefs = new AppPreferences(context);
+        final ewb updatePref = prefs.settingsUpdateDate();
+        RideDuration time = new RideDuration(updatePref.a(), Clock.getInstance().getTime());
+        if (time.getLength() > duration.getLength() || force) {
+            final String settingsUrl = buildSettingsUrl(context);
+            AppLogger.debug("Settings", "updateConfigs: " + settingsUrl);
+            erj call = new esc().a(new esf.a().a().a(settingsUrl).b());
+
+            // OkHttp runs these callbacks on its worker thread, not on the caller's thread.
+            FirebasePerfOkHttpClient.enqueue(call, new erk() {
+                @Override
+                public void onFailure(erj call, IOException e) {
+                    // Non-forced failures leave the stored time alone, so they retry only once the
+                    // interval runs out again.
+                    if (force) {
+                        updatePref.b(0L);   // чтобы обновилось сразу
+                    }
+                }
+
+                @Override
+                public void onResponse(erj call, esh response) throws IOException {
+                    if (response.c()) {
+                        String body = response.g().string();
+                        AppLogger.verbose("Settings", body);
+                        try {
+                            JSONObject json = new JSONObject(body);
+                            JSONObject api = json.getJSONObject("api");
+                            JSONObject radar = json.getJSONObject("radar");
+                            JSONObject firebase = json.getJSONObject("firebase");
+
+                            // A coefficient change is logged before the remaining keys are parsed,
+                            // so it is logged even if a later key is missing.
+                            int newLatCoef = firebase.getInt("lat_coef");
+                            int newLonCoef = firebase.getInt("lon_coef");
+
+                            Integer oldLatCoef = prefs.firebaseLatCoef().a();
+                            Integer oldLonCoef = prefs.firebaseLonCoef().a();
+
+                            if (newLatCoef != oldLatCoef || newLonCoef != oldLonCoef) {
+                                AnalyticsHelper.logBlockSizeChange(newLatCoef, newLonCoef, oldLatCoef, oldLonCoef);
+                            }
+
+                            // levels must hold at least four objects in the order normal, pro,
+                            // premium, premium plus. A shorter array throws JSONException, and
+                            // nothing below is applied.
+                            JSONArray levels = api.getJSONArray("levels");
+                            JSONObject normal = levels.getJSONObject(0);
+                            JSONObject pro = levels.getJSONObject(1);
+                            JSONObject premium = levels.getJSONObject(2);
+                            JSONObject premiumPlus = levels.getJSONObject(3);
+
+                            // Every lookup runs while the chain is built, so a missing or mistyped
+                            // key throws before the chain reaches Q(). settingsUpdateDate is
+                            // stamped only here, so an unparsable response leaves the previous
+                            // stamp. Radar values arrive as strings and are parsed with
+                            // Float.parseFloat.
+                            prefs.edit()
+                                    .baseUrl()
+                                    .a(json.getString("baseUrl"))
+                                    .showFinesRefund()
+                                    .a(json.getBoolean("showFinesRefund"))
+                                    .apiUrl()
+                                    .a(api.getString("url"))
+                                    .apiLevel()
+                                    .a(api.getInt("level"))
+                                    .apiBase()
+                                    .a(api.getString("base"))
+                                    .apiCanSend()
+                                    .a(api.getBoolean("canSend"))
+                                    .radarBeamAlpha()
+                                    .a(Float.parseFloat(radar.getString("beam_alpha")))
+                                    .radarBeamDx()
+                                    .a(Float.parseFloat(radar.getString("beam_dx")))
+                                    .radarMaxBearingDiff()
+                                    .a(Float.parseFloat(radar.getString("max_bearing_diff")))
+                                    .settingsUpdateDate()
+                                    .a(Clock.getInstance().getTime())
+                                    .firebaseLatCoef()
+                                    .a(newLatCoef)
+                                    .firebaseLonCoef()
+                                    .a(newLonCoef)
+                                    .insuranceUrl()
+                                    .a(json.getString("insuranceUrl"))
+                                    .insuranceAppUrl()
+                                    .a(json.getString("insuranceAppUrl"))
+                                    .normalPurchase()
+                                    .a(normal.getBoolean("purchase"))
+                                    .normalAllRidesDuration()
+                                    .a(normal.getInt("all_rides_duration"))
+                                    .normalRideTimeoutMinutes()
+                                    .a(normal.getInt("ride_timeout_minutes"))
+                                    .normalFixedRatingRestoreMinutes()
+                                    .a(normal.getInt("fixed_rating_restore_minutes"))
+                                    .normalMobileRatingRestoreMinutes()
+                                    .a(normal.getInt("mobile_rating_restore_minutes"))
+                                    .proPurchase()
+                                    .a(pro.getBoolean("purchase"))
+                                    .proAllRidesDuration()
+                                    .a(pro.getInt("all_rides_duration"))
+                                    .proRideTimeoutMinutes()
+                                    .a(pro.getInt("ride_timeout_minutes"))
+                                    .proFixedRatingRestoreMinutes()
+                                    .a(pro.getInt("fixed_rating_restore_minutes"))
+                                    .proMobileRatingRestoreMinutes()
+                                    .a(pro.getInt("mobile_rating_restore_minutes"))
+                                    .premiumPurchase()
+                                    .a(premium.getBoolean("purchase"))
+                                    .premiumAllRidesDuration()
+                                    .a(premium.getInt("all_rides_duration"))
+                                    .premiumRideTimeoutMinutes()
+                                    .a(premium.getInt("ride_timeout_minutes"))
+                                    .premiumFixedRatingRestoreMinutes()
+                                    .a(premium.getInt("fixed_rating_restore_minutes"))
+                                    .premiumMobileRatingRestoreMinutes()
+                                    .a(premium.getInt("mobile_rating_restore_minutes"))
+                                    .premiumPlusPurchase()
+                                    .a(premiumPlus.getBoolean("purchase"))
+                                    .premiumPlusAllRidesDuration()
+                                    .a(premiumPlus.getInt("all_rides_duration"))
+                                    .premiumPlusRideTimeoutMinutes()
+                                    .a(premiumPlus.getInt("ride_timeout_minutes"))
+                                    .premiumPlusFixedRatingRestoreMinutes()
+                                    .a(premiumPlus.getInt("fixed_rating_restore_minutes"))
+                                    .premiumPlusMobileRatingRestoreMinutes()
+                                    .a(premiumPlus.getInt("mobile_rating_restore_minutes"))
+                                    .Q();
+
+                        } catch (JSONException e) {
+                            // Same forced-retry handling as onFailure; the raw body is logged
+                            // alongside the URL.
+                            if (force) {
+                                updatePref.b(0L);   // чтобы обновилось сразу
+                            }
+                            AppLogger.logError("Settings", "Битый json по " + settingsUrl + ": " + body);
+                        }
+                    }
+                }
+            });
+
+            // The token is sent whenever a refresh is due. The thread starts right after the
+            // request is queued and does not wait for its outcome.
+            if (!StringUtils2.isBlank(prefs.pushToken().a())) {
+                Thread t = new Thread() {
+                    @Override
+                    public void run() {
+
+                        InstanceIDListenerService.sendTokenToServer(context, prefs.pushToken().a());
+                    }
+                };
+                t.start();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * Marker interface with no members; SettingsInitializer implements it.
+ */
+public interface Configurable {
+}

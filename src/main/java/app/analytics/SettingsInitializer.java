@@ -1,0 +1,25 @@
+package app.analytics;
+
+import android.content.Context;
+
+import app.analytics.evz;
+
+public class SettingsInitializer implements Configurable {
+
+    private SettingsLoader settingsLoader;
+
+    public SettingsInitializer(Context context) {
+        this.settingsLoader = new SettingsLoader(context);
+
+        // Runs only for installs at or above this version number.
+        if (VersionHelper.getInstallVersion(context) >= 4625) {
+            evz economyPref = new RideStatisticsPrefs(context).getEconomy();
+            int finesExceeded = settingsLoader.getSettings().finesExceeded;
+            // Copies finesExceeded only while economyPref.a() reports 0 and finesExceeded is
+            // positive. A nonzero economy value is never overwritten, so later runs change
+            // nothing.
+            if (economyPref.a() == 0 && finesExceeded > 0)
+                economyPref.b(finesExceeded);
+        }
+    }
+}
