@@ -4,9 +4,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.Validate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 /**
  * Persists the current access token as JSON in shared preferences. When allowed, it migrates a
@@ -19,7 +24,7 @@ class AccessTokenCache {
 
     public AccessTokenCache() {
         // Mode 0 is private mode, so only this app can read the file.
-        this(SdkContext.getApplicationContext().getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0), new TokenCacheFactory());
+        this(FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0), new TokenCacheFactory());
     }
 
     AccessTokenCache(SharedPreferences prefs, TokenCacheFactory cacheFactory) {
@@ -38,7 +43,7 @@ class AccessTokenCache {
             try {
                 // Malformed stored JSON is swallowed and yields null. The unreadable entry is left
                 // in place.
-                token = AccessToken.createFromJSONObject(new JSONObject(tokenJSONString));
+                token = (AccessToken) callToken(null, "createFromJSONObject", JSONObject.class, new JSONObject(tokenJSONString));
             } catch (JSONException e) {
             }
         }
@@ -47,12 +52,16 @@ class AccessTokenCache {
     }
 
     private boolean isLegacyTokenAllowed() {
-        return SdkContext.isLegacyTokenEnabled();
+        return FacebookSdk.isLegacyTokenUpgradeSupported();
     }
 
     private AccessToken loadLegacyToken() {
         Bundle bundle = this.getTokenCache().load();
-        return bundle != null && BundleTokenCache.hasTokenInformation(bundle)?AccessToken.createFromLegacyCache(bundle):null;
+        try {
+            return bundle != null && BundleTokenCache.hasTokenInformation(bundle)?(AccessToken) callToken(null, "createFromLegacyCache", Bundle.class, bundle):null;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**
@@ -91,10 +100,10 @@ class AccessTokenCache {
 
     public void saveToken(AccessToken accessToken) {
         // Null throws here. A token whose JSON conversion fails is silently not saved.
-        Validator.notNull(accessToken, "accessToken");
+        Validate.notNull(accessToken, "accessToken");
 
         try {
-            JSONObject jsonObject = accessToken.toJSONObject();
+            JSONObject jsonObject = (JSONObject) callToken(accessToken, "toJSONObject", null, null);
             // apply writes to disk asynchronously, but the in-memory preferences change at once.
             this.prefs.edit().putString("com.facebook.AccessTokenManager.CachedAccessToken", jsonObject.toString()).apply();
         } catch (JSONException e) {
@@ -111,9 +120,31 @@ class AccessTokenCache {
 
     }
 
+    /**
+     * AccessToken's JSON and legacy-bundle conversions are package-private in the SDK, so they are
+     * called reflectively; a JSONException they throw comes through as it is.
+     */
+    private static Object callToken(AccessToken target, String name, Class<?> parameterType, Object argument)
+            throws JSONException {
+        try {
+            Method method = parameterType == null
+                    ? AccessToken.class.getDeclaredMethod(name)
+                    : AccessToken.class.getDeclaredMethod(name, parameterType);
+            method.setAccessible(true);
+            return parameterType == null ? method.invoke(target) : method.invoke(target, argument);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof JSONException) {
+                throw (JSONException) e.getCause();
+            }
+            throw new IllegalStateException(e.getCause());
+        } catch (NoSuchMethodException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static class TokenCacheFactory {
         public BundleTokenCache createTokenCache() {
-            return new BundleTokenCache(SdkContext.getApplicationContext());
+            return new BundleTokenCache(FacebookSdk.getApplicationContext());
         }
     }
 }

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.Validate;
 
 /**
  * Subclasses receive the old and new token on each local change broadcast. Tracking starts in the
@@ -20,9 +22,9 @@ public abstract class AccessTokenTracker {
     public AccessTokenTracker() {
         this.started = false;
         // This check runs before the application context is looked up below.
-        Validator.ensureSdkInitialized();
+        Validate.sdkInitialized();
         this.receiver = new AccessTokenTracker.TokenChangeReceiver();
-        this.broadcastManager = LocalBroadcastManager.getInstance(SdkContext.getApplicationContext());
+        this.broadcastManager = LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext());
         // The receiver stays registered with the local manager until stopTracking is called.
         this.startTracking();
     }

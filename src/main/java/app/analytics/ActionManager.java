@@ -12,6 +12,12 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class ActionManager {
 
     /**
@@ -25,7 +31,7 @@ public class ActionManager {
     public static void updateConfigs(final Context context, final Runnable onSuccess, final Runnable onFailure) {
         AppLogger.debug("ActionManager", "updateConfigs");
         final String url = AppSettings.buildSettingsUrl(context);
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().get().url(url).build();
 
         Call call = client.newCall(request);
@@ -37,7 +43,7 @@ public class ActionManager {
             }
 
             @Override
-            public void onResponse(Call request, Chain response) throws IOException {
+            public void onResponse(Call request, Response response) throws IOException {
                 // A non-success HTTP status counts as failure and nothing is stored.
                 if (!response.isSuccessful()) {
                     Runnable f = onFailure;
@@ -122,9 +128,31 @@ public class ActionManager {
         return false;
     }
 
+    /**
+     * The sale block of the promo screen follows the server's showSale flag.
+     */
+    public static boolean isSaleAvailable(Context context) {
+        return getActionPrefs(context).getShowSale().get();
+    }
+
+    /**
+     * The rating block of the promo screen follows the server's showReviewImage flag.
+     */
+    public static boolean isRateAvailable(Context context) {
+        return getActionPrefs(context).getShowRating().get();
+    }
+
+    /**
+     * Always false: the promo screen's share button has nothing behind it but the analytics
+     * event, so its block stays hidden.
+     */
+    public static boolean isShareAvailable() {
+        return false;
+    }
+
     public static boolean shouldShowAction(Context context){
         // True only with no lifetime purchase and both server flags set.
-        return !ServiceLocator2.getSensors().hasPurchase(context, PurchasePeriod.Lifetime, false) &&
+        return !ServiceLocator2.getSpeech().hasPurchase(context, PurchasePeriod.Lifetime, false) &&
                 getActionPrefs(context).getShowAction().get() &&
                 getActionPrefs(context).getShowSale().get();
     }

@@ -50,11 +50,11 @@ public class ActionNotifier {
             // Zero or negative economy leaves nothing to show, so the skip is logged and no
             // notification is posted.
             if(economy <= 0){
-                AnalyticsHelper.logActionPushSkipped();
+                AnalyticsHelper.logPromoPushNotShown();
                 return;
             }
 
-            notificationText = context.getString(R.string.no_translate_notification_actionSubtitleExceed, PremiumActivity.from(economy));
+            notificationText = context.getString(R.string.no_translate_notification_actionSubtitleExceed, PremiumActivity.formatPrice(economy));
             tickerText = title;
         }
 
@@ -73,7 +73,7 @@ public class ActionNotifier {
         notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT).setSound(soundUri).setLights(Color.WHITE, 1000, 1000);
 
         // NEW_TASK is required because the context here need not be an activity.
-        Intent notificationIntent = MainActivity_.checkReferralStatus(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).get();
+        Intent notificationIntent = MainActivity_.intentBuilder(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).get();
         notificationIntent.putExtra("ActionManagerFrom", "Пуш");
 
         attachContentIntent(context, notificationBuilder, notificationIntent);

@@ -34,6 +34,10 @@ public final class ActionPrefs extends PreferencesBase {
         return boolPreference("showSale", false);
     }
 
+    public final BoolPref getShowRating() {
+        return boolPreference("showRating", false);
+    }
+
     /**
      * Writes showAction and showSale under the same keys the getters above read; rename both sides
      * together.

@@ -56,7 +56,7 @@ public class ActivationNotifier {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 AppLogger.debug("ActivationNotification", "Don't show, GPS disabled");
-                AnalyticsHelper.logPushGpsOff(source, ActivationPushManager.getTimeSinceFirstLaunch(context));
+                AnalyticsHelper.trackActivationPushNotShown(source, ActivationPushManager.getTimeSinceFirstLaunch(context));
                 return;
             }
         }
@@ -99,7 +99,7 @@ public class ActivationNotifier {
         // Recorded only after posting, so lastNotificationShown reflects a push that was actually
         // shown.
         ActivationPushManager.markNotificationShown(context);
-        AnalyticsHelper.logShown(source, ActivationPushManager.getTimeSinceFirstLaunch(context));
+        AnalyticsHelper.trackShown(source, ActivationPushManager.getTimeSinceFirstLaunch(context));
 
         if (Build.VERSION.SDK_INT < 21)
             ActivationPopup.getInstance().showPopup(context, notificationIntent);

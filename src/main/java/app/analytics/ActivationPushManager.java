@@ -123,7 +123,7 @@ public class ActivationPushManager {
         boolean isBonded = !StringUtils2.isBlank(getPrefs(context).getCurrentBondedBluetoothId().get());
         RideDuration rideDuration = new RideDuration(getPrefs(context).getCurrentBondedBluetoothTime().get(), Clock.now().getMillis());
         // bonded less than 15 minutes ago
-        boolean isTimeout = rideDuration.toMillis() < 900000L;
+        boolean isTimeout = rideDuration.getMillis() < 900000L;
         // True only for a non-blank id recorded under 900000 ms ago.
         boolean result = isBonded && isTimeout;
         AppLogger.debug("ActivationPushManager", "isBluetoothBonded = " + isBonded + (isTimeout ? "" : ", timeout"));

@@ -63,7 +63,7 @@ public class ActivityRecognitionClient implements ApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        AppLogger.logError(TAG, "onConnectionFailed: " + connectionResult.c() + connectionResult.e());
+        AppLogger.logError(TAG, "onConnectionFailed: " + connectionResult.getErrorCode() + connectionResult.getErrorMessage());
     }
 
     synchronized public void stop() {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.smartdriver.antiradar.pro.R;
 
 /**
  * Row for an admin text message. It supports links and a context menu.

@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -104,8 +105,8 @@ public class AfterRideDialog extends DialogFragment {
     }
 
     private void markTripFinished(@NonNull Context context) {
-        LongPref lastTripEndPref = new AppPreferences(context).lastTripFinishTime();
-        final long nowMs = Clock2.getInstance().now();
+        LongPreference lastTripEndPref = new AppPreferences(context).lastTripFinishTime();
+        final long nowMs = Clock.now().getMillis();
         long lastTripEndMs = (Long) lastTripEndPref.get();
 
         RideDuration durationSinceLastTrip = new RideDuration(lastTripEndMs, nowMs);
@@ -113,13 +114,13 @@ public class AfterRideDialog extends DialogFragment {
         // Plays the sound only when getDays() exceeds 1 since the stored finish time. The time is
         // stored only when the sound plays, so later long rides inside that window stay silent.
         if (durationSinceLastTrip.getDays() > 1) {
-            AppServices.getAlerts().play(context, R.raw.trip_finish);
+            ServiceLocator2.getAlerts().playSoundResource(context, R.raw.trip_finish);
             AnalyticsHelper.logSoundArrived();
             lastTripEndPref.set(nowMs);
         }
     }
 
-    public String formatSpeedExceeds(@NonNull Context context, long speedExceeds) {
+    public static String formatSpeedExceeds(@NonNull Context context, long speedExceeds) {
         // Same pattern as formatCameras: zero has its own text.
         if (speedExceeds == 0) {
             return context.getString(R.string.start_dialog_afterRideNoSpeedExceeds);
@@ -153,7 +154,7 @@ public class AfterRideDialog extends DialogFragment {
             report = savedInstanceState.getParcelable("report");
         }
 
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View contentView = inflater.inflate(R.layout.dialog_after_ride, null);
         builder.setView(contentView);
@@ -183,13 +184,13 @@ public class AfterRideDialog extends DialogFragment {
         String analyticsLabel;
 
         // True means metric; the same flag goes to every formatter so units agree.
-        boolean scale = AppUtils.isMetric(context);
-        averageSpeed.setText(formatSpeed(context, report.getAverageSpeed(), scale));
-        distance.setText(formatDistance(context, report.getDistance(), scale));
-        time.setText(formatDuration(context, report.getDuration()));
+        boolean scale = AppUtils.isOptionDisabled(context);
+        averageSpeed.setText(formatSpeed(context, report.getType(), scale));
+        distance.setText(formatDistance(context, report.getStartTime(), scale));
+        time.setText(formatDuration(context, report.getDistance()));
 
-        alerts.setText(formatCameras(context, report.getCameras()));
-        speedExceeds.setText(formatSpeedExceeds(context, report.getSpeedExceeds()));
+        alerts.setText(formatCameras(context, report.getEndTime()));
+        speedExceeds.setText(formatSpeedExceeds(context, report.getDuration()));
 
         // Two-column layout only on phones in landscape; tablets always get the single-column
         // layout.
@@ -197,32 +198,32 @@ public class AfterRideDialog extends DialogFragment {
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         int textViewVisibility;
-        // Premium users see no savings at all.
-        if(economy.hasPremium()) {
+        // An empty economy shows no savings at all.
+        if(economy.isEmpty()) {
             savedPointsNumber.setVisibility(View.GONE);
             savedPointsText.setVisibility(View.GONE);
             savedMoneysBlock.setVisibility(View.GONE);
             savedMoneysSubtitle.setVisibility(View.GONE);
         } else {
             String currency = String.format(" %s", CountryUtils.getLocalCurrencySymbol(context));
-            if (economy.getSavedPoints() > 0) {
-                savedPointsNumber.setText("" + economy.getSavedPoints());
+            if (economy.getPoints() > 0) {
+                savedPointsNumber.setText("" + economy.getPoints());
                 // The " and " joiner goes on the end of the points text only when money follows,
                 // so points and money read as one phrase.
                 savedPointsText.setText(String.format(" %s%s", AppUtils.getPluralText(context,
-                                economy.getSavedPoints(),
+                                economy.getPoints(),
                                 R.array.economy_points,
                                 R.plurals.economy_points),
-                        economy.getSavedMoney() > 0 ? " " + getString(R.string.and) + " " : ""));
+                        economy.getAmount() > 0 ? " " + getString(R.string.and) + " " : ""));
             }
 
-            if (economy.getSavedMoney() > 0) {
-                savedMoneysNumber.setText(String.format(Locale.ENGLISH, "%d", economy.getSavedMoney()));
+            if (economy.getAmount() > 0) {
+                savedMoneysNumber.setText(String.format(Locale.ENGLISH, "%d", economy.getAmount()));
                 savedMoneysText.setText(currency);
             }
 
             String alertsText = AppUtils.getPluralText(context,
-                            economy.getAlertsCount(),
+                            economy.getCount(),
                             R.array.alerts_afterRide,
                             R.plurals.alerts_afterRide);
 
@@ -230,15 +231,15 @@ public class AfterRideDialog extends DialogFragment {
             // In two columns the savings are folded into the subtitle from the text set just
             // above, so those views must be filled first. Their own views are then hidden below.
             if (show2ColumnLayout) {
-                String pointPart = (economy.getSavedPoints() > 0 ?
+                String pointPart = (economy.getPoints() > 0 ?
                         savedPointsNumber.getText().toString() + savedPointsText.getText() : "");
-                String moneyPart = (economy.getSavedMoney() > 0 ?
+                String moneyPart = (economy.getAmount() > 0 ?
                         savedMoneysNumber.getText().toString() + savedMoneysText.getText() : "");
 
                 subtitleText = getString(R.string.start_dialog_afterRideSavedMoneySubtitleShort,
-                        economy.getAlertsCount(), alertsText, pointPart + moneyPart);
+                        economy.getCount(), alertsText, pointPart + moneyPart);
             } else {
-                subtitleText = getString(R.string.start_dialog_afterRideSavedMoneySubtitle, economy.getAlertsCount(), alertsText);
+                subtitleText = getString(R.string.start_dialog_afterRideSavedMoneySubtitle, economy.getCount(), alertsText);
             }
             savedMoneysSubtitle.setText(subtitleText);
             savedMoneysBlock.setVisibility(View.VISIBLE);
@@ -246,11 +247,11 @@ public class AfterRideDialog extends DialogFragment {
 
             // The separate number and label show only in single-column layout with a positive
             // value.
-            textViewVisibility = show2ColumnLayout || economy.getSavedPoints() <= 0 ? View.GONE : View.VISIBLE;
+            textViewVisibility = show2ColumnLayout || economy.getPoints() <= 0 ? View.GONE : View.VISIBLE;
             savedPointsNumber.setVisibility(textViewVisibility);
             savedPointsText.setVisibility(textViewVisibility);
 
-            textViewVisibility = show2ColumnLayout || economy.getSavedMoney() <= 0 ? View.GONE : View.VISIBLE;
+            textViewVisibility = show2ColumnLayout || economy.getAmount() <= 0 ? View.GONE : View.VISIBLE;
             savedMoneysNumber.setVisibility(textViewVisibility);
             savedMoneysText.setVisibility(textViewVisibility);
         }
@@ -258,7 +259,7 @@ public class AfterRideDialog extends DialogFragment {
         // Fines promotion only in Russia, without the org.reactivephone app, and when alerts are
         // fewer than speed exceeds. Otherwise the dialog gets Close and Share buttons.
         if (CountryUtils.isRussia(context) && !isReactivePhoneInstalled(context) &&
-                economy.getAlertsCount() < report.getSpeedExceeds()) {
+                economy.getCount() < report.getDuration()) {
             finesButton.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
@@ -278,25 +279,25 @@ public class AfterRideDialog extends DialogFragment {
 
                 // Replaces the subtitle set in the non-premium branch. Singular or plural is
                 // chosen by camera count.
-                savedMoneysSubtitle.setText(report.getCameras() == 1 ? R.string.start_dialog_afterRideCheckFinesTextOne : R.string.start_dialog_afterRideCheckFinesText);
+                savedMoneysSubtitle.setText(report.getEndTime() == 1 ? R.string.start_dialog_afterRideCheckFinesTextOne : R.string.start_dialog_afterRideCheckFinesText);
                 savedMoneysSubtitle.setVisibility(View.VISIBLE);
             } else {
                 // In single-column layout a one-line economy text replaces the savings block. For
                 // example, 5 points and 300 money read "5 <points> <and> 300 <symbol> <economy>".
-                if (!economy.hasPremium()) {
+                if (!economy.isEmpty()) {
                     String economyText = "";
 
-                    if (economy.getSavedPoints() > 0) {
-                        economyText += economy.getSavedPoints() + " "
+                    if (economy.getPoints() > 0) {
+                        economyText += economy.getPoints() + " "
                                 + AppUtils.getPluralText(context,
-                                economy.getSavedPoints(),
+                                economy.getPoints(),
                                 R.array.economy_points,
                                 R.plurals.economy_points);
                     }
 
-                    if (economy.getSavedMoney() > 0) {
-                        economyText += (economy.getSavedPoints() > 0 ? " " + getString(R.string.and) + " " : "") +
-                                String.format(Locale.ENGLISH, "%d %s", economy.getSavedMoney(), CountryUtils.getLocalCurrencySymbol(context));
+                    if (economy.getAmount() > 0) {
+                        economyText += (economy.getPoints() > 0 ? " " + getString(R.string.and) + " " : "") +
+                                String.format(Locale.ENGLISH, "%d %s", economy.getAmount(), CountryUtils.getLocalCurrencySymbol(context));
                     }
 
                     String setEconomyText = (economyText + " " + getString(R.string.economy));
@@ -304,7 +305,7 @@ public class AfterRideDialog extends DialogFragment {
                     economyTextView.setText(setEconomyText);
                 }
 
-                economyTextView.setVisibility(economy.hasPremium() ? View.GONE : View.VISIBLE);
+                economyTextView.setVisibility(economy.isEmpty() ? View.GONE : View.VISIBLE);
 
                 savedMoneysBlock.setVisibility(View.GONE);
                 savedMoneysSubtitle.setVisibility(View.GONE);
@@ -322,7 +323,7 @@ public class AfterRideDialog extends DialogFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dismiss();
-                    AnalyticsHelper.logRouteDialogClosed("\u041a\u043d\u043e\u043f\u043a\u0430",
+                    AnalyticsHelper.trackRideStatsDialogClosed("\u041a\u043d\u043e\u043f\u043a\u0430",
                             "\u0411\u0435\u0437 \u0440\u0435\u043a\u043b\u0430\u043c\u044b \u0428\u0442\u0440\u0430\u0444\u043e\u0432");
                 }
             });
@@ -352,17 +353,17 @@ public class AfterRideDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                AnalyticsHelper.logRouteDialogClosed("\u041a\u0440\u0435\u0441\u0442\u0438\u043a", analyticsLabel);
+                AnalyticsHelper.trackRideStatsDialogClosed("\u041a\u0440\u0435\u0441\u0442\u0438\u043a", analyticsLabel);
             }
         });
 
         // Both limits are strict and the km check truncates. At least 121 minutes and 101000 m are
         // needed; 100999 m gives 100 km and fails.
-        if ((report.getDuration().getMinutes() > 2 * 60) && //over 120 minutes
-                (report.getDistance() / 1000 > 100)) { //100 km
+        if ((report.getDistance().getMinutes() > 2 * 60) && //over 120 minutes
+                (report.getStartTime() / 1000 > 100)) { //100 km
             markTripFinished(context);
         }
-        AnalyticsHelper.logAfterRideDialogShown();
+        AnalyticsHelper.logRideStatisticsDialogShown();
 
         return builder.create();
     }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.smartdriver.antiradar.pro.R;
 
 /**
  * Not a ChatAdapterBase. The typing indicator has no item data, so this class only creates

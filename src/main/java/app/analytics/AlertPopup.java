@@ -208,8 +208,8 @@ public class AlertPopup extends CameraPopupView {
                     // On a successful delete the tracker reloads and alerts clear before the
                     // thanks step; on failure the vote just closes.
                     if (RideActivity.deleteWarningPoint(context, warning, "Фон")) {
-                        ServiceLocator2.getTracker().reload(true);
-                        ServiceLocator2.getAlerts().clear();
+                        ServiceLocator2.getTracker().setActive(true);
+                        ServiceLocator2.getAlerts().reset();
                         startConfirmation(context, warning, speed, false);
                     } else {
                         hideVote(context);

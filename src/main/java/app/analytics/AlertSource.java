@@ -8,7 +8,7 @@ public interface AlertSource {
     RadarPoint getNearestAlert();
 
     /**
-     * @return Продолжительность поездки или RideDuration.NONE, если поездки нет
+     * @return Продолжительность поездки или RideDuration.ZERO, если поездки нет
      */
     RideDuration getDriveState();
 
@@ -20,4 +20,9 @@ public interface AlertSource {
     int getAlertCount();
 
     List<RadarPoint> getAlerts();
+
+    /**
+     * Whether live (mobile) points are followed during the ride.
+     */
+    boolean isMobileEnabled();
 }

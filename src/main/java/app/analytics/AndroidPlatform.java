@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import com.smartdriver.antiradar.pro.R;
 
 import java.io.IOException;
 
@@ -33,7 +34,7 @@ public class AndroidPlatform implements PlatformBridge {
     private CacheStore2 resources;
     private NotificationStore settingsRepository;
     private ConfigStore config;
-    private ApiClient apiClient;
+    private CoreApi apiClient;
     private PendingDataStore analytics;
     private TaskDecorator mainThreadDispatcher;
     private Downloader downloader;
@@ -73,7 +74,7 @@ public class AndroidPlatform implements PlatformBridge {
         } catch (IOException e) {
             // The failure is only logged, so callers cannot tell a saved copy from the fallback
             // path.
-            Log2.e("AndroidPlatform", "Saving attachment", e);
+            Log2.error("AndroidPlatform", "Saving attachment", e);
         } finally {
             // Fall back to the original path when saving gave no result
             if (attachment == null) {
@@ -90,7 +91,7 @@ public class AndroidPlatform implements PlatformBridge {
         if (builder != null) {
             Notification notification = builder.build();
             notification = new NotificationPoster(context).applyStyle(notification, NotificationPoster.NotificationStyle.SUPPORT);
-            PermissionHelper.postNotification(context, title, notification);
+            PermissionHelper.postNotification(context, tag, notification);
         }
     }
 
@@ -171,11 +172,11 @@ public class AndroidPlatform implements PlatformBridge {
     }
 
     @Override
-    public ApiClient getApiClient() {
+    public CoreApi getApiClient() {
         if (apiClient == null) {
             synchronized (this) {
                 if (apiClient == null) {
-                    apiClient = new ApiClientImpl(getPreferences());
+                    apiClient = new CoreApi(this, context);
                 }
             }
         }
@@ -266,7 +267,7 @@ public class AndroidPlatform implements PlatformBridge {
         if (eventLog == null) {
             synchronized (this) {
                 if (eventLog == null) {
-                    eventLog = new EventLogImpl(getPreferences());
+                    eventLog = new Logger(getPreferences());
                 }
             }
         }
@@ -339,7 +340,7 @@ public class AndroidPlatform implements PlatformBridge {
     public int getMinDescriptionChars() {
         // Read from the resources on every call, so the value for the current configuration
         // applies.
-        return context.getResources().getInteger(R2.integer.hs__issue_description_min_chars);
+        return context.getResources().getInteger(R.integer.hs__issue_description_min_chars);
     }
 
     @Override

@@ -10,12 +10,11 @@ import java.util.Locale;
 
 import main.java.com.usefulsoft.radardetector.push.InstanceIDListenerService;
 
-import app.analytics.erj;
-import app.analytics.erk;
-import app.analytics.esc;
-import app.analytics.esf;
-import app.analytics.esh;
-import app.analytics.ewb;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,10 +54,10 @@ public class AppSettings {
      * Builds the settings request from country and bucket; the variation parameter is optional.
      */
     public static String buildSettingsUrl(Context context) {
-        String url = "https://service.example/smartdriver/settings2.php"
+        String url = BackendUrl.of("https://service.example/smartdriver/settings2.php")
                 + "?platform=android&app_version=null"
                 + "&country=" + CountryUtils.getCountry(context)
-                + "&bucket=" + new AppPreferences(context).bucket().a();
+                + "&bucket=" + new AppPreferences(context).bucket().get();
         // If the variation cannot be determined, the parameter is left out and the request still
         // goes out.
         try {
@@ -77,28 +76,28 @@ public class AppSettings {
     public static void updateConfigs(final Context context, RideDuration duration, final boolean force) {
 
         final AppPreferences prefs = new AppPreferences(context);
-        final ewb updatePref = prefs.settingsUpdateDate();
-        RideDuration time = new RideDuration(updatePref.a(), Clock.getInstance().getTime());
-        if (time.getLength() > duration.getLength() || force) {
+        final LongPreference updatePref = prefs.settingsUpdateDate();
+        RideDuration time = new RideDuration(updatePref.get(), Clock.now().getMillis());
+        if (time.getMillis() > duration.getMillis() || force) {
             final String settingsUrl = buildSettingsUrl(context);
             AppLogger.debug("Settings", "updateConfigs: " + settingsUrl);
-            erj call = new esc().a(new esf.a().a().a(settingsUrl).b());
+            Call call = new OkHttpClient().newCall(new Request.Builder().get().url(settingsUrl).build());
 
             // OkHttp runs these callbacks on its worker thread, not on the caller's thread.
-            FirebasePerfOkHttpClient.enqueue(call, new erk() {
+            FirebasePerfOkHttpClient.enqueue(call, new Callback() {
                 @Override
-                public void onFailure(erj call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // Non-forced failures leave the stored time alone, so they retry only once the
                     // interval runs out again.
                     if (force) {
-                        updatePref.b(0L);   // чтобы обновилось сразу
+                        updatePref.set(0L);   // чтобы обновилось сразу
                     }
                 }
 
                 @Override
-                public void onResponse(erj call, esh response) throws IOException {
-                    if (response.c()) {
-                        String body = response.g().string();
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         AppLogger.verbose("Settings", body);
                         try {
                             JSONObject json = new JSONObject(body);
@@ -111,8 +110,8 @@ public class AppSettings {
                             int newLatCoef = firebase.getInt("lat_coef");
                             int newLonCoef = firebase.getInt("lon_coef");
 
-                            Integer oldLatCoef = prefs.firebaseLatCoef().a();
-                            Integer oldLonCoef = prefs.firebaseLonCoef().a();
+                            Integer oldLatCoef = prefs.firebaseLatCoef().get();
+                            Integer oldLonCoef = prefs.firebaseLonCoef().get();
 
                             if (newLatCoef != oldLatCoef || newLonCoef != oldLonCoef) {
                                 AnalyticsHelper.logBlockSizeChange(newLatCoef, newLonCoef, oldLatCoef, oldLonCoef);
@@ -128,86 +127,86 @@ public class AppSettings {
                             JSONObject premiumPlus = levels.getJSONObject(3);
 
                             // Every lookup runs while the chain is built, so a missing or mistyped
-                            // key throws before the chain reaches Q(). settingsUpdateDate is
+                            // key throws before the chain reaches apply(). settingsUpdateDate is
                             // stamped only here, so an unparsable response leaves the previous
                             // stamp. Radar values arrive as strings and are parsed with
                             // Float.parseFloat.
                             prefs.edit()
                                     .baseUrl()
-                                    .a(json.getString("baseUrl"))
+                                    .put(json.getString("baseUrl"))
                                     .showFinesRefund()
-                                    .a(json.getBoolean("showFinesRefund"))
+                                    .put(json.getBoolean("showFinesRefund"))
                                     .apiUrl()
-                                    .a(api.getString("url"))
+                                    .put(api.getString("url"))
                                     .apiLevel()
-                                    .a(api.getInt("level"))
+                                    .put(api.getInt("level"))
                                     .apiBase()
-                                    .a(api.getString("base"))
+                                    .put(api.getString("base"))
                                     .apiCanSend()
-                                    .a(api.getBoolean("canSend"))
+                                    .put(api.getBoolean("canSend"))
                                     .radarBeamAlpha()
-                                    .a(Float.parseFloat(radar.getString("beam_alpha")))
+                                    .put(Float.parseFloat(radar.getString("beam_alpha")))
                                     .radarBeamDx()
-                                    .a(Float.parseFloat(radar.getString("beam_dx")))
+                                    .put(Float.parseFloat(radar.getString("beam_dx")))
                                     .radarMaxBearingDiff()
-                                    .a(Float.parseFloat(radar.getString("max_bearing_diff")))
+                                    .put(Float.parseFloat(radar.getString("max_bearing_diff")))
                                     .settingsUpdateDate()
-                                    .a(Clock.getInstance().getTime())
+                                    .put(Clock.now().getMillis())
                                     .firebaseLatCoef()
-                                    .a(newLatCoef)
+                                    .put(newLatCoef)
                                     .firebaseLonCoef()
-                                    .a(newLonCoef)
+                                    .put(newLonCoef)
                                     .insuranceUrl()
-                                    .a(json.getString("insuranceUrl"))
+                                    .put(json.getString("insuranceUrl"))
                                     .insuranceAppUrl()
-                                    .a(json.getString("insuranceAppUrl"))
+                                    .put(json.getString("insuranceAppUrl"))
                                     .normalPurchase()
-                                    .a(normal.getBoolean("purchase"))
+                                    .put(normal.getBoolean("purchase"))
                                     .normalAllRidesDuration()
-                                    .a(normal.getInt("all_rides_duration"))
+                                    .put(normal.getInt("all_rides_duration"))
                                     .normalRideTimeoutMinutes()
-                                    .a(normal.getInt("ride_timeout_minutes"))
+                                    .put(normal.getInt("ride_timeout_minutes"))
                                     .normalFixedRatingRestoreMinutes()
-                                    .a(normal.getInt("fixed_rating_restore_minutes"))
+                                    .put(normal.getInt("fixed_rating_restore_minutes"))
                                     .normalMobileRatingRestoreMinutes()
-                                    .a(normal.getInt("mobile_rating_restore_minutes"))
+                                    .put(normal.getInt("mobile_rating_restore_minutes"))
                                     .proPurchase()
-                                    .a(pro.getBoolean("purchase"))
+                                    .put(pro.getBoolean("purchase"))
                                     .proAllRidesDuration()
-                                    .a(pro.getInt("all_rides_duration"))
+                                    .put(pro.getInt("all_rides_duration"))
                                     .proRideTimeoutMinutes()
-                                    .a(pro.getInt("ride_timeout_minutes"))
+                                    .put(pro.getInt("ride_timeout_minutes"))
                                     .proFixedRatingRestoreMinutes()
-                                    .a(pro.getInt("fixed_rating_restore_minutes"))
+                                    .put(pro.getInt("fixed_rating_restore_minutes"))
                                     .proMobileRatingRestoreMinutes()
-                                    .a(pro.getInt("mobile_rating_restore_minutes"))
+                                    .put(pro.getInt("mobile_rating_restore_minutes"))
                                     .premiumPurchase()
-                                    .a(premium.getBoolean("purchase"))
+                                    .put(premium.getBoolean("purchase"))
                                     .premiumAllRidesDuration()
-                                    .a(premium.getInt("all_rides_duration"))
+                                    .put(premium.getInt("all_rides_duration"))
                                     .premiumRideTimeoutMinutes()
-                                    .a(premium.getInt("ride_timeout_minutes"))
+                                    .put(premium.getInt("ride_timeout_minutes"))
                                     .premiumFixedRatingRestoreMinutes()
-                                    .a(premium.getInt("fixed_rating_restore_minutes"))
+                                    .put(premium.getInt("fixed_rating_restore_minutes"))
                                     .premiumMobileRatingRestoreMinutes()
-                                    .a(premium.getInt("mobile_rating_restore_minutes"))
+                                    .put(premium.getInt("mobile_rating_restore_minutes"))
                                     .premiumPlusPurchase()
-                                    .a(premiumPlus.getBoolean("purchase"))
+                                    .put(premiumPlus.getBoolean("purchase"))
                                     .premiumPlusAllRidesDuration()
-                                    .a(premiumPlus.getInt("all_rides_duration"))
+                                    .put(premiumPlus.getInt("all_rides_duration"))
                                     .premiumPlusRideTimeoutMinutes()
-                                    .a(premiumPlus.getInt("ride_timeout_minutes"))
+                                    .put(premiumPlus.getInt("ride_timeout_minutes"))
                                     .premiumPlusFixedRatingRestoreMinutes()
-                                    .a(premiumPlus.getInt("fixed_rating_restore_minutes"))
+                                    .put(premiumPlus.getInt("fixed_rating_restore_minutes"))
                                     .premiumPlusMobileRatingRestoreMinutes()
-                                    .a(premiumPlus.getInt("mobile_rating_restore_minutes"))
-                                    .Q();
+                                    .put(premiumPlus.getInt("mobile_rating_restore_minutes"))
+                                    .apply();
 
                         } catch (JSONException e) {
                             // Same forced-retry handling as onFailure; the raw body is logged
                             // alongside the URL.
                             if (force) {
-                                updatePref.b(0L);   // чтобы обновилось сразу
+                                updatePref.set(0L);   // чтобы обновилось сразу
                             }
                             AppLogger.logError("Settings", "Битый json по " + settingsUrl + ": " + body);
                         }
@@ -217,12 +216,12 @@ public class AppSettings {
 
             // The token is sent whenever a refresh is due. The thread starts right after the
             // request is queued and does not wait for its outcome.
-            if (!StringUtils2.isBlank(prefs.pushToken().a())) {
+            if (!StringUtils2.isBlank(prefs.pushToken().get())) {
                 Thread t = new Thread() {
                     @Override
                     public void run() {
 
-                        InstanceIDListenerService.sendTokenToServer(context, prefs.pushToken().a());
+                        InstanceIDListenerService.sendTokenToServer(context, prefs.pushToken().get());
                     }
                 };
                 t.start();

@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
 import com.google.android.gms.analytics.Tracker;
 import com.smartdriver.antiradar.pro.R;
@@ -86,7 +87,7 @@ public class AppUtils {
         // A dialog shown on a finishing activity has no valid window. The analytics event below is
         // only logged when the dialog is actually shown.
         if(!activity.isFinishing()) {
-            new AlertDialogCompat.AlertDialogBuilder(activity)
+            new AlertDialog.Builder(activity)
                     .setTitle(R.string.start_dialog_recordStartFailedTitle)
                     .setMessage(R.string.start_dialog_recordStartFailedMessage)
                     .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -103,7 +104,7 @@ public class AppUtils {
                     })
                     .show();
 
-            AnalyticsHelper.logRecordNotStarted(activity.getScreenName());
+            AnalyticsHelper.trackRecordNotStartedDialog(activity.getScreenName());
         }
     }
 
@@ -309,7 +310,7 @@ public class AppUtils {
 
     public static void showNoCameraDialog(final BaseActivity activity) {
         if(!activity.isFinishing()) {
-            new AlertDialogCompat.AlertDialogBuilder(activity)
+            new AlertDialog.Builder(activity)
                     .setTitle(R.string.start_dialog_noCameraTitle)
                     .setMessage(R.string.start_dialog_noCameraMessage)
                     .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -384,7 +385,7 @@ public class AppUtils {
                 if (tracker == null) {
                     AppLogger.logError(LOG_TAG, "Empty GA tracker");
                 } else {
-                    String gaID = AnalyticsIds.getAnalyticsId(tracker);
+                    String gaID = AnalyticsIds.getClientId(tracker);
                     User.setInsurance(context, gaID, User.getDeviceId(context));
                 }
             }

@@ -39,7 +39,7 @@ public class AttachmentDownloader implements Downloader {
     private String getDownloadDirectory() {
         // Without the write permission there is no external directory. Null here means only
         // internal storage is usable.
-        if (!PermissionHelper.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionHelper.isGranted(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             return null;
         }
         return Environment.DIRECTORY_DOWNLOADS;

@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import com.smartdriver.antiradar.pro.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public abstract class BaseFragment extends Fragment {
 		if (this instanceof ActionHost) {
 			((ActionHost) this).updateTitle(text);
 		} else {
-			ActionHost actionHost = FragmentUtils.findActionHost(this);
+			ActionHost actionHost = FragmentUtils.findHostFragment(this);
 			if (actionHost != null) actionHost.updateTitle(text);
 		}
 	}

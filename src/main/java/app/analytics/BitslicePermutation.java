@@ -3,7 +3,7 @@ package app.analytics;
 /**
  * Applies one fixed round to the words of the CipherState given at construction. Only the
  * reference is kept, so each call changes that object's words in place and the next call starts
- * from the result. Two threads must not run permute on the same CipherState at once, because
+ * from the result. Two threads must not run processBlock on the same CipherState at once, because
  * nearly every statement reads a word that another statement overwrites.
  */
 final class BitslicePermutation implements BlockTransform
@@ -12,7 +12,7 @@ final class BitslicePermutation implements BlockTransform
 
     /**
      * No null check is made here. A null state shows up only as a NullPointerException on the
-     * first statement of permute, before any word is written.
+     * first statement of processBlock, before any word is written.
      */
     BitslicePermutation(CipherState state)
     {
@@ -21,7 +21,7 @@ final class BitslicePermutation implements BlockTransform
 
     // One bitsliced round over the shared state words; the byte arrays are not read or written here.
     @Override
-    public final void permute(byte[] input, byte[] output)
+    public final void processBlock(byte[] input, byte[] output)
     {
         // Every statement is a lane-wise AND, OR, XOR or AND-NOT, with no shift, add or branch. So
         // bit i of each result depends only on bit i of its inputs, nothing carries or overflows

@@ -7,14 +7,14 @@ package app.analytics;
 final class BitsliceSbox implements BlockTransform
 {
   /**
-   * This is the caller's object itself, stored without copying, so every write in apply lands in
+   * This is the caller's object itself, stored without copying, so every write in processBlock lands in
    * it and is visible to anyone else holding the same CipherState.
    */
   private CipherState state;
 
   /**
    * No null check is made here; a null state shows up as a NullPointerException on the first
-   * statement of apply.
+   * statement of processBlock.
    */
   BitsliceSbox(CipherState cipherState)
   {
@@ -33,7 +33,7 @@ final class BitsliceSbox implements BlockTransform
    * whatever the previous call left in the words.
    */
   @Override
-  public final void apply(byte[] src, byte[] dst)
+  public final void processBlock(byte[] src, byte[] dst)
   {
     // Steps 20 to 22 compute s91 = s28 ^ ((s95 ^ s91) & ~s121), reading s91's incoming value only
     // once. For example, s95 ^ s91 = 0b1100 with s121 = 0b1010 gives 0b0100 before the final XOR

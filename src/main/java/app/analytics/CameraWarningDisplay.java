@@ -25,7 +25,7 @@ public class CameraWarningDisplay implements CameraWarningListener {
 		// listener gets it and the popup is hidden.
 		if (ServiceLocator2.getRouteState().getScreen() == AppScreen.Background) {
 			if (!notifyUser || !WarningGenerator.shouldWarn(context, id, warning.point.speed, warning.getType(), warning.point.dirType)) {
-				AlertPopup.showCameraIcon().hide(context, false);
+				AlertPopup.getInstance().hide(context, false);
 			} else {
 				if (ServiceLocator2.getSpeech().isEnabled(context) && (boolean) new SettingsPreferences(context).getBackgroundWarnings().getValue() ) {
 					// The popup is posted to the main looper because this method may be called off
@@ -35,7 +35,7 @@ public class CameraWarningDisplay implements CameraWarningListener {
 						
 						@Override
 						public void run() {
-							AlertPopup.showCameraIcon().showAlert(context, id, warning);
+							AlertPopup.getInstance().showAlert(context, id, warning);
 						}
 					});
 				}
@@ -46,12 +46,12 @@ public class CameraWarningDisplay implements CameraWarningListener {
 				listener.showCameraWarning(context, id, warning, notifyUser);
 			}
 			
-			AlertPopup.showCameraIcon().hide(context, false);
+			AlertPopup.getInstance().hide(context, false);
 		}
 		
 		// Recorded on every screen, but only when the user is to be notified.
 		if (notifyUser) {
-			ServiceLocator2.getAlerts().record(context, warning, 
+			ServiceLocator2.getAlerts().start(context, warning, 
 					WarningGenerator.shouldWarn(context, id, warning.point.speed, warning.getType(), warning.point.dirType) , 
 					WarningGenerator.isSpeedExceeded(context, id, warning.point.speed));				
 		}
@@ -79,16 +79,16 @@ public class CameraWarningDisplay implements CameraWarningListener {
 					
 					@Override
 					public void run() {
-						AlertPopup.showCameraIcon().showVoteBlock(context, warning, ServiceLocator2.getTracker().getId());
+						AlertPopup.getInstance().showVoteBlock(context, warning, warning.speed);
 					}
 				});
 			}
 		} else {
-			AlertPopup.showCameraIcon().hide(context, false);
+			AlertPopup.getInstance().hide(context, false);
 		}
 		
 		// The flag is true when there is no warning, for a PairBegin, or when shouldWarn is false.
-		ServiceLocator2.getAlerts().onWarningHidden(context, 
+		ServiceLocator2.getAlerts().onFreeRoad(context, 
 				(warning == null) || warning.getType() == PointType.PairBegin || !WarningGenerator.shouldWarn(context, warning.speed, warning.point.speed, warning.getType(), warning.point.dirType));
 	}
 

@@ -8,6 +8,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -78,7 +79,7 @@ public final class ColorStateListCompat {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return DrawableManager.get().getDrawable(context, resId);
+        return AppCompatDrawableManager.get().getDrawable(context, resId);
     }
 
     private static ColorStateList inflateColorStateList(Context context, int resId) {

@@ -8,6 +8,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
+import com.smartdriver.antiradar.pro.R;
 
 import java.io.IOException;
 

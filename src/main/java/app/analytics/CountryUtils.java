@@ -308,7 +308,7 @@ public class CountryUtils {
 	private static void detectCountry(final Context context, final double lat, final double lng, final CountryCallback callback) {
 
 		LongPreference lastCheck = new CountryPreferences(context).getLastCheck();
-		lastCheck.set(Clock.getInstance().now());
+		lastCheck.set(Clock.now().getMillis());
 
 		final List<String> countries = CountryUtils.getCountriesAt(lat, lng);
 
@@ -396,8 +396,8 @@ public class CountryUtils {
 	 */
 	private static boolean needsUpdate(Context context, RideDuration rideDuration) {
 		LongPreference lastCheck = new CountryPreferences(context).getLastCheck();
-		RideDuration currentDuration = new RideDuration(lastCheck.get(), Clock.getInstance().now());
-		boolean update = currentDuration.length() >= rideDuration.length();
+		RideDuration currentDuration = new RideDuration(lastCheck.get(), Clock.now().getMillis());
+		boolean update = currentDuration.getMillis() >= rideDuration.getMillis();
 		AppLogger.verbose("CountryUtils", "need update = " + update);
 		return update;
     }

@@ -44,7 +44,7 @@ public class DatabaseLoader {
     private static String buildCountryUrl(final String country, AppPreferences appPreferences, final String superCache) {
         // Example: superCache "7/" and country "ru" give the server URL followed by "7/RU.csv".
         // The country is upper-cased here, while cache file names keep it as passed.
-        return (String) appPreferences.serverUrl().get() + superCache + country.toUpperCase() + ".csv";
+        return (String) appPreferences.baseUrl().get() + superCache + country.toUpperCase() + ".csv";
     }
 
     /**
@@ -471,7 +471,7 @@ public class DatabaseLoader {
         // The bundled stream is parsed with a host that never reports recording, so it is never
         // aborted, and it is not copied to the cache.
         final InputStream inputStream = context.getResources().openRawResource(rawId);
-        InternetPoints pts = "http://radar-data.example/data/".endsWith(".xml") ?
+        InternetPoints pts = BackendUrl.of("http://radar-data.example/data/").endsWith(".xml") ?
                 parseXmlStream(inputStream, bounds) :
                 parseCsv(context, inputStream, bounds, country, false, new RecorderHost() {
 

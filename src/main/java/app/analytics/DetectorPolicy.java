@@ -24,4 +24,35 @@ public interface DetectorPolicy {
 
     boolean isPromoEnabled(Context context);
 
+    boolean hasPurchase(Context context, PurchasePeriod period, boolean withEnded);
+
+    boolean hasAnyPurchase(Context context);
+
+    boolean isPurchased(Context context, PurchasePeriod period, boolean withEnded);
+
+    boolean isSubscriptionActive(Context context, PurchasePeriod period);
+
+    boolean isActive(Context context, PurchasePeriod period);
+
+    int getRemainingDays(Context context, PurchasePeriod period);
+
+    int getDaysLeft(Context context, PurchasePeriod period);
+
+    /**
+     * Premium features (voice, background warnings, base updates) are on.
+     */
+    boolean isEnabled(Context context);
+
+    boolean isAllowed(Context context);
+
+    boolean isPremium(Context context);
+
+    boolean hasPremium(Context context);
+
+    boolean isUpdateAvailable(Context context);
+
+    boolean isPromoCheckNeeded(Context context);
+
+    boolean isRenewDue(Context context);
+
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.smartdriver.antiradar.pro.R;
 
 import com.helpshift.support.Faq;
 
@@ -32,7 +33,7 @@ public class FaqListAdapter extends RecyclerView.Adapter<FaqListAdapter.ItemView
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout root must be a TextView, or this cast throws ClassCastException.
         TextView itemView = (TextView) LayoutInflater.from(parent.getContext())
-                .inflate(R2.layout.hs_simple_recycler_view_item, parent, false);
+                .inflate(R.layout.hs_simple_recycler_view_item, parent, false);
         itemView.setOnClickListener(clickListener);
         return new ItemViewHolder(itemView);
     }
@@ -40,9 +41,9 @@ public class FaqListAdapter extends RecyclerView.Adapter<FaqListAdapter.ItemView
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         Faq faq = faqs.get(position);
-        holder.textView.setText(faq.b);
-        // The tag carries faq.c, the per-row value available to the shared click listener.
-        holder.textView.setTag(faq.c);
+        holder.textView.setText(faq.getTitle());
+        // The tag carries faq.getPublishId(), the per-row value available to the shared click listener.
+        holder.textView.setTag(faq.getPublishId());
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import com.smartdriver.antiradar.pro.R;
 
 public class FragmentUtils {
 
@@ -41,8 +42,8 @@ public class FragmentUtils {
                 fragmentTransaction.setCustomAnimations(0, 0, 0, 0);
             } else {
                 fragmentTransaction.setCustomAnimations(
-                        R2.anim.hs__slide_in_from_right, R2.anim.hs__slide_out_to_left,
-                        R2.anim.hs__slide_in_from_left, R2.anim.hs__slide_out_to_right);
+                        R.anim.hs__slide_in_from_right, R.anim.hs__slide_out_to_left,
+                        R.anim.hs__slide_in_from_left, R.anim.hs__slide_out_to_right);
             }
         }
 

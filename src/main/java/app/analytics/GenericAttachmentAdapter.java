@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.smartdriver.antiradar.pro.R;
 
 /**
  * Row for a non-image attachment. Its icons follow the item's download state.

@@ -132,7 +132,7 @@ public class GeoUtils {
      * Перевод из метров в футы, если используется имперская система
      */
     public static int toFeetIfImperial(Context context, int metre) {
-        return !UnitSettings.isMetric(context) ? (int) (metre * 3.28084) : metre;
+        return !AppUtils.isOptionDisabled(context) ? (int) (metre * 3.28084) : metre;
     }
 
     /**

@@ -186,7 +186,7 @@ public class GpsLocationListener implements LocationTracker {
         synchronized (listeners) {
             // Measured from driveStartTime. start() calls this before resetting that field, so the
             // Start change uses the previous value.
-            RideDuration gpsLossDuration = new RideDuration(driveStartTime, Clock.now().getTime());
+            RideDuration gpsLossDuration = new RideDuration(driveStartTime, Clock.now().getMillis());
             // Sent once per start, when the first fix moves status out of Start.
             if (status == TrackingStatus.Start && (newStatus == TrackingStatus.UseNetwork || newStatus == TrackingStatus.UseGps))
                 AnalyticsHelper.sendPositionReceived(gpsLossDuration);
@@ -194,7 +194,7 @@ public class GpsLocationListener implements LocationTracker {
             RideDuration driveDuration = ServiceLocator2.getTracker().getDriveState();
             // Outside a ride, every real change is reported except entering Stop and the Stop to
             // Start restart.
-            if (driveDuration == RideDuration.NONE) {
+            if (driveDuration == RideDuration.ZERO) {
                 if (status != newStatus && newStatus != TrackingStatus.Stop &&
                         // Первый статус всегда = Начало, его можно пропускать
                         !(status == TrackingStatus.Stop && newStatus == TrackingStatus.Start))
@@ -203,7 +203,7 @@ public class GpsLocationListener implements LocationTracker {
                 // These statuses are logged as errors during a ride but are still applied below.
                 if (newStatus == TrackingStatus.Start || newStatus == TrackingStatus.UseNetwork)
                     AppLogger.logError("DetectorLocationListener",
-                            "Illegal location status " + newStatus.name() + " when driving time is " + driveDuration.getDuration());
+                            "Illegal location status " + newStatus.name() + " when driving time is " + driveDuration.getSeconds());
 
                 if (status == TrackingStatus.UseGps && newStatus == TrackingStatus.LostGps) {
                     gpsLostTime = Clock.now();
@@ -246,7 +246,7 @@ public class GpsLocationListener implements LocationTracker {
     public synchronized void start(final Context context) {
 
         changeStatus(context, TrackingStatus.Start);
-        driveStartTime = Clock.now().getTime();
+        driveStartTime = Clock.now().getMillis();
         gpsLostTime = null;
         networkStartTime = 0;
         lastGoodPosition = null;
@@ -263,7 +263,7 @@ public class GpsLocationListener implements LocationTracker {
             public void onFinish() {
                 AppLogger.d("DetectorLocationListener", "Timer finish");
                 if (ServiceLocator2.getTracker().isDriving()) {
-                    ServiceLocator2.getLocation().addListener(context, null);
+                    ServiceLocator2.getLocation().hideCameraWarning(context, null);
                     changeStatus(context, TrackingStatus.LostGps);
                 }
             }
@@ -326,7 +326,7 @@ public class GpsLocationListener implements LocationTracker {
         // Builds a new PositionInfo on each call, with interval 0 and the current time. Null until
         // the first fix after start.
         return startLocation == null ? null : new PositionInfo(startLocation.getLatitude(), startLocation.getLongitude(), startLocation.getSpeed(),
-                startLocation.getTime(), 0, Clock.now().getTime(), startLocation.hasBearing(), startLocation.getBearing(), startLocation.getAccuracy());
+                startLocation.getTime(), 0, Clock.now().getMillis(), startLocation.hasBearing(), startLocation.getBearing(), startLocation.getAccuracy());
     }
 
     @Override
@@ -362,7 +362,7 @@ public class GpsLocationListener implements LocationTracker {
 
         // Only GPS-provider fixes count. Stored 0 means nothing recorded yet and is replaced by
         // any accuracy.
-        FloatPreference accuracy = new AppPreferences(context).getBestAccuracy();
+        FloatPref accuracy = new AppPreferences(context).getBestAccuracy();
         // Запоминание лучшей точности GPS
         if (location.getProvider().equalsIgnoreCase(LocationManager.GPS_PROVIDER) &&
                 (location.getAccuracy() < accuracy.get() || accuracy.get() == 0))
@@ -399,7 +399,7 @@ public class GpsLocationListener implements LocationTracker {
             }
         }
 
-        long now = Clock.now().getTime();
+        long now = Clock.now().getMillis();
         // Если координат еще не было (после start), то использовать любую, даже сетевую
         if (status == TrackingStatus.Start || status == TrackingStatus.UseNetwork) {
             // Until a positioned status, fixes coarser than 150 m are ignored.
@@ -482,7 +482,7 @@ public class GpsLocationListener implements LocationTracker {
         appendLog(context, msg, true);
 
         // Provider changes are always logged, but reach analytics only during a ride.
-        if (ServiceLocator2.getTracker().getDriveState() != RideDuration.NONE)
+        if (ServiceLocator2.getTracker().getDriveState() != RideDuration.ZERO)
             AnalyticsHelper.logLocationDisabled(s);
     }
 
@@ -493,7 +493,7 @@ public class GpsLocationListener implements LocationTracker {
         Context context = ServiceLocator2.getContext();
         appendLog(context, msg, true);
 
-        if (ServiceLocator2.getTracker().getDriveState() != RideDuration.NONE)
+        if (ServiceLocator2.getTracker().getDriveState() != RideDuration.ZERO)
             AnalyticsHelper.logLocationEnabled(s);
     }
 

@@ -21,7 +21,7 @@ public final class HtmlFragment extends WebViewFragment implements ViewFinder, I
 
 	private void inject(Bundle savedInstanceState)
 	{
-		ViewInjector.registerTarget(this);
+		ViewInjector.register(this);
 		loadArguments();
 	}
 
@@ -33,9 +33,9 @@ public final class HtmlFragment extends WebViewFragment implements ViewFinder, I
 	@SuppressWarnings("unused")
 	public static class Builder extends FragmentBuilder<Builder, WebViewFragment>
 	{
-		public WebViewFragment build()
+		public HtmlFragment build()
 		{
-			final WebViewFragment fragment = new HtmlFragment();
+			final HtmlFragment fragment = new HtmlFragment();
 			fragment.setArguments(args);
 			return fragment;
 		}
@@ -96,10 +96,10 @@ public final class HtmlFragment extends WebViewFragment implements ViewFinder, I
 	{
 		// This injector is current only around registration and super.onCreate, and the previous
 		// injector is put back afterwards.
-		ViewInjector previous = ViewInjector.replaceCurrent(injector);
+		ViewInjector previous = ViewInjector.replace(injector);
 		inject(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		ViewInjector.replaceCurrent(previous);
+		ViewInjector.replace(previous);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.smartdriver.antiradar.pro.R;
 
 import com.helpshift.support.views.HSRoundedImageView;
 
@@ -99,7 +100,7 @@ class ImageAttachmentAdapter extends ChatAdapterBase {
         // A null path hides the image even when the state asks to show it.
         setViewVisible(holder.imageView, showAttachmentImage && attachmentImagePath != null);
 
-        holder.imageView.a(attachmentImagePath);
+        holder.imageView.setImagePath(attachmentImagePath);
         holder.dateView.setText(item.getDate());
         holder.fileSizeView.setText(item.getFileSize());
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -20,7 +21,7 @@ public class LocationSourceDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setTitle(R.string.no_translate_settings_miscLocationsSource);
 		builder.setPositiveButton(R.string.dialog_close, null);
@@ -31,7 +32,7 @@ public class LocationSourceDialog extends DialogFragment {
 		final List<String> names = new ArrayList<String>();
 		names.add("GPS");
 
-		for (String filename : AppDirectories.getDownloadDir().list()) {
+		for (String filename : TestDataPlayer.getDownloadDir().list()) {
 			Matcher m = r.matcher(filename);
 			if (m.matches()) names.add(filename);
 		}
@@ -61,7 +62,7 @@ public class LocationSourceDialog extends DialogFragment {
 							preference.setValue(names.get(which));
 							// The host must be a SettingsActivity, or this cast throws.
 							SettingsActivity activity = (SettingsActivity) getActivity();
-							activity.updateLocationSource(names.get(which));
+							activity.onTrackSelected(names.get(which));
 						}
 
 						dismiss();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.smartdriver.antiradar.pro.R;
 import com.uxcam.UXCam;
@@ -98,7 +99,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         }
 
         public BaseTest checkTestPoint(Context context) {
-            RadarPoint testPoint = ServiceLocator2.getPointsBase().getPoint(context, 4L);
+            RadarPoint testPoint = ServiceLocator2.getSettings().getPointById(context, 4L);
             status = "Не найден";
             latitude = null;
             longitude = null;
@@ -131,8 +132,8 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
 
             float baseLat = preferences.getBaseLatitude().get();
             float baseLon = preferences.getBaseLongitude().get();
-            RideDuration timeFromBase = new RideDuration(preferences.getBaseTime().get(), Clock.now().getMillis());
-            RideDuration timeFromLastUpdate = new RideDuration(preferences.getLastUpdateTime().get(), Clock.now().getMillis());
+            RideDuration timeFromBase = new RideDuration(preferences.pointsBaseDate().get(), Clock.now().getMillis());
+            RideDuration timeFromLastUpdate = new RideDuration(preferences.syncErrorTime().get(), Clock.now().getMillis());
             // Coordinates of 0 and 0 mean no base was stored yet. A move of more than 800 km also
             // forces a reload.
             boolean needByLocation = (baseLat == 0 && baseLon == 0) || GeoUtils.distanceMeters(baseLat, baseLon, lat, lon) > 800000.0F;
@@ -160,14 +161,14 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         if (internetPoints == null || internetPoints.points == null || internetPoints.points.size() == 0) {
             AppLogger.logError(tag, "Downloaded base is empty");
         } else {
-            applyBaseUpdate(context, startTimestamp, reason, attemptNumber, internetPoints, ServiceLocator2.getPointsBase().applyPoints(context, internetPoints), "LocationTracker", false);
+            applyBaseUpdate(context, startTimestamp, reason, attemptNumber, internetPoints, ServiceLocator2.getSettings().importRadarPoints(context, internetPoints), "LocationTracker", false);
         }
     }
 
-    public static void applyBaseUpdate(Context context, long startTimestamp, String reason, int attemptNumber, InternetPoints internetPoints, PointsSync.SyncResult syncResult, String tag, boolean isLocal) {
-        Clock lastChangeTime = ServiceLocator2.getRideHistory().getLastRideTime();
+    public static void applyBaseUpdate(Context context, long startTimestamp, String reason, int attemptNumber, InternetPoints internetPoints, PointStorage.SyncResult syncResult, String tag, boolean isLocal) {
+        Clock lastChangeTime = ServiceLocator2.getNetwork().getStartTime();
         // Without any ride, the minutes since the last change are reported as 0.
-        long lastChangeMinutes = lastChangeTime == null ? 0 : new RideDuration(lastChangeTime, Clock.nowAt(GmtOffsets.UTC)).getMinutes();
+        long lastChangeMinutes = lastChangeTime == null ? 0 : new RideDuration(lastChangeTime, Clock.now(GmtOffsets.UTC)).getMinutes();
         BaseTest baseTest = new BaseTest().checkTestPoint(context);
 
         AppLogger.verbose(tag, "Base updated, test object " + baseTest.getStatus());
@@ -248,8 +249,8 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     }
                     appPrefs.getTripCount().set(appPrefs.getTripCount().get() + 1);
                 }
-                ServiceLocator2.getRideHistory().startRide(context, positionInfo);
-                ServiceLocator2.getStatusProvider().onTripStarted();
+                ServiceLocator2.getNetwork().startRide(context, positionInfo);
+                ServiceLocator2.getDetector().startLostTimer();
 
                 BoolPref vpnEnabled = appPrefs.getFirstRidePending();
                 // The first-ride time is stored once, on the first trip after the flag was raised,
@@ -329,7 +330,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
     }
 
     public synchronized void resetBase(Context context) {
-        ServiceLocator2.getPointsBase().reset(context);
+        ServiceLocator2.getSettings().resetRides(context);
         new AppPreferences(context).getBaseResetTime().set(Clock.now().getMillis());
     }
 
@@ -354,7 +355,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     // beam angle of its direction or of the opposite direction.
                     if (distance > 25) {
                         inBeam = GeoUtils.isInAlertSector(context, positionInfo, point, distanceAndBearing);
-                    } else if (point.source == 1 && !ServiceLocator2.getBaseState().isOutdated() && distance < 15 && positionInfo.getSpeed() < 5) {
+                    } else if (point.source == 1 && !ServiceLocator2.getSettings().isOutdated() && distance < 15 && positionInfo.getSpeed() < 5) {
                         inBeam = true;
                         AppLogger.verbose("LocationTracker", "coach");
                     } else if (point.dirType == RadarPoint.DirectionType.FrontAndBack || point.dirType == RadarPoint.DirectionType.Back) {
@@ -383,11 +384,11 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         AppLogger.verbose("LocationTracker", String.format(Locale.ENGLISH, "received new coordinate with lat %.4f, lon: %.4f, bearing = %.1f", positionInfo.getLatitude(), positionInfo.getLongitude(), positionInfo.getDirection()));
 
         CountryUtils.checkCountry(context, positionInfo.getLatitude(), positionInfo.getLongitude(), RideDuration.ofMinutes(30), "Поездка");
-        LocationTracker2.updateBaseIfNeeded(context, positionInfo.getLatitude(), positionInfo.getLongitude(), "В поездке", this, !ServiceLocator2.getNetworkSettings().isOnlineEnabled(context), "ride");
+        LocationTracker2.updateBaseIfNeeded(context, positionInfo.getLatitude(), positionInfo.getLongitude(), "В поездке", this, !"GPS".equals(new AppPreferences(context).getLocationSource().get()), "ride");
 
         mobilePoints.updateLocation(context, positionInfo);
 
-        TrackingStatus trackingStep = ServiceLocator2.getStatusProvider().getStatus();
+        TrackingStatus trackingStep = ServiceLocator2.getDetector().getStatus();
 
         // A Start or Stop status forgets the trip, so the next acceptable fix begins a new one.
         if (trackingStep == TrackingStatus.Start || trackingStep == TrackingStatus.Stop) {
@@ -404,14 +405,14 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
 
         // Positions are recorded in ride history before the fix check, so fixless positions are
         // kept there but never reach alert logic.
-        ServiceLocator2.getRideHistory().addPosition(context, positionInfo);
+        ServiceLocator2.getNetwork().logDistance(context, positionInfo);
 
         if (!positionInfo.getFix()) {
             return;
         }
 
         if (positionInfo.getSpeed() >= 20) {
-            WarningThreshold.markDriving();
+            WarningThreshold.updateCameraTime();
         }
 
         // Points are reloaded only after moving more than 5000 m from the last load position. The
@@ -419,7 +420,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         boolean needUpdateBase = basePosition.get() == null || GeoUtils.distanceMeters(basePosition.get().getLatitude(), basePosition.get().getLongitude(), positionInfo.getLatitude(), positionInfo.getLongitude()) > 5000;
         if (needUpdateBase) {
             basePosition.set(positionInfo);
-            nearbyPoints = ServiceLocator2.getPointsBase().getPointsAround(context, basePosition.get().getLatitude(), basePosition.get().getLongitude(), 8000);
+            nearbyPoints = ServiceLocator2.getSettings().getPointsAround(context, basePosition.get().getLatitude(), basePosition.get().getLongitude(), 8000);
         }
 
         findPointsInBeam(context, positionInfo, nearbyPoints);
@@ -536,7 +537,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
             alertListener.showCameraWarning(context, speed, newWarning, passedPoint);
 
             // The point panel is shown only while the warning is closer than 300 m.
-            ServiceLocator2.getTrackingService().setState(context, newWarning.distance < 300 ? TrackingService.TrackingState.ShowPointPanel : TrackingService.TrackingState.UseGps);
+            ServiceLocator2.getSensors().setState(context, newWarning.distance < 300 ? TrackingService.TrackingState.ShowPointPanel : TrackingService.TrackingState.UseGps);
 
             // A source-2 ambush point is reported once per point in a row. A repeat of the last
             // alerted point is not sent again. The speed sent is the driver's own, not the pair
@@ -594,7 +595,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     AppLogger.verbose("LocationTracker", "Pair end");
                 }
 
-                ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.UseGps);
+                ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.UseGps);
                 lastAlertPoint = null;
                 deadPoint.set(null);
             }
@@ -631,7 +632,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         if (loggedPointId != -1 && maxExceedBeforeAlertZone >= 20 && (point == null || point.id != loggedPointId || newWarning == null)) {
             Economy economy = Economy.calculate(context, maxExceedBeforeAlertZone, exceedInControlZone, pointSpeed);
 
-            ServiceLocator2.getRideHistory().addEconomy(context, economy);
+            ServiceLocator2.getNetwork().logEconomy(context, economy);
 
             AnalyticsHelper.logSpeedDrop(context, maxExceedBeforeAlertZone, exceedInControlZone, economy);
 
@@ -658,7 +659,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
 
             speedExceedPointId = point.id;
 
-            ServiceLocator2.getRideHistory().addSpeedExceed(context);
+            ServiceLocator2.getNetwork().logSpeeding(context);
 
             AppLogger.verbose("logSavedFines", String.format(Locale.ENGLISH, "New speed exceed, point %d", speedExceedPointId));
         }
@@ -709,7 +710,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         // the no-network case registers a connectivity receiver, and only if none is held yet, so
         // the online update can be retried when the network returns.
         if (fakeGps || !AppUtils.isNetworkUsable(context, true)) {
-            ServiceLocator2.getPointsBase().reset(context);
+            ServiceLocator2.getSettings().resetRides(context);
 
             if (!fakeGps && recorder != null && recorder.getReceiver() == null) {
                 IntentFilter intentFilter = new IntentFilter();
@@ -731,7 +732,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                 AppLogger.verbose("LocationTracker", "updateBase: register receiver");
             }
 
-            final Trace internalTrace = PerformanceTracing.getInstance().newTrace("base_load_cache_" + typeName);
+            final Trace internalTrace = FirebasePerformance.getInstance().newTrace("base_load_cache_" + typeName);
             internalTrace.start();
 
             new Thread(new Runnable() {
@@ -752,7 +753,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                             return;
                         }
 
-                        PointsSync.SyncResult syncResult = ServiceLocator2.getPointsBase().applyPoints(context, cachePoints);
+                        PointStorage.SyncResult syncResult = ServiceLocator2.getSettings().importRadarPoints(context, cachePoints);
 
                         applyBaseUpdate(context, startTime, updateType, 1, cachePoints, syncResult, "LocationTracker", true);
                     } catch (Exception e) {
@@ -764,7 +765,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                 }
             }).start();
         } else {
-            final Trace onlineTrace = PerformanceTracing.getInstance().newTrace("base_update_" + typeName);
+            final Trace onlineTrace = FirebasePerformance.getInstance().newTrace("base_update_" + typeName);
             onlineTrace.start();
 
             AppLogger.verbose("LocationTracker", "Start online base update");
@@ -808,10 +809,10 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     }
 
                     // The sync runs after the loop whether or not a download succeeded.
-                    Server.sync(context, ServiceLocator2.getPointsBase().getSyncData(context), "Обновление базы в поездке");
+                    Server.sync(context, ServiceLocator2.getSettings().loadMergePoints(context), "Обновление базы в поездке");
 
                     if (needLocal) {
-                        ServiceLocator2.getPointsBase().reset(context);
+                        ServiceLocator2.getSettings().resetRides(context);
                     }
 
                     finishBaseUpdate(recorder, context, !needLocal);
@@ -825,8 +826,8 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         baseUpdating = false;
         // The outdated mark is cleared only for an applied update, and the base state may be
         // absent.
-        if (update && ServiceLocator2.getBaseState() != null) {
-            ServiceLocator2.getBaseState().setOutdated(false);
+        if (update && ServiceLocator2.getSettings() != null) {
+            ServiceLocator2.getSettings().setOutdated(false);
         }
 
         if (recorder != null) {
@@ -858,12 +859,12 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
     }
 
     @Override
-    public void onGpsStatusChanged(final Context context, final TrackingStatus status) {
+    public void onTrackingStatusChanged(final Context context, final TrackingStatus status) {
         if (gpsStatus != status) {
             gpsStatus = status;
 
             if (status == TrackingStatus.UseGps) {
-                ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.UseGps);
+                ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.UseGps);
                 gpsLostPending = false;
                 // The found sound plays only after a lost sound was played, since gpsFoundPlayed
                 // is set only by the waiting thread.
@@ -871,17 +872,17 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     gpsFoundPlayed = false;
 
                     AppLogger.info("LocationTracker", "play gps found");
-                    ServiceLocator2.getSoundPlayer().play(context, R.raw.gps_found);
+                    ServiceLocator2.getAlerts().playSoundResource(context, R.raw.gps_found);
                     AnalyticsHelper.logGpsSignalFound();
                 }
             }
 
             if (status == TrackingStatus.UseNetwork) {
-                ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.UseGps);
+                ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.UseGps);
             }
 
             if (status == TrackingStatus.LostGps) {
-                ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.LostGps);
+                ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.LostGps);
             }
 
             // A GPS loss starts one waiting thread at a time. It sleeps up to 15 times 60 s and
@@ -896,7 +897,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                         for (int i = 0; i < 15; ++i) {
                             try {
                                 Thread.sleep(60000);
-                                if (gpsStatus != TrackingStatus.UseGps && gpsLostPending && ServiceLocator2.getServiceState().isRunning()) {
+                                if (gpsStatus != TrackingStatus.UseGps && gpsLostPending && ServiceLocator2.getPlayer().isRunning()) {
                                 } else {
                                     AppLogger.verbose("LocationTracker", "end wait to play gps lost sound");
                                     return;
@@ -907,7 +908,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                         }
 
                         AppLogger.info("LocationTracker", "play gps lost");
-                        ServiceLocator2.getSoundPlayer().play(context, R.raw.gps_lost);
+                        ServiceLocator2.getAlerts().playSoundResource(context, R.raw.gps_lost);
                         AnalyticsHelper.sendGpsLostSignal(gpsFoundPlayed, gpsLostPending, status, gpsStatus, AppUtils.isRussianLocale(context));
                         gpsFoundPlayed = true;
                         gpsLostPending = false;
@@ -950,10 +951,10 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
     }
 
     private void startTrip(Context context) {
-        LongPref tripStartWriter = new AppPreferences(context).getTripStartTime();
+        LongPreference tripStartWriter = new AppPreferences(context).getTripStartTime();
         Clock now = Clock.now();
 
-        ServiceLocator2.getSoundPlayer().play(context, R.raw.trip_start);
+        ServiceLocator2.getAlerts().playSoundResource(context, R.raw.trip_start);
         AnalyticsHelper.logHappyPathSound();
 
         tripStartWriter.set(now.getMillis());
@@ -976,7 +977,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
     public RideDuration getDriveState() {
         // NONE means no trip started, or a start time of 0. isDriving relies on this exact
         // instance.
-        return tripStartTime != null && tripStartTime.getMillis() != 0 ? new RideDuration(tripStartTime.getMillis(), Clock.now().getMillis()) : RideDuration.NONE;
+        return tripStartTime != null && tripStartTime.getMillis() != 0 ? new RideDuration(tripStartTime.getMillis(), Clock.now().getMillis()) : RideDuration.ZERO;
     }
 
     @Override
@@ -986,7 +987,12 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
 
     @Override
     public boolean isDriving() {
-        return getDriveState() != RideDuration.NONE;
+        return getDriveState() != RideDuration.ZERO;
+    }
+
+    @Override
+    public boolean isMobileEnabled() {
+        return mobilePoints != null;
     }
 
     @Override

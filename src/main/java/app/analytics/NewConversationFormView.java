@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.smartdriver.antiradar.pro.R;
 
 import java.util.ArrayList;
 

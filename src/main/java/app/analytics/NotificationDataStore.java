@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Per-id fields live in a FaqRecord row. Push notification data lives as one JSON string in the
  * key-value store.
  */
-public class NotificationDataStore implements NotificationStore {
+public class NotificationDataStore extends NotificationStore {
     private DataStore database;
     private KeyValueStore prefs;
 

@@ -123,7 +123,7 @@ public class NotificationService implements TrackingService {
 	 */
 	private void updateStatus(Context context, TrackingState status) {
 		AppLogger.verbose("NotificationService", "updateStatus: " + status);
-		Warning currentPoint = ServiceLocator2.getLocation().getCurrentPoint();
+		Warning currentPoint = ServiceLocator2.getLocation().getCurrentWarning();
 		// A ShowPointPanel request is ignored after a stop. It is also ignored for the point last
 		// handled under UseGps, or for the point already on the panel.
 		if (status == TrackingState.ShowPointPanel &&
@@ -199,7 +199,7 @@ public class NotificationService implements TrackingService {
 				// The ongoing notification goes away here; setState does not repost it for Stop.
 				cancelNotification(context);
 				// The summary is posted only while the app is in the background.
-				if (ServiceLocator2.getScreenController().getScreen() == AppScreen.Background) {
+				if (ServiceLocator2.getRouteState().getScreen() == AppScreen.Background) {
 					showEndRide(context);
 				}
 				break;
@@ -284,7 +284,7 @@ public class NotificationService implements TrackingService {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "statistic");
 
 			boolean imperialDistanceSelected = AppUtils.isOptionDisabled(context);
-			String contentText = context.getString(R.string.notification_endRideEconomySubtitle, AfterRideDialog.formatSpeedExceeds(context, lastRide.getDistance()), AfterRideDialog.formatDistance(context, lastRide.getStartTime(), imperialDistanceSelected));
+			String contentText = context.getString(R.string.notification_endRideEconomySubtitle, AfterRideDialog.formatSpeedExceeds(context, lastRide.getDuration()), AfterRideDialog.formatDistance(context, lastRide.getStartTime(), imperialDistanceSelected));
 			// When getEconomy().getAmount() is positive, the title shows the amount and the local
 			// currency symbol. The small icon follows the country.
 			if (lastRide.getEconomy().getAmount() > 0) {

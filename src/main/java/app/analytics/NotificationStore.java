@@ -3,7 +3,26 @@ package app.analytics;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NotificationStore {
+public abstract class NotificationStore {
+      public abstract PushNotificationInfo getPushNotification(String key);
+      public abstract RecordSummary getRecord(long id);
+      public abstract void setLabel(long id, String value);
+      public abstract void setRecord(long id, RecordSummary recordSummary);
+      public abstract void setSettings(long id, Attachment attachment);
+      public abstract void setFlag(long id, boolean resolved);
+      public abstract void setPushNotification(String key, PushNotificationInfo pushNotificationInfo);
+      public abstract String getDescription(long id);
+      public abstract void setSubtitle(long id, String value);
+      public abstract String getExtra(long id);
+      public abstract void setExtra(long id, String value);
+      public abstract Attachment getSettings(long id);
+      public abstract void setAuthor(long id, String value);
+      public abstract String getStatus(long id);
+      public abstract void setStatus(long id, String value);
+      public abstract String getCategory(long id);
+      public abstract String getUrl(long id);
+      public abstract boolean isResolved(long id);
+
       private static BackgroundExecutor asyncExecutor = new BackgroundExecutor(false);
 
       /**
@@ -19,7 +38,7 @@ public final class NotificationStore {
        * expired ones are purged in the background.
        */
       public static List<ItemState> fetchNotifications(final ItemStore store, String key) {
-          if (store == null || StringHelper.isBlank(key)) {
+          if (store == null || StringUtils2.isBlank(key)) {
               return null;
           }
           List<ItemState> items = store.listByKey(key);
@@ -53,7 +72,7 @@ public final class NotificationStore {
                     AnalyticsTracker analytics = AppContext.getInstance().analytics;
                     for (String key : expiredKeys) {
                         PermissionHelper.revoke(key);
-                        analytics.track(AnalyticsEvents.EventType.TYPE_LOGOUT, key, false);
+                        analytics.track(AnalyticsEvent.EventType.TYPE_LOGOUT, key, false);
                     }
                 }
             });

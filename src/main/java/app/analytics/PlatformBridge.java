@@ -32,7 +32,7 @@ public interface PlatformBridge {
 
     ConfigStore getConfig();
 
-    ApiClient getApiClient();
+    CoreApi getApiClient();
 
     PendingDataStore getAnalytics();
 

@@ -1,11 +1,12 @@
 package app.analytics;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Wraps a RadarPoint for clustering; its position is fixed at construction.
  */
-public class PointClusterItem implements dii {
+public class PointClusterItem implements ClusterItem {
     private final LatLng position;
     private final RadarPoint point;
 
@@ -15,13 +16,13 @@ public class PointClusterItem implements dii {
     }
 
     @Override
-    public LatLng a() { return position; }
+    public LatLng getPosition() { return position; }
     /**
-     * b and c always return null.
+     * getTitle and getSnippet always return null.
      */
     @Override
-    public String b() { return null; }
+    public String getTitle() { return null; }
     @Override
-    public String c() { return null; }
+    public String getSnippet() { return null; }
     public RadarPoint getPoint() { return point; }
 }

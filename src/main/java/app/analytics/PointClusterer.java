@@ -2,6 +2,13 @@ package app.analytics;
 
 import android.support.v4.util.LongSparseArray;
 
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.algo.Algorithm;
+import com.google.maps.android.clustering.algo.StaticCluster;
+import com.google.maps.android.geometry.Point;
+import com.google.maps.android.projection.SphericalMercatorProjection;
+
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -10,7 +17,7 @@ import java.util.Set;
 /**
  * Grid clusterer: items in the same square cell at a zoom form one cluster centered in that cell.
  */
-public class PointClusterer<T extends dii> implements dik<T> {
+public class PointClusterer<T extends ClusterItem> implements Algorithm<T> {
     private final Set<T> items = Collections.synchronizedSet(new HashSet<T>());
     /**
      * 512 with 300 items or fewer, 256 with more; a larger tile means more and smaller cells.
@@ -31,56 +38,56 @@ public class PointClusterer<T extends dii> implements dik<T> {
     }
 
     @Override
-    public Set<? extends dih<T>> a(double zoom) {
+    public Set<? extends Cluster<T>> getClusters(double zoom) {
         // At zoom 10 with tile 512: ceil(512 * 1024 / 100) = 5243 cells per side.
         long numCells = (long) Math.ceil((tileSize * Math.pow(2.0d, zoom)) / 100.0d);
-        dit proj = new dit(numCells);
-        Set<din<T>> clusters = new HashSet<din<T>>();
-        LongSparseArray<din<T>> sparseArray = new LongSparseArray<din<T>>();
+        SphericalMercatorProjection proj = new SphericalMercatorProjection(numCells);
+        Set<StaticCluster<T>> clusters = new HashSet<StaticCluster<T>>();
+        LongSparseArray<StaticCluster<T>> sparseArray = new LongSparseArray<StaticCluster<T>>();
 
         // Iterating a synchronized set requires holding its lock.
         synchronized (this.items) {
             for (T item : this.items) {
-                dis coord = proj.a(item.a());
-                long cellIndex = cellIndex(numCells, coord.a, coord.b);
-                din<T> cluster = sparseArray.get(cellIndex);
+                Point coord = proj.toPoint(item.getPosition());
+                long cellIndex = cellIndex(numCells, coord.x, coord.y);
+                StaticCluster<T> cluster = sparseArray.get(cellIndex);
                 if (cluster == null) {
-                    cluster = new din(proj.a(new dir(Math.floor(coord.a) + 0.5d, Math.floor(coord.b) + 0.5d)));
+                    cluster = new StaticCluster<T>(proj.toLatLng(new Point(Math.floor(coord.x) + 0.5d, Math.floor(coord.y) + 0.5d)));
                     sparseArray.put(cellIndex, cluster);
                     clusters.add(cluster);
                 }
-                cluster.a(item);
+                cluster.add(item);
             }
         }
         return clusters;
     }
 
     @Override
-    public void a() {
+    public void clearItems() {
         this.items.clear();
         updateTileSize();
     }
 
     @Override
-    public void a(Collection<T> items) {
+    public void addItems(Collection<T> items) {
         this.items.addAll(items);
         updateTileSize();
     }
 
     @Override
-    public void a(T item) {
+    public void addItem(T item) {
         this.items.add(item);
         updateTileSize();
     }
 
     @Override
-    public Collection<T> b() {
+    public Collection<T> getItems() {
         // Returns the live set; callers iterating it must lock it.
         return this.items;
     }
 
     @Override
-    public void b(T item) {
+    public void removeItem(T item) {
         this.items.remove(item);
         updateTileSize();
     }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.net.Uri;
 
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.util.ArrayList;
@@ -38,8 +39,20 @@ public class PointStorage implements RadarDataSource {
     private static final Object lock = new Object();
     private final PointsDatabaseHelper dbHelper;
 
+    private volatile boolean outdated;
+
     public PointStorage(Context context) {
         dbHelper = new PointsDatabaseHelper(context);
+    }
+
+    @Override
+    public boolean isOutdated() {
+        return outdated;
+    }
+
+    @Override
+    public void setOutdated(boolean outdated) {
+        this.outdated = outdated;
     }
 
     /**
@@ -88,7 +101,7 @@ public class PointStorage implements RadarDataSource {
         // table against a cutoff of now minus 12 hours.
         values.put("operation_timestamp", Clock.now().getMillis());
 
-        if (!TextHelper.isBlank(comment))
+        if (!StringUtils2.isBlank(comment))
             values.put("operation_log", comment);
         values.put("operation_need_sync", needSync);
 
@@ -259,7 +272,7 @@ public class PointStorage implements RadarDataSource {
 
     @Override
     public List<RadarPoint> getPointsAround(Context context, double latitude, double longitude, int radius) {
-        Trace trace = PerformanceTracing.startTrace("base_nearest_points");
+        Trace trace = FirebasePerformance.startTrace("base_nearest_points");
         try {
             synchronized (lock) {
 
@@ -293,7 +306,7 @@ public class PointStorage implements RadarDataSource {
                     AppPreferences prefs = new AppPreferences(context);
                     // Crosswalk rows are added to the source-0 filter only when crosswalkKey is
                     // set and the user enabled crosswalks.
-                    if (((int) prefs.crosswalkKey().get() != -1) && (boolean) prefs.showCrosswalk().get()) {
+                    if (((int) prefs.crosswalkKey().get() != -1) && (boolean) prefs.getCrosswalkEnabled().get()) {
                         String crossWalkExpr = directionExpression(offsetFactor);
                         String crosswalkWhere = String.format(Locale.ENGLISH, " OR (%s = %d AND %s)",
                                 "type", PointType.Crosswalk.getCode(),
@@ -321,11 +334,11 @@ public class PointStorage implements RadarDataSource {
                         if (cursor.moveToFirst()) {
                             do {
                                 PointType type = PointType.fromCode(cursor.getInt(4));
-                                if ((type == PointType.Danger && !(boolean) prefs.showDanger().get()) ||
-                                        (type == PointType.RoadWorks && !(boolean) prefs.showRoadWorks().get()) ||
-                                        (type == PointType.BadRoad && !(boolean) prefs.showBadRoad().get()) ||
-                                        (type == PointType.Accident && !(boolean) prefs.showAccident().get()) ||
-                                        (type == PointType.Crosswalk && !(boolean) prefs.showCrosswalk().get())
+                                if ((type == PointType.Danger && !(boolean) prefs.getDangerEnabled().get()) ||
+                                        (type == PointType.RoadWorks && !(boolean) prefs.getRoadWorksEnabled().get()) ||
+                                        (type == PointType.BadRoad && !(boolean) prefs.getBadRoadEnabled().get()) ||
+                                        (type == PointType.Accident && !(boolean) prefs.getAccidentEnabled().get()) ||
+                                        (type == PointType.Crosswalk && !(boolean) prefs.getCrosswalkEnabled().get())
                                 ) {
                                     // In a do-while, continue jumps to the moveToNext() condition,
                                     // so the cursor still advances.
@@ -418,7 +431,7 @@ public class PointStorage implements RadarDataSource {
 
                         // toMinutes() drops the seconds. A ride of 10 min 59 s counts as 600 s,
                         // and 1500 m over 600 s gives 9 km/h.
-                        long durationInSeconds = rideDuration.toMinutes() * 60;
+                        long durationInSeconds = rideDuration.getMinutes() * 60;
                         // This is float division. A ride under one minute divides by 0 and gives
                         // Infinity, which casts to Integer.MAX_VALUE, or NaN (cast to 0) when the
                         // distance is also 0.
@@ -427,7 +440,7 @@ public class PointStorage implements RadarDataSource {
 
                         // An empty country falls back to "ru" so that a currency can still be
                         // resolved.
-                        if (TextHelper.isBlank(country))
+                        if (StringUtils2.isBlank(country))
                             country = "ru";
 
                         Currency currency = CountryUtils.getCurrency(country);
@@ -497,20 +510,20 @@ public class PointStorage implements RadarDataSource {
                 // preference writes below still commits the inserted points, but it sets hasError.
                 AppPreferences prefs = new AppPreferences(context);
                 long actualTimestamp = Clock.now().getMillis();
-                long lastsyncbegin = (long) prefs.lastSyncTime().get();
+                long lastsyncbegin = (long) prefs.pointsBaseDate().get();
                 syncResult.lastSync = lastsyncbegin > 0 ?
                         new RideDuration(lastsyncbegin, actualTimestamp) : RideDuration.ZERO;
 
                 prefs.edit()
-                        .baseVersion().put(internetPoints.version)
-                        .baseTimestamp().put(internetPoints.timestamp)
+                        .baseVersion().put(internetPoints.build)
+                        .baseTimestamp().put(internetPoints.baseDate)
                         .baseLatitude().put((float) internetPoints.latitude)
                         .baseLongitude().put((float) internetPoints.longitude)
                         .baseRadius().put(internetPoints.radius).apply();
 
                 AppLogger.debug("Storage", String.format(Locale.ENGLISH,
                         "base timestamp %s, latitude %.4f, longitude %.4f",
-                        new Clock(internetPoints.timestamp).toString(),
+                        new Clock(internetPoints.baseDate).toString(),
                         internetPoints.latitude, internetPoints.longitude));
             } catch (Exception e) {
                 AppLogger.error("Storage", "addInternetPoints insert exception", e);
@@ -539,7 +552,7 @@ public class PointStorage implements RadarDataSource {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             try {
                 int maxOperationId = 0;
-                List<Integer> mergeIds = new ArrayList<>();
+                ArrayList<Integer> mergeIds = new ArrayList<>();
                 // Only operations that are both unsynced and flagged for sync are sent. Operations
                 // saved with needSync false stay local.
                 Cursor cursor = db.rawQuery(String.format(Locale.ENGLISH,
@@ -737,7 +750,7 @@ public class PointStorage implements RadarDataSource {
                 AppLogger.verbose("Storage", String.format(Locale.ENGLISH, "removeFirebasePoint %d, rows deleted = %d",
                         id, rowsAffected));
                 // Runs while the lock is held and before db.close().
-                ServiceLocator2.getTracker().reloadPoints(false);
+                ServiceLocator2.getTracker().setActive(false);
             } finally {
                 db.close();
             }
@@ -781,8 +794,8 @@ public class PointStorage implements RadarDataSource {
                 //если url не поменялся - можем менять id
                 //если url поменялся - не меняем
                 boolean isBaseUrlsAndChangeUrlHaveSameDomain =
-                        !TextHelper.isBlank((String) prefs.baseUrl().get()) &&
-                                !TextHelper.isBlank((String) prefs.changeUrl().get()) &&
+                        !StringUtils2.isBlank((String) prefs.baseUrl().get()) &&
+                                !StringUtils2.isBlank((String) prefs.changeUrl().get()) &&
                                 Uri.parse((String) prefs.baseUrl().get()).getHost().equals(Uri.parse((String) prefs.changeUrl().get()).getHost());
                 AppLogger.debug("Storage", "isBaseUrlsAndChangeUrlHaveSameDomain = " + isBaseUrlsAndChangeUrlHaveSameDomain);
 
@@ -873,7 +886,7 @@ public class PointStorage implements RadarDataSource {
 
                 db.insert("points", null, values);
                 db.setTransactionSuccessful();
-                ServiceLocator2.getTracker().reloadPoints(false);
+                ServiceLocator2.getTracker().setActive(false);
 
             } finally {
                 db.endTransaction();
@@ -900,7 +913,7 @@ public class PointStorage implements RadarDataSource {
             values.put("start_datetime", startPoint.getSysStamp());
             values.put("end_datetime", endPoint.getSysStamp());
             // Stores the GMT offset at save time, not at the ride's start.
-            values.put("user_gmt", GmtOffsets.getInstance().offsetAt(Clock.now().getMillis()));
+            values.put("user_gmt", GmtOffsets.getDefault().offsetAt(Clock.now().getMillis()));
 
             values.put("start_lat", startPoint.getLatitude());
             values.put("start_lon", startPoint.getLongitude());
@@ -918,7 +931,7 @@ public class PointStorage implements RadarDataSource {
             values.put("country", country);
             values.put("economy_counter", economy.getCount());
             values.put("economy_points", economy.getPoints());
-            values.put("economy_ban_time", economy.getDistance().toMillis());
+            values.put("economy_ban_time", economy.getDistance().getMillis());
 
             try {
                 db.insert("rides", null, values);
@@ -1310,7 +1323,7 @@ public class PointStorage implements RadarDataSource {
     @Override
     public long getLastSyncTime(Context context) {
         AppPreferences prefs = new AppPreferences(context);
-        return (long) prefs.lastSyncTime().get();
+        return (long) prefs.pointsBaseDate().get();
     }
 
 
@@ -1382,7 +1395,7 @@ public class PointStorage implements RadarDataSource {
                             }
                         } while (cursor.moveToNext());
 
-                        if (!TextHelper.isBlank(idsToDelete)) {
+                        if (!StringUtils2.isBlank(idsToDelete)) {
                             idsToDelete = idsToDelete.substring(0, idsToDelete.length() - 1);
                         }
                     }
@@ -1390,7 +1403,7 @@ public class PointStorage implements RadarDataSource {
                     cursor.close();
                 }
 
-                if (!TextHelper.isBlank(idsToDelete)) {
+                if (!StringUtils2.isBlank(idsToDelete)) {
 
                     int deleted = db.delete("user_points",
                             String.format(Locale.ENGLISH, "%s in (%s)", "id", idsToDelete), null);
@@ -1431,7 +1444,7 @@ public class PointStorage implements RadarDataSource {
 
         // 30,000 m over 1,200 s gives 90 km/h. A zero duration gives Infinity (Integer.MAX_VALUE)
         // or NaN (0), as in getCurrentRideReport.
-        int averageSpeedInKmh = (int) ((distanceInMeters * 3.6f) / duration.toSeconds());
+        int averageSpeedInKmh = (int) ((distanceInMeters * 3.6f) / duration.getSeconds());
 
         // Currency.getInstance throws for a missing or unknown currency code.
         return new RideReport(averageSpeedInKmh, distanceInMeters, duration,

@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -19,7 +20,7 @@ public class PremiumActivatedDialog extends DialogFragment {
                 .getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Every purchase type inflates the same layout; only the message text differs.
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View contentView;
         String purchaseTypeString = getArguments().getString("purchaseType");
@@ -62,9 +63,9 @@ public class PremiumActivatedDialog extends DialogFragment {
                 }
         ).setCancelable(false);
 
-        boolean monthSubscription = AppServices.getSpeech().hasPurchase(getContext(), PurchasePeriod.Month, false);
-        boolean yearSubscription = AppServices.getSpeech().hasPurchase(getContext(), PurchasePeriod.Year, false);
-        boolean purchase = AppServices.getSpeech().hasPurchase(getContext(), PurchasePeriod.Lifetime, false);
+        boolean monthSubscription = ServiceLocator2.getSpeech().hasPurchase(getContext(), PurchasePeriod.Month, false);
+        boolean yearSubscription = ServiceLocator2.getSpeech().hasPurchase(getContext(), PurchasePeriod.Year, false);
+        boolean purchase = ServiceLocator2.getSpeech().hasPurchase(getContext(), PurchasePeriod.Lifetime, false);
 
         // True when at least two of month, year and lifetime are found.
         boolean hasMultiSubscription = monthSubscription && yearSubscription ||

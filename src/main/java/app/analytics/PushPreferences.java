@@ -12,11 +12,11 @@ public final class PushPreferences extends PreferencesBase {
 
     @NonNull
     public BoolPref getHelpshiftTokenRequested() {
-        return booleanPref("helpshiftTokenRequested", false);
+        return boolPreference("helpshiftTokenRequested", false);
     }
 
     @NonNull
     public BoolPref getHelpshiftCanRequestToken() {
-        return booleanPref("helpshiftCanRequestToken", false);
+        return boolPreference("helpshiftCanRequestToken", false);
     }
 }

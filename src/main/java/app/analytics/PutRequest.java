@@ -2,9 +2,9 @@ package app.analytics;
 
 public class PutRequest extends BaseRequest {
 
-    public PutRequest(ServiceLocator serviceLocator, String url, String tag, RequestListener listener) {
+    public PutRequest(String url, TaskScheduler scheduler, PlatformBridge platformBridge) {
         // Fixes the HTTP method to PUT; everything else comes from BaseRequest.
-        super(serviceLocator, url, tag, listener, HttpMethod.PUT);
+        super(url, scheduler, platformBridge, HttpMethod.PUT);
     }
 
 }

@@ -58,6 +58,13 @@ public interface RadarDataSource {
     void saveMergeResult(Context context, MergeResult savedMergeResult, List<WarnObject> warnObjects);
 
     /**
+     * The base waits for an update; its user points are then not trusted at close range.
+     */
+    boolean isOutdated();
+
+    void setOutdated(boolean outdated);
+
+    /**
      * The plan a ride is recorded under, as passed to saveRide.
      */
     enum SubscriptionPlan {

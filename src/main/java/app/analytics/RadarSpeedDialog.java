@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import biz.kasual.materialnumberpicker.MaterialNumberPicker;
 
@@ -78,7 +79,7 @@ public class RadarSpeedDialog extends DialogFragment {
 
 		picker.setValue(currentSpeed);
 
-		final AlertDialogCompat dialog = new AlertDialogCompat.AlertDialogBuilder(getActivity())
+		final AlertDialog dialog = new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.settings_dialog_radarSpeedTitle)
 				.setView(view)
 				.setPositiveButton(R.string.dialog_save, new DialogInterface.OnClickListener() {

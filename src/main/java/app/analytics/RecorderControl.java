@@ -44,6 +44,9 @@ public interface RecorderControl extends RendererContract.Host {
 
     String getOutputPath();
 
+    /** The recorder's state in one line, for problem reports. */
+    String getInfo();
+
     int getRotation();
 
     Integer getSensorOrientation();

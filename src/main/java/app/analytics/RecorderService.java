@@ -101,8 +101,8 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
      * Registers as a listener with both ServiceLocator2 sources and prepares recording storage.
      */
     public RecorderService(Context appContext) {
-        ServiceLocator2.getRouteState().addListener(this);
-        ServiceLocator2.getStatistics().addListener(this);
+        ServiceLocator2.getRouteState().setStateListener(this);
+        ServiceLocator2.getStatistics().setObserver(this);
 
         RecorderUtils.initStorage(appContext);
 
@@ -181,7 +181,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
      * True only when the setting is on and the screen is Radar or Map.
      */
     private boolean shouldRotatePreview(Context context, AppScreen s) {
-        return (boolean) new SettingsPreferences(context).getRotatePreview().get()
+        return (boolean) new AppPreferences(context).getFixedLandscape().get()
                 && (s == AppScreen.Radar || s == AppScreen.Map);
     }
 
@@ -440,7 +440,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
         startBackgroundThread();
 
         Size size = computePreviewSize(context, deviceOrientation);
-        renderer = new CameraRenderer(context,
+        renderer = new RideCameraRenderer(context,
                 surface, w, h, size.getWidth(), size.getHeight(),
                 AppUtils.isTabletDevice(context),
                 !isRecorderState(uiState),
@@ -627,7 +627,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
         AppLogger.debug("RecorderService", "setRecordingWillBeInProgress");
         recordingInProgress = true;
         completionCallback = callback;
-        AnalyticsHelper.logRecordInit(appContext);
+        AnalyticsHelper.trackRecordInit(appContext);
         AnalyticsHelper.logTrialUsed(appContext, "регистратор", "recorder");
     }
 
@@ -686,7 +686,17 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
 
     @Override
     public String getOutputPath() {
-        return null;
+        return renderer != null ? renderer.getOutputPath() : null;
+    }
+
+    @Override
+    public String getInfo() {
+        return "recording requested: " + recordingInProgress
+                + ", renderer: " + (renderer == null ? "none" : renderer.isRecording() ? "recording" : "idle")
+                + ", camera open: " + cameraOpened
+                + ", screen: " + uiState
+                + ", rotation: " + rotation
+                + ", preview: " + (previewSize == null ? "none" : previewSize.getWidth() + "x" + previewSize.getHeight());
     }
 
     @Override

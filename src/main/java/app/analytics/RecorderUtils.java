@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.io.File;
@@ -154,7 +155,7 @@ public class RecorderUtils {
     }
 
     public static boolean hasEnoughSpace(Context context) {
-        Trace trace = PerformanceTracing.startTrace("recorder_has_enough_space");
+        Trace trace = FirebasePerformance.startTrace("recorder_has_enough_space");
         // Reloads storageDir from settings, so a path changed in settings takes effect here.
         RecorderUtils.initStorage(context);
         long requiredFreeSpace = getRequiredFreeSpace(context);
@@ -195,7 +196,7 @@ public class RecorderUtils {
     private static void enforceStorageLimit(Context context){
         // In driving mode the cap comes from the user setting, in GB. Otherwise it is the minimum
         // space limit, so few recordings are kept.
-        boolean drivingMode = ServiceLocator2.getSensors().isDrivingMode(context);
+        boolean drivingMode = ServiceLocator2.getSpeech().isAllowed(context);
         long limitBytes;
         if (drivingMode) {
             limitBytes = new SettingsPreferences(context).recorderStorageLimit().get();
@@ -215,8 +216,8 @@ public class RecorderUtils {
 
     private static long estimateRecordingSize(Context context) {
         final SettingsPreferences sp = new SettingsPreferences(context);
-        final int res = sp.recorderResolution().get();
-        final int duration = sp.recorderDuration().get();
+        final int res = sp.getVideoQuality().get();
+        final int duration = sp.getVideoDurationMinutes().get();
         return estimateRecordingBytes(res, duration);
     }
 
@@ -354,7 +355,7 @@ public class RecorderUtils {
 
     public static boolean deleteRecording(Context context, File recording) {
         boolean result = false;
-        String tempFile = ServiceLocator2.getCamera().getTempFilePath();
+        String tempFile = ServiceLocator2.getCamera().getOutputPath();
         // The file the camera is writing is never deleted, and false is returned for it.
         if(tempFile != null && recording.getAbsolutePath().equals(tempFile)) {
             AppLogger.debug("RecorderUtils", "Don't delete temp file" + recording.getAbsolutePath());
@@ -416,7 +417,7 @@ public class RecorderUtils {
     }
 
     public static void initStorage(Context ctx) {
-        String path = new SettingsPreferences(ctx).recorderStoragePath().get();
+        String path = new SettingsPreferences(ctx).recorderStorageLocation().get();
         AppLogger.debug("RecorderUtils", "init, storage path in settings " + (TextUtils.isEmpty(path) ? " is null" : path));
         RecorderUtils.storageDir = new File(path);
         // A path that cannot be created is kept if it lies under a known storage root; otherwise
@@ -614,7 +615,7 @@ public class RecorderUtils {
     }
 
     public static int getMaxDurationMs(Context context) {
-        int minutes = new SettingsPreferences(context).recorderDuration().get();
+        int minutes = new SettingsPreferences(context).getVideoDurationMinutes().get();
         // Example: 5 minutes gives 300000 ms. This is int arithmetic, so the value overflows above
         // 35791 minutes.
         return minutes * 60 * 1000;

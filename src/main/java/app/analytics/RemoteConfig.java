@@ -2,6 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import com.smartdriver.antiradar.pro.R;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
@@ -12,11 +13,11 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics.erj;
-import app.analytics.erk;
-import app.analytics.esc;
-import app.analytics.esf;
-import app.analytics.esh;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Keeps config currencies in the "remoteConfig" preferences as "currency_<key>" strings plus a
@@ -26,7 +27,7 @@ public class RemoteConfig
 {
     private static String getConfigUrl()
     {
-        return "https://config.example/analytics/config.php?platform=android&lib_version=1807";
+        return BackendUrl.of("https://config.example/analytics/config.php?platform=android&lib_version=1807");
     }
 
     public static void updateConfig(final Context context)
@@ -56,33 +57,33 @@ public class RemoteConfig
             }
             // Uses lastUpdate as read before seeding. On first run it is still 0, so the fetch
             // also runs in this call. The failure marker 1 likewise counts as long ago.
-            RideDuration duration = new RideDuration(lastUpdate, Clock.getInstance().currentTimeMillis());
+            RideDuration duration = new RideDuration(lastUpdate, Clock.now().getMillis());
             if (duration.getDays() > 14)
             {
                 CrashLogger.debug("RemoteConfig", "update");
                 CrashLogger.debug("RemoteConfig", "rub = " + prefs.getString("currency_rub", ""));
                 CrashLogger.debug("RemoteConfig", "eur = " + prefs.getString("currency_eur", ""));
                 final String urlStr = getConfigUrl();
-                final esc sClient = new esc();
-                final erj call = sClient.a(new esf.a().a().a(urlStr).b());
+                final OkHttpClient sClient = new OkHttpClient();
+                final Call call = sClient.newCall(new Request.Builder().get().url(urlStr).build());
                 // Asynchronous: the callbacks run after updateConfig has returned.
-                FirebasePerfOkHttpClient.enqueue(call, new erk()
+                FirebasePerfOkHttpClient.enqueue(call, new Callback()
                 {
                     @Override
-                    public void onFailure(erj call, IOException e)
+                    public void onFailure(Call call, IOException e)
                     {
                         // a tiny timestamp makes the next call refresh again
                         prefs.edit().putLong("lastUpdate", 1L).apply();
                     }
 
                     @Override
-                    public void onResponse(erj call, esh response) throws IOException
+                    public void onResponse(Call call, Response response) throws IOException
                     {
                         // A non-success response leaves the stored values and lastUpdate as they
                         // were, so an overdue refresh is tried again on the next call.
-                        if (response.c())
+                        if (response.isSuccessful())
                         {
-                            saveCurrencies(response.g().string(), prefs);
+                            saveCurrencies(response.body().string(), prefs);
                         }
                     }
                 });
@@ -108,7 +109,7 @@ public class RemoteConfig
                 editor = editor.putString("currency_" + key, json.getString(key));
             }
             // Same edit as the values, so the timestamp and the currencies are applied together.
-            editor.putLong("lastUpdate", Clock.getInstance().currentTimeMillis());
+            editor.putLong("lastUpdate", Clock.now().getMillis());
             editor.apply();
         }
         catch (JSONException e)

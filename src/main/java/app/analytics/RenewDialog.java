@@ -30,8 +30,8 @@ public class RenewDialog extends DialogFragment {
     void onButtonClick(View view) {
         switch (view.getId()) {
             case R.id.renew:
-                PremiumActivity_.Builder(getActivity())
-                        .fromPush(false)
+                PremiumActivity_.intentBuilder(getActivity())
+                        .setShowTop(false)
                         .source(getTitle())
                         .start();
 
@@ -83,7 +83,7 @@ public class RenewDialog extends DialogFragment {
 
         if (!showRenewDays) {
             iconView.setVisibility(View.GONE);
-            savingsView.setText(PremiumActivity.from(amount));
+            savingsView.setText(PremiumActivity.formatPrice(amount));
 
             messageView.setText(R.string.start_dialog_renewMessageSavedMoney);
         } else {
@@ -91,9 +91,9 @@ public class RenewDialog extends DialogFragment {
 
             PurchasePeriod period;
             // The year period is preferred when active; otherwise the month period.
-            period = AppServices.getSpeech().isActive(context, PurchasePeriod.Year) ?
+            period = ServiceLocator2.getSpeech().isActive(context, PurchasePeriod.Year) ?
                     PurchasePeriod.Year : PurchasePeriod.Month;
-            int days = AppServices.getSpeech().getDaysLeft(context, period);
+            int days = ServiceLocator2.getSpeech().getDaysLeft(context, period);
 
             numberView.setText(days + "");
             // Zero days uses a fixed title instead of a plural form.

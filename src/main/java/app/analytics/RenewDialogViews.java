@@ -98,6 +98,6 @@ public final class RenewDialogViews
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding waits until super.onViewCreated, when rootView is set.
-        viewBinder.notifyViewsReady((ViewFinder)this);
+        viewBinder.notifyViewsChanged((ViewFinder)this);
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.smartdriver.antiradar.pro.R;
 
 /**
  * Shows a fixed resolution message in the admin text layout. Only the date comes from the item.

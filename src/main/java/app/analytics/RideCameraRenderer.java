@@ -58,7 +58,7 @@ public class RideCameraRenderer extends CameraRenderer {
     @Override
     protected void prepareRecorder(int angle) throws IOException
     {
-        Boolean withAudio = RecorderUtils.isFeatureEnabled(context);
+        Boolean withAudio = new SettingsPreferences(context).recorderSound().get();
         mediaRecorder = new MediaRecorder();
         if (withAudio)
         {
@@ -89,7 +89,7 @@ public class RideCameraRenderer extends CameraRenderer {
             mediaRecorder.setAudioEncodingBitRate(96000);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         }
-        mediaRecorder.setOrientationHint(computeOrientationHint(angle, ServiceLocator2.getCamera().getCameraOrientation(), cameraFacing));
+        mediaRecorder.setOrientationHint(computeOrientationHint(angle, host.getSensorOrientation(), cameraFacing));
 
         mediaRecorder.setOnInfoListener(this);
         mediaRecorder.setOnErrorListener(this);
@@ -97,6 +97,12 @@ public class RideCameraRenderer extends CameraRenderer {
         mediaRecorder.setMaxDuration(RecorderUtils.getMaxDurationMs(context));
         mediaRecorder.prepare();
         Log.d("RideCameraRenderer", "MediaRecorder surface: " + mediaRecorder.getSurface() + " isValid: " + mediaRecorder.getSurface().isValid());
+    }
+
+    @Override
+    public String getOutputPath()
+    {
+        return mediaRecorder != null ? outputPath : null;
     }
 
     private void updateTextScale(int width, int height)
@@ -184,7 +190,7 @@ public class RideCameraRenderer extends CameraRenderer {
 
         FirebaseAnalytics.getInstance(context).setUserProperty("opengl", "" + getGlVersion());
 
-        AnalyticsClient.getInstance().logEvent(new EventBuilder().put("opengl", getGlVersion()));
+        AnalyticsClient.getInstance().send(new EventBuilder().put("opengl", getGlVersion()));
     }
 
     @Override
@@ -203,7 +209,7 @@ public class RideCameraRenderer extends CameraRenderer {
 
         // Shown when GPS is not in use or the last fix is 5 s old or more.
         String text = Clock.now().format("dd.MM.yyyy HH:mm:ss ZZ") + " No GPS location";
-        if (ServiceLocator2.getDetector().getTrackingStatus() == TrackingStatus.UseGps)
+        if (ServiceLocator2.getDetector().getStatus() == TrackingStatus.UseGps)
         {
             PositionInfo positionInfo = ServiceLocator2.getDetector().getLastPosition();
             // show the position only while the fix is fresh

@@ -35,6 +35,8 @@ public class RideStatistics implements RideStatisticsTracker {
 	
 	private Economy economy;
 
+	private RideReport lastReport;
+
 	/**
 	 * Countries that differ but share a currency code still count as the same, e.g. two euro
 	 * countries.
@@ -92,7 +94,7 @@ public class RideStatistics implements RideStatisticsTracker {
 		endTime = Clock.now(GmtOffsets.UTC);
 
 		RideStatisticsPrefs prefs = new RideStatisticsPrefs(context);
-		long durationInMinutes = new RideDuration(startTime.toMillis(), endTime.toMillis()).getMinutes();
+		long durationInMinutes = new RideDuration(startTime.getMillis(), endTime.getMillis()).getMinutes();
 		// This ride's minutes are added to the lifetime total before the totals below are read, so
 		// the sent values include it.
 		prefs.getDurationInMinutes().setValue(durationInMinutes + (long) prefs.getDurationInMinutes().getValue());
@@ -138,12 +140,23 @@ public class RideStatistics implements RideStatisticsTracker {
 		FirebaseAnalytics.getInstance(context).setUserProperty("stat_economy_points", economyPoints + "");
 		FirebaseAnalytics.getInstance(context).setUserProperty("stat_economy_months", economyMonths + "");
 
-		Settings settings = ServiceLocator2.getSettings();
-		settings.sendRideReport(startPosition, lastPosition, (int)(distance),
+		RadarDataSource settings = ServiceLocator2.getSettings();
+		settings.saveRide(startPosition, lastPosition, (int)(distance),
                 alertCount, speedingCount, RideReportValidator.validate(context),
                 (boolean) new SettingsPreferences(context).getRecordVideo().getValue(),
 				(String) prefs.getForegroundApp().getValue(), (String) new CountryPreferences(context).getCountry().getValue(),
                 economy);
+		lastReport = getReport();
+	}
+
+	@Override
+	public RideReport getLastReport() {
+		return lastReport;
+	}
+
+	@Override
+	public void resetLastReport() {
+		lastReport = null;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class RideStatisticsFragment extends TrackedFragment
 	{
 		// A null ride or zero total distance shows the empty view and returns before any field is
 		// read, so every later line may dereference ride.
-		if (ride != null && ride.getDistance().getTotal() > 0)
+		if (ride != null && ride.getDistance().getMillis() > 0)
 		{
 			statisticsView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class RideStatisticsFragment extends TrackedFragment
 		else
 			distanceView.setText(getString(R.string.settings_statisticDistance, AfterRideDialog.formatDistance(context, ride.getStartTime(), isImperialUnit)));
 
-		if (ride.getDistance().getElapsed() == 0)
+		if (ride.getDistance().getMillis() == 0)
 			durationView.setVisibility(View.GONE);
 		else
 			durationView.setText(getString(R.string.settings_statisticDuration, AfterRideDialog.formatDuration(context, ride.getDistance())));
@@ -117,7 +117,7 @@ public class RideStatisticsFragment extends TrackedFragment
 	{
 		super.onCreate(savedInstanceState);
 
-		ServiceLocator2.getSensors().update(getContext());
+		ServiceLocator2.getSensors().stop(getContext());
 
 		AnalyticsHelper.logStatsOpened();
 

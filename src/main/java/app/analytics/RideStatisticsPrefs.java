@@ -13,48 +13,48 @@ public final class RideStatisticsPrefs extends PreferencesBase {
     }
 
     public IntPref getEconomy() {
-        return pref("economy", 0);
+        return intPreference("economy", 0);
     }
 
     public StringPreference getEconomyCurrency() {
-        return pref("economyCurrency", "");
+        return stringPreference("economyCurrency", "");
     }
 
     public IntPref getEconomyCounter() {
-        return pref("economyCounter", 0);
+        return intPreference("economyCounter", 0);
     }
 
     public IntPref getEconomyPoints() {
-        return pref("economyPoints", 0);
+        return intPreference("economyPoints", 0);
     }
 
     /**
      * Sum of Economy.getDistance() milliseconds added by logEconomy.
      */
     public LongPreference getEconomyBanTime() {
-        return pref("economyBanTime", 0L);
+        return longPreference("economyBanTime", 0L);
     }
 
     /**
      * Sum of the truncated per-segment meters from logDistance.
      */
     public LongPreference getDistanceInMeters() {
-        return pref("distanceInMeters", 0L);
+        return longPreference("distanceInMeters", 0L);
     }
 
     public LongPreference getAlerts() {
-        return pref("alerts", 0L);
+        return longPreference("alerts", 0L);
     }
 
     public LongPreference getSpeedExceeds() {
-        return pref("speedExceeds", 0L);
+        return longPreference("speedExceeds", 0L);
     }
 
     public LongPreference getDurationInMinutes() {
-        return pref("durationInMinutes", 0L);
+        return longPreference("durationInMinutes", 0L);
     }
 
     public StringPreference getForegroundApp() {
-        return pref("foregroundApp", "");
+        return stringPreference("foregroundApp", "");
     }
 }

@@ -22,7 +22,7 @@ public final class RideStatisticsTabFragment extends RideStatisticsFragment impl
 
 	private void inject(Bundle savedInstanceState)
 	{
-		ViewInjector.registerTarget(this);
+		ViewInjector.register(this);
 		loadArguments();
 	}
 
@@ -78,10 +78,10 @@ public final class RideStatisticsTabFragment extends RideStatisticsFragment impl
 	{
 		// This injector is current only around registration and super.onCreate. The previous
 		// injector is put back afterwards.
-		ViewInjector previous = ViewInjector.replaceCurrent(injector);
+		ViewInjector previous = ViewInjector.replace(injector);
 		inject(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		ViewInjector.replaceCurrent(previous);
+		ViewInjector.replace(previous);
 	}
 
 	@Override

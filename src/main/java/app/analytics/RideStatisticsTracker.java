@@ -29,4 +29,11 @@ public interface RideStatisticsTracker {
     void cleanReport();
 
     void logSpeeding(Context context);
+
+    /**
+     * The report of the ride last ended, kept until resetLastReport.
+     */
+    RideReport getLastReport();
+
+    void resetLastReport();
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.smartdriver.antiradar.pro.R;
 
 import com.helpshift.support.Faq;
 
@@ -48,8 +49,8 @@ public class SearchFaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindFooter(FooterViewHolder holder) {
         Context context = holder.reportIssueButton.getContext();
-        String footerText = context.getResources().getString(R2.string.hs__search_footer);
-        String noResultsFooterText = context.getResources().getString(R2.string.hs__no_search_results_message);
+        String footerText = context.getResources().getString(R.string.hs__search_footer);
+        String noResultsFooterText = context.getResources().getString(R.string.hs__no_search_results_message);
         if (FeatureFlags.isEnabled(FeatureFlags.FeatureFlag.SEARCH_FOOTER)) {
             // getItemCount() is 1 only when there are no faqs and the footer is the sole row.
             if (getItemCount() == 1) {
@@ -80,11 +81,11 @@ public class SearchFaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindFaqItem(FaqViewHolder holder, int position) {
         Faq faq = faqs.get(position);
-        List<String> highlightsList = faq.h;
-        String title = faq.b;
+        List<String> highlightsList = faq.getSearchTerms();
+        String title = faq.getTitle();
         if (highlightsList != null && highlightsList.size() > 0) {
             Context context = holder.textView.getContext();
-            int highlightColor = ThemeUtils.resolveColor(context, R2.attr.hs__searchHighlightColor);
+            int highlightColor = ThemeUtils.resolveColor(context, R.attr.hs__searchHighlightColor);
 
             Spannable spannable = new SpannableString(title);
             // An unchanged title lets offsets found in its lowercased copy be used directly as
@@ -158,7 +159,7 @@ public class SearchFaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // Set on every bind because a holder is reused for different faqs.
         holder.textView.setOnClickListener(clickListener);
-        holder.textView.setTag(faq.c);
+        holder.textView.setTag(faq.getPublishId());
     }
 
     private boolean isFooterPosition(int position) {
@@ -172,11 +173,11 @@ public class SearchFaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public long getItemId(int position) {
-        // The footer id is 0; faq ids come from Long.valueOf(faq.c), which throws
+        // The footer id is 0; faq ids come from Long.valueOf(faq.getPublishId()), which throws
         // NumberFormatException if it is not a decimal long.
         return (isFooterPosition(position)) ?
                0 :
-               Long.valueOf(faqs.get(position).c);
+               Long.valueOf(faqs.get(position).getPublishId());
     }
 
     /**
@@ -187,7 +188,7 @@ public class SearchFaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return null;
         }
         for (Faq faq : faqs) {
-            if (faq.c.equals(publishId)) {
+            if (faq.getPublishId().equals(publishId)) {
                 return faq;
             }
         }
@@ -220,12 +221,12 @@ public class SearchFaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case VIEW_FOOTER:
                 LinearLayout footerView =
                         (LinearLayout) LayoutInflater.from(parent.getContext())
-                                .inflate(R2.layout.hs__search_list_footer, parent, false);
+                                .inflate(R.layout.hs__search_list_footer, parent, false);
                 return new FooterViewHolder(footerView);
             default:
                 TextView simpleView =
                         (TextView) LayoutInflater.from(parent.getContext())
-                                .inflate(R2.layout.hs_simple_recycler_view_item, parent, false);
+                                .inflate(R.layout.hs_simple_recycler_view_item, parent, false);
                 return new FaqViewHolder(simpleView);
         }
     }
@@ -238,11 +239,11 @@ public class SearchFaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View footerDivider;
         FooterViewHolder(LinearLayout footerView) {
             super(footerView);
-            this.footerLayout = (LinearLayout) footerView.findViewById(R2.id.contact_us_view);
-            this.hintText = (TextView) footerView.findViewById(R2.id.contact_us_hint_text);
-            this.reportIssueButton = (Button) footerView.findViewById(R2.id.report_issue);
-            this.noFaqsView = (TextView) footerView.findViewById(R2.id.no_faqs_view);
-            this.footerDivider = (View) footerView.findViewById(R2.id.search_list_footer_divider);
+            this.footerLayout = (LinearLayout) footerView.findViewById(R.id.contact_us_view);
+            this.hintText = (TextView) footerView.findViewById(R.id.contact_us_hint_text);
+            this.reportIssueButton = (Button) footerView.findViewById(R.id.report_issue);
+            this.noFaqsView = (TextView) footerView.findViewById(R.id.no_faqs_view);
+            this.footerDivider = (View) footerView.findViewById(R.id.search_list_footer_divider);
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.smartdriver.antiradar.pro.R;
 
 import com.helpshift.support.Faq;
 
@@ -55,11 +56,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Position 0 is the header.
         int titlePosition = position - 1;
         Faq faq = faqs.get(titlePosition);
-        List<String> highlightsList = faq.h;
-        String title = faq.b;
+        List<String> highlightsList = faq.getSearchTerms();
+        String title = faq.getTitle();
         if (highlightsList != null && highlightsList.size() > 0) {
             Context context = holder.textView.getContext();
-            int highlightColor = ThemeUtils.resolveColor(context, R2.attr.hs__searchHighlightColor);
+            int highlightColor = ThemeUtils.resolveColor(context, R.attr.hs__searchHighlightColor);
 
             Spannable spannable = new SpannableString(title);
             // An unchanged title lets offsets found in its lowercased copy be used directly as
@@ -133,7 +134,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Set on every bind because a holder is reused for different faqs.
         holder.textView.setOnClickListener(clickListener);
-        holder.textView.setTag(faq.c);
+        holder.textView.setTag(faq.getPublishId());
     }
 
     private boolean isFooterPosition(int position) {
@@ -147,13 +148,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public long getItemId(int position) {
-        // Header id 1 and footer id 2 are fixed; faq ids parse faq.c at position - 1 with
+        // Header id 1 and footer id 2 are fixed; faq ids parse faq.getPublishId() at position - 1 with
         // Long.valueOf, which throws on a non-numeric value.
         return (position == 0) ?
                 1L :
                 (isFooterPosition(position)) ?
                     2L :
-                    Long.valueOf(faqs.get(position - 1).c);
+                    Long.valueOf(faqs.get(position - 1).getPublishId());
     }
 
     /**
@@ -164,7 +165,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return null;
         }
         for (Faq faq : faqs) {
-            if (faq.c.equals(publishId)) {
+            if (faq.getPublishId().equals(publishId)) {
                 return faq;
             }
         }
@@ -200,17 +201,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case VIEW_HEADER:
                 TextView textView =
                         (TextView) LayoutInflater.from(parent.getContext())
-                                .inflate(R2.layout.hs__search_result_header, parent, false);
+                                .inflate(R.layout.hs__search_result_header, parent, false);
                 return new HeaderViewHolder(textView);
             case VIEW_FOOTER:
                 LinearLayout footerView =
                         (LinearLayout) LayoutInflater.from(parent.getContext())
-                                .inflate(R2.layout.hs__search_result_footer, parent, false);
+                                .inflate(R.layout.hs__search_result_footer, parent, false);
                 return new FooterViewHolder(footerView);
             default:
                 TextView simpleView =
                         (TextView) LayoutInflater.from(parent.getContext())
-                                .inflate(R2.layout.hs_simple_recycler_view_item, parent, false);
+                                .inflate(R.layout.hs_simple_recycler_view_item, parent, false);
                 return new FaqViewHolder(simpleView);
         }
     }
@@ -228,7 +229,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(footerView);
             // The whole footer view is what bindFooter shows or hides.
             this.footerLayout = footerView;
-            this.sendAnywayButton = (Button) footerView.findViewById(R2.id.send_anyway_button);
+            this.sendAnywayButton = (Button) footerView.findViewById(R.id.send_anyway_button);
         }
     }
 

@@ -84,7 +84,7 @@ final class SessionTracker implements Application.ActivityLifecycleCallbacks {
 
             ContextHolder.getCoreApi().sendAnalyticsEvents();
 
-            boolean isConnected = NetworkChecker.isOnline(context);
+            boolean isConnected = NetworkChecker.isAvailable(context);
             synchronized (this) {
               if (isConnected && ReviewConfig.isEnabled()) {
 

@@ -2,7 +2,6 @@ package app.analytics;
 
 import android.content.Context;
 
-import app.analytics.evz;
 
 public class SettingsInitializer implements Configurable {
 
@@ -13,13 +12,13 @@ public class SettingsInitializer implements Configurable {
 
         // Runs only for installs at or above this version number.
         if (VersionHelper.getInstallVersion(context) >= 4625) {
-            evz economyPref = new RideStatisticsPrefs(context).getEconomy();
+            IntPref economyPref = new RideStatisticsPrefs(context).getEconomy();
             int finesExceeded = settingsLoader.getSettings().finesExceeded;
-            // Copies finesExceeded only while economyPref.a() reports 0 and finesExceeded is
+            // Copies finesExceeded only while economyPref.get() reports 0 and finesExceeded is
             // positive. A nonzero economy value is never overwritten, so later runs change
             // nothing.
-            if (economyPref.a() == 0 && finesExceeded > 0)
-                economyPref.b(finesExceeded);
+            if (economyPref.get() == 0 && finesExceeded > 0)
+                economyPref.set(finesExceeded);
         }
     }
 }

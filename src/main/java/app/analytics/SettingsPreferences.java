@@ -3,18 +3,11 @@ package app.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.analytics.evu;
-import app.analytics.evv;
-import app.analytics.evz;
-import app.analytics.ewd;
-import app.analytics.ewe;
-import app.analytics.ewf;
-
 /**
  * Typed accessors over the "SettingsPrefs" file; each getter pairs a key with its default. This
  * file is separate from the "prefs.dat" file that SettingsLoader reads.
  */
-public final class SettingsPreferences extends ewd {
+public final class SettingsPreferences extends PreferencesBase {
 
     public SettingsPreferences(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
@@ -24,122 +17,126 @@ public final class SettingsPreferences extends ewd {
     /**
      * The returned editor exposes only the two quick-launch Bluetooth keys.
      */
-    public BluetoothPrefsEditor toEditor() {
-        return new BluetoothPrefsEditor(aW());
+    public QuickLaunchEditor toEditor() {
+        return new QuickLaunchEditor(getPreferences());
     }
 
-    public evz getStartScreen() {
+    public IntPref getStartScreen() {
         // 0 is the value of StartScreen.Radar.
-        return a("startScreen", 0);
+        return intPreference("startScreen", 0);
     }
 
-    public ewf getQuickLaunch() {
+    public StringPreference getQuickLaunch() {
         // "disable" is one of the tokens that QuickLaunchNames maps to text rather than treating
         // as a package name.
-        return a("quickLaunch", "disable");
+        return stringPreference("quickLaunch", "disable");
     }
 
-    public evu getQuickLaunchPower() {
-        return a("quickLaunchPower", false);
+    public BoolPref getQuickLaunchPower() {
+        return boolPreference("quickLaunchPower", false);
     }
 
-    public ewf getQuickLaunchBluetoothAddress() {
-        return a("quickLaunchBluetoothAddress", "");
+    public StringPreference getQuickLaunchBluetoothAddress() {
+        return stringPreference("quickLaunchBluetoothAddress", "");
     }
 
-    public ewf getQuickLaunchBluetoothName() {
-        return a("quickLaunchBluetoothName", "");
+    public StringPreference getQuickLaunchBluetoothName() {
+        return stringPreference("quickLaunchBluetoothName", "");
     }
 
-    public evz getWarningDistance() {
+    public IntPref getWarningDistance() {
         // -1 is the auto row in WarningDistanceDialog, which checks its rows against this value.
-        return a("warningDistance", -1);
+        return intPreference("warningDistance", -1);
     }
 
-    public evz getSpeedExceedValue() {
-        return a("speedExceedValue", 0);
+    public IntPref getSpeedExceedValue() {
+        return intPreference("speedExceedValue", 0);
     }
 
-    public evz getSoundVolume() {
-        return a("soundVolume", 100);
+    public IntPref getSoundVolume() {
+        return intPreference("soundVolume", 100);
     }
 
-    public evu getSoundOnCall() {
-        return a("soundOnCall", false);
+    public BoolPref getSoundOnCall() {
+        return boolPreference("soundOnCall", false);
     }
 
-    public evu getDuckMusic() {
-        return a("duckMusic", true);
+    public BoolPref getDuckMusic() {
+        return boolPreference("duckMusic", true);
     }
 
-    public evu getNoA2dp() {
-        return a("noA2dp", false);
+    public BoolPref getNoA2dp() {
+        return boolPreference("noA2dp", false);
     }
 
-    public evu getSoundRadioInterrupt() {
-        return a("soundRadioInterrupt", true);
+    public BoolPref getSoundRadioInterrupt() {
+        return boolPreference("soundRadioInterrupt", true);
     }
 
-    public evz getVoice() {
-        return a("voice", 1);
+    public IntPref getVoice() {
+        return intPreference("voice", 1);
     }
 
-    public evu getBackgroundWarnings() {
-        return a("backgroundWarnings", true);
+    public BoolPref getBackgroundWarnings() {
+        return boolPreference("backgroundWarnings", true);
     }
 
-    public evu getRecordVideo() {
-        return a("recordVideo", false);
+    public BoolPref getRecordVideo() {
+        return boolPreference("recordVideo", false);
     }
 
-    public evz getVideoStorageLimit() {
-        return a("videoStorageLimit", 1);
+    public BoolPref recorderEnabled() {
+        return getRecordVideo();
     }
 
-    public ewf getVideoStoragePath() {
-        return a("videoStoragePath", "");
+    public IntPref recorderStorageLimit() {
+        return intPreference("videoStorageLimit", 1);
     }
 
-    public evz getVideoQuality() {
+    public StringPreference recorderStorageLocation() {
+        return stringPreference("videoStoragePath", "");
+    }
+
+    public IntPref getVideoQuality() {
         // Same default as dvr_video_quality in SettingsLoader.
-        return a("videoQuality", 480);
+        return intPreference("videoQuality", 480);
     }
 
-    public evz getVideoDurationMinutes() {
-        return a("videoDurationMinutes", 2);
+    public IntPref getVideoDurationMinutes() {
+        return intPreference("videoDurationMinutes", 2);
     }
 
-    public evu getShowVideoPreview() {
-        return a("showVideoPreview", true);
+    public BoolPref recorderPreview() {
+        return boolPreference("showVideoPreview", true);
     }
 
-    public evu getRecordSound() {
-        return a("recordSound", true);
+    public BoolPref recorderSound() {
+        return boolPreference("recordSound", true);
     }
 
-    public evu getMoto() {
-        return a("moto", false);
+    public BoolPref getMoto() {
+        return boolPreference("moto", false);
     }
 
-    public evz getUnits() {
-        return a("units", 0);
+    public IntPref getUnits() {
+        return intPreference("units", 0);
     }
 
     /**
      * Keys here must match those used by getQuickLaunchBluetoothAddress and
      * getQuickLaunchBluetoothName exactly, or writes and reads address different entries.
      */
-    public static final class BluetoothPrefsEditor extends evv<BluetoothPrefsEditor> {
-        BluetoothPrefsEditor(SharedPreferences prefs) {
+    public static final class QuickLaunchEditor extends PreferencesEditorBase<QuickLaunchEditor> {
+        QuickLaunchEditor(SharedPreferences prefs) {
             super(prefs);
         }
 
-        public ewe<BluetoothPrefsEditor> getBluetoothAddress() {
-            return b("quickLaunchBluetoothAddress");
+        public StringEditorOption<QuickLaunchEditor> quickLaunchBluetoothAddress() {
+            return stringOption("quickLaunchBluetoothAddress");
         }
 
-        public ewe<BluetoothPrefsEditor> getBluetoothName() {
-            return b("quickLaunchBluetoothName");
+        public StringEditorOption<QuickLaunchEditor> quickLaunchBluetoothName() {
+            return stringOption("quickLaunchBluetoothName");
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -43,7 +44,7 @@ public class StorageSelectionDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		final Context context = getContext();
 
@@ -87,7 +88,7 @@ public class StorageSelectionDialog extends DialogFragment {
 
 				// A storage is checked when the saved path starts with its root, so a saved
 				// subfolder still marks the storage that holds it.
-				String path = preferences.getVideoStoragePath().getValue();
+				String path = preferences.recorderStorageLocation().getValue();
 				holder.radioButton.setChecked(path.startsWith(paths[position]));
 
 				long freeSpaceRequired = RecorderUtils.getRequiredFreeSpace(quality, durationMinutes);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -50,13 +51,13 @@ public class StorageSizeDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setTitle(R.string.settings_dialog_recorderStorageLimitTitle);
 		builder.setPositiveButton(R.string.dialog_close, null);
 
 		final SettingsPreferences preferences = new SettingsPreferences(getContext());
-		final int checkedIndex = toStorageIndex(preferences.getVideoStorageLimit().getValue());
+		final int checkedIndex = toStorageIndex(preferences.recorderStorageLimit().getValue());
 
 		builder.setSingleChoiceItems(R.array.recording_storage_size, checkedIndex,
 				new DialogInterface.OnClickListener() {
@@ -65,7 +66,7 @@ public class StorageSizeDialog extends DialogFragment {
 						// Picking the current entry only closes the dialog.
 						if (which != checkedIndex) {
 							int size = toStorageLimit(which);
-							preferences.getVideoStorageLimit().setValue(size);
+							preferences.recorderStorageLimit().setValue(size);
 
 							((StorageLimitListener) getActivity()).onStorageLimitSelected(size);
 						}

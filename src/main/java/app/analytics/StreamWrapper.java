@@ -4,6 +4,9 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Sink;
+
 public final class StreamWrapper implements Closeable, Flushable {
     Sink sink;
     Buffer buffer;

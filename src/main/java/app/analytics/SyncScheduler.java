@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SyncScheduler {
     private final TaskRunner taskRunner;
     private final PlatformBridge session;
-    private final BackoffPolicy retryPolicy;
+    private final Backoff retryPolicy;
     /**
      * True while a delayed processPending is queued, so at most one is waiting at a time.
      */
@@ -26,13 +26,13 @@ public class SyncScheduler {
         this.session = session;
         // Base 5 s, doubling per failure, capped at 60 s with 10% jitter, at most 10 attempts.
         // That is nominally 5, 10, 20, 40, then 60 s.
-        retryPolicy = new BackoffPolicy.Builder()
-                .setBaseDelay(Delay.of(5, TimeUnit.SECONDS))
-                .setMaxDelay(Delay.of(60, TimeUnit.SECONDS))
+        retryPolicy = new Backoff.Builder()
+                .setBaseInterval(Delay.of(5, TimeUnit.SECONDS))
+                .setMaxInterval(Delay.of(60, TimeUnit.SECONDS))
                 .setMaxAttempts(10)
-                .setJitter(0.1f)
+                .setRandomness(0.1f)
                 .setMultiplier(2f)
-                .setRetryMode(BackoffPolicy.RetryMode.STANDARD)
+                .setRetryRules(Backoff.RetryRules.STANDARD)
                 .build();
     }
 
@@ -44,7 +44,7 @@ public class SyncScheduler {
      */
     private void scheduleSync(int errorCode) {
         if (scheduled.compareAndSet(false, true)) {
-            long delayInMillis = retryPolicy.nextDelay(errorCode);
+            long delayInMillis = retryPolicy.nextInterval(errorCode);
             // -100 means the policy will not retry. The flag is cleared so later requests can
             // schedule again.
             if (delayInMillis == -100L) {

@@ -41,7 +41,7 @@ public class TestDataPlayer
 	public static String getTestDataPath(Context context)
 	{
 		final AppPreferences preferences = new AppPreferences(context);
-		return getDownloadDir().getAbsolutePath() + "/" + preferences.getTestDataFile().get();
+		return getDownloadDir().getAbsolutePath() + "/" + preferences.getLocationSource().get();
 	}
 
 	public static void recordLocation(Location location)
@@ -59,7 +59,7 @@ public class TestDataPlayer
 		try
 		{
 			final AppPreferences preferences = new AppPreferences(context);
-			final String fileName = preferences.getTestDataFile().get();
+			final String fileName = preferences.getLocationSource().get();
 			InputStreamReader inputStream;
 			// built-in tracks are raw resources, others are read from the downloads folder
 			if (fileName.startsWith("track_"))

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.smartdriver.antiradar.pro.R;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.ItemVi
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView itemView = (TextView) LayoutInflater.from(parent.getContext())
-                .inflate(R2.layout.hs__simple_list_item_1, parent, false);
+                .inflate(R.layout.hs__simple_list_item_1, parent, false);
         itemView.setOnClickListener(clickListener);
         return new ItemViewHolder(itemView);
     }

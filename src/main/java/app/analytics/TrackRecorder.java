@@ -3,6 +3,8 @@ package app.analytics;
 import android.content.Context;
 import android.location.Location;
 
+import com.google.gson.Gson;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -16,6 +18,8 @@ import java.util.zip.ZipOutputStream;
 
 import main.java.com.usefulsoft.radardetector.tracking.Coordinate;
 import main.java.com.usefulsoft.radardetector.tracking.TracksApi;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -168,11 +172,11 @@ public class TrackRecorder {
                         AppLogger.verbose("Tracks", "first line");
                     }
                 }
-                dgd json = new dgd();
+                Gson json = new Gson();
 
                 // Every point after the first gets a leading comma, so the file is a valid array
                 // once "]" is written.
-                String location_json = ((Long) tripIndexPref.get() == 0 ? "" : ",") + json.b(new Coordinate(location.getLatitude(), location.getLongitude(),
+                String location_json = ((Long) tripIndexPref.get() == 0 ? "" : ",") + json.toJson(new Coordinate(location.getLatitude(), location.getLongitude(),
                         location.getSpeed(), location.getBearing(), location.getAccuracy(),
                         location.getTime() / 1000, Clock.now().getMillis() / 1000));
 
@@ -217,11 +221,11 @@ public class TrackRecorder {
                 public void run() {
                     final File file = findTrackZip(context);
                     if (file != null) {
-                        Call<TrackUploadResponse> call = TracksApi.upload(context, file);
+                        Call<ResponseBody> call = TracksApi.upload(context, file);
                         if (call != null) {
-                            call.enqueue(new Callback<TrackUploadResponse>() {
+                            call.enqueue(new Callback<ResponseBody>() {
                                 @Override
-                                public void onResponse(Call<TrackUploadResponse> call, Response<TrackUploadResponse> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     if (response.isSuccessful()) {
                                         AppLogger.verbose("Tracks", "upload success");
                                         AnalyticsHelper.logTripTrackLoaded(file.getName(), source);
@@ -230,15 +234,15 @@ public class TrackRecorder {
                                         deleteFile(file);
                                     } else {
                                         AppLogger.info("Tracks", "upload error " + response.code() + ": " + response.message());
-                                        AnalyticsHelper.logTrackNotLoaded(file.getName(), response.code() + ": " + response.message(), source);
+                                        AnalyticsHelper.trackTrackNotLoaded(file.getName(), response.code() + ": " + response.message(), source);
                                         scheduleNextUpload(context);    // отложи попытку загрузки
                                     }
                                 }
 
                                 @Override
-                                public void onFailure(Call<TrackUploadResponse> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     AppLogger.verbose("Main", t.getMessage());
-                                    AnalyticsHelper.logTrackNotLoaded(file.getName(), t.getMessage(), source);
+                                    AnalyticsHelper.trackTrackNotLoaded(file.getName(), t.getMessage(), source);
                                     scheduleNextUpload(context);
                                 }
                             });

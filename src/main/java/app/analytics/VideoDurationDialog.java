@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -69,7 +70,7 @@ public class VideoDurationDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setTitle(R.string.settings_recorderDuration);
 		builder.setPositiveButton(R.string.dialog_ok, null);
@@ -185,7 +186,7 @@ public class VideoDurationDialog extends DialogFragment {
 			}
 		});
 
-		AnalyticsHelper.logVideoDurationOpened();
+		AnalyticsHelper.logVideoDurationDialogOpened();
 
 		return builder.create();
 	}

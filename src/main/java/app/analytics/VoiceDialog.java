@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -26,7 +27,7 @@ public class VoiceDialog extends DialogFragment {
 			String checkedVoice = voices[checkedIndex];
 
 			((VoiceListener) getActivity()).onVoiceSelected(selectedVoice);
-			AnalyticsHelper.logVoiceWarning(checkedVoice, selectedVoice);
+			AnalyticsHelper.trackVoiceWarningChanged(checkedVoice, selectedVoice);
 		}
 	}
 
@@ -35,12 +36,12 @@ public class VoiceDialog extends DialogFragment {
 		super.onCreate(savedInstanceState);
 
 		// Logged in onCreate, so a recreated fragment logs again.
-		AnalyticsHelper.logVoiceDialogOpened();
+		AnalyticsHelper.logVoiceWarningDialogOpened();
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(getActivity())
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.settings_radarVoice);
 
 		Context context = getContext();

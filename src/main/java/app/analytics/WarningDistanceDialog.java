@@ -18,8 +18,7 @@ import com.smartdriver.antiradar.pro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.analytics.dx;
-import app.analytics.evz;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Single-choice dialog for the warning distance. The chosen value goes to the hosting activity
@@ -33,10 +32,10 @@ public class WarningDistanceDialog extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dx.a builder = new dx.a(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());
-        builder.a(R.string.settins_dialog_recorderWarningDistanceTitle);
-        builder.a(R.string.dialog_close, null);
+        builder.setTitle(R.string.settins_dialog_recorderWarningDistanceTitle);
+        builder.setPositiveButton(R.string.dialog_close, null);
 
         // Row order must match toWarningDistance: index 0 is auto, then 500, 750 and 1000.
         // Reordering or adding rows needs the same change there.
@@ -73,10 +72,10 @@ public class WarningDistanceDialog extends DialogFragment {
 
                 // Preferences are re-read for every bound row, so after notifyDataSetChanged the
                 // checked state follows whatever is stored now.
-                evz warningDistancePreference = new SettingsPreferences(getContext()).getWarningDistance();
+                IntPref warningDistancePreference = new SettingsPreferences(getContext()).getWarningDistance();
                 // One row is checked only when the stored value is -1, 500, 750 or 1000; any other
                 // stored value leaves every row unchecked.
-                holder.radioButton.setChecked(warningDistancePreference.a() == warningDistance);
+                holder.radioButton.setChecked(warningDistancePreference.get() == warningDistance);
 
                 holder.titleView.setText(items.get(position));
                 // Set on every bind, not only for row 0, because a recycled row may have shown the
@@ -103,14 +102,14 @@ public class WarningDistanceDialog extends DialogFragment {
                 return rowView;
             }
         };
-        builder.a(adapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 final int warningDistance = toWarningDistance(i);
 
-                evz warningDistancePreference = new SettingsPreferences(getContext()).getWarningDistance();
+                IntPref warningDistancePreference = new SettingsPreferences(getContext()).getWarningDistance();
                 // Reselecting the current value does not notify the activity.
-                if (warningDistancePreference.a() != warningDistance)
+                if (warningDistancePreference.get() != warningDistance)
                     ((IntValueListener) getActivity()).onValueSelected(warningDistance);
 
                 // Closes after any selection, whether or not the value changed.
@@ -118,7 +117,7 @@ public class WarningDistanceDialog extends DialogFragment {
             }
         });
 
-        return builder.b();
+        return builder.create();
     }
 
     /**

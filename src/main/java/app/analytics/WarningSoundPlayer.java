@@ -112,7 +112,7 @@ public class WarningSoundPlayer implements AudioState {
     @Override
     public void setA2dp(Context context, boolean a2dpConnected) {
         AppLogger.verbose(TAG, "setA2dp");
-        this.a2dpConnected = a2dpConnected && !((Boolean) new SettingsPreferences(context).ignoreA2dp().get());
+        this.a2dpConnected = a2dpConnected && !((Boolean) new SettingsPreferences(context).getNoA2dp().get());
         AppLogger.verbose(TAG, "set a2dp " + a2dpConnected);
         boolean voiceAllowed = audioManager.isBluetoothScoAvailableOffCall();
         if (!voiceAllowed) {
@@ -146,22 +146,30 @@ public class WarningSoundPlayer implements AudioState {
 
     @Override
     public boolean isA2dpEnabled(Context context) {
-        return this.a2dpConnected && !((Boolean) new SettingsPreferences(context).ignoreA2dp().get());
+        return this.a2dpConnected && !((Boolean) new SettingsPreferences(context).getNoA2dp().get());
     }
 
     @Override
     public boolean isScoEnabled(Context context) {
-        return this.scoEnabled && ((Boolean) new SettingsPreferences(context).useSco().get());
+        return this.scoEnabled && ((Boolean) new SettingsPreferences(context).getSoundRadioInterrupt().get());
     }
 
     @Override
     public int getVolumeSetting(Context context) {
-        return (Integer) new SettingsPreferences(context).voice().get();
+        return (Integer) new SettingsPreferences(context).getVoice().get();
+    }
+
+    /**
+     * Voice warnings take time to play, so the zone is shifted while sound is on.
+     */
+    @Override
+    public boolean isDistanceShiftEnabled(Context context) {
+        return !isMuted();
     }
 
     @Override
     public boolean canPlayAlert(Context context, int detectionType) {
-        return detectionType != 0 && ServiceLocator2.getSensors().isEnabled(context);
+        return detectionType != 0 && ServiceLocator2.getSpeech().isEnabled(context);
     }
 
     /**
@@ -173,14 +181,14 @@ public class WarningSoundPlayer implements AudioState {
     public void detectBluetooth(final Context context) {
         final BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         if (btAdapter != null && btAdapter.isEnabled()) {
-            final long startTime = Clock.getInstance().now();
-            if (!((Boolean) new SettingsPreferences(context).ignoreA2dp().get())) {
+            final long startTime = Clock.now().getMillis();
+            if (!((Boolean) new SettingsPreferences(context).getNoA2dp().get())) {
                 btAdapter.getProfileProxy(context, new BluetoothProfile.ServiceListener() {
                     public void onServiceDisconnected(int profile) {
                     }
 
                     public void onServiceConnected(int profile, BluetoothProfile proxy) {
-                        AppLogger.verbose(WarningSoundPlayer.TAG, "a2dp detect, duration = " + (Clock.getInstance().now() - startTime));
+                        AppLogger.verbose(WarningSoundPlayer.TAG, "a2dp detect, duration = " + (Clock.now().getMillis() - startTime));
                         ServiceLocator2.getAlerts().setA2dp(context, proxy.getConnectedDevices().size() > 0);
                     }
                 }, 2);
@@ -190,7 +198,7 @@ public class WarningSoundPlayer implements AudioState {
                 }
 
                 public void onServiceConnected(int profile, BluetoothProfile proxy) {
-                    AppLogger.verbose(WarningSoundPlayer.TAG, "headset detect, duration = " + (Clock.getInstance().now() - startTime));
+                    AppLogger.verbose(WarningSoundPlayer.TAG, "headset detect, duration = " + (Clock.now().getMillis() - startTime));
                     ServiceLocator2.getAlerts().setHeadset(context, proxy.getConnectedDevices().size() > 0);
                 }
             }, 1);
@@ -670,7 +678,7 @@ public class WarningSoundPlayer implements AudioState {
                                 if (WarningSoundPlayer.this.soundPlayer != null) {
                                     // Focus is requested once per sequence, on the first clip, and
                                     // only when the audio focus setting is on.
-                                    if (firstPlay && ((Boolean) new SettingsPreferences(context).audioFocus().get()).booleanValue()) {
+                                    if (firstPlay && ((Boolean) new SettingsPreferences(context).getDuckMusic().get()).booleanValue()) {
                                         WarningSoundPlayer.requestAudioFocus(WarningSoundPlayer.this.audioManager, i == R.raw.alert, 3, WarningSoundPlayer.this.soundFocusListener);
                                     }
                                     WarningSoundPlayer.this.soundPlayer.start();
@@ -709,7 +717,7 @@ public class WarningSoundPlayer implements AudioState {
      * The setting is a percentage, so 80 becomes 0.8.
      */
     private float getVolumeFactor(Context context) {
-        return ((float) ((Integer) new SettingsPreferences(context).soundVolume().get()).intValue()) / 100.0f;
+        return ((float) ((Integer) new SettingsPreferences(context).getSoundVolume().get()).intValue()) / 100.0f;
     }
 
     /**
@@ -849,7 +857,7 @@ public class WarningSoundPlayer implements AudioState {
             } else {
                 alertAllowed = false;
             }
-            long currentTime = Clock.getInstance().now();
+            long currentTime = Clock.now().getMillis();
             synchronized (this.queueLock) {
                 // The hash identifies one warning. A new hash plays the full announcement; the
                 // same hash means a repeated update, which can only replay the postponed distance,
@@ -882,7 +890,7 @@ public class WarningSoundPlayer implements AudioState {
                                 startSound(context, soundResource);
                                 same = delay + soundDuration(context, soundResource);
                             }
-                            ServiceLocator2.getNetwork().onWarningStarted(context);
+                            ServiceLocator2.getNetwork().logAlert(context);
                         } else {
                             this.soundQueue.clear();
                             if (alertAllowed) {
@@ -1183,7 +1191,7 @@ public class WarningSoundPlayer implements AudioState {
                             AppLogger.verbose(WarningSoundPlayer.TAG, "on BEEP prepared");
                             // Beep focus is requested on every new player, as an alert, when not
                             // on SCO and the setting is on.
-                            if (!sco && ((Boolean) new SettingsPreferences(context).audioFocus().get()).booleanValue()) {
+                            if (!sco && ((Boolean) new SettingsPreferences(context).getDuckMusic().get()).booleanValue()) {
                                 WarningSoundPlayer.requestAudioFocus(WarningSoundPlayer.this.audioManager, true, 0, WarningSoundPlayer.this.beepFocusListener);
                             }
                             WarningSoundPlayer.this.beepPrepared = true;
@@ -1203,7 +1211,7 @@ public class WarningSoundPlayer implements AudioState {
      * A call blocks alerts only when the sounds-during-call setting is off.
      */
     private boolean isCallActive(Context context) {
-        return CallReceiver.isCallActive() && !((Boolean) new SettingsPreferences(context).soundsDuringCall().get()).booleanValue();
+        return CallReceiver.isCallActive() && !((Boolean) new SettingsPreferences(context).getSoundOnCall().get()).booleanValue();
     }
 
     private void cleanAudioManager() {

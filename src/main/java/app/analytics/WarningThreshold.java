@@ -63,9 +63,9 @@ public class WarningThreshold {
         float defaultThreshold = lastThreshold - 0.25f;
         // The camera check wins: an old camera time gives -3.5 even when the point gap alone would
         // give -2.5.
-        if (cameraDuration.elapsed() > minimumCameraInterval) {
+        if (cameraDuration.getMinutes() > minimumCameraInterval) {
             defaultThreshold = -3.5f;
-        } else if (pointDuration.elapsed() > pointIntervalFar) {  // прошло много времени
+        } else if (pointDuration.getMinutes() > pointIntervalFar) {  // прошло много времени
             defaultThreshold = -2.5f;
         }
         float currentThreshold = Math.min(defaultThreshold, -2.5f);

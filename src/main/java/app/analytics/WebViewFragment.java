@@ -42,8 +42,8 @@ public class WebViewFragment extends TrackedFragment
 		// The host activity must be an HtmlActivity, or this cast throws ClassCastException.
 		final HtmlActivity activity = (HtmlActivity) getActivity();
 		activity.setSupportActionBar(toolbar);
-		activity.getSupportActionBar().a(true);
-		activity.getSupportActionBar().a(title);
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		activity.getSupportActionBar().setTitle(title);
 
 		final WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);

@@ -21,7 +21,7 @@ public class XmlRadarPointsParser {
      */
     public static InternetPoints parseRadarPoints(InputStream inputStream, double[] bounds, RecorderHost recorderHost) throws XmlPullParserException, IOException {
         AppLogger.debug("XmlReader", "getRadarPointsFromXml");
-        long start = Clock.getInstance().now();
+        long start = Clock.now().getMillis();
         final ArrayList<RadarPoint> loadedPoints = new ArrayList<>();
 
         // These values are not reset between camera elements, so a tag missing from one camera
@@ -142,7 +142,7 @@ public class XmlRadarPointsParser {
         long timestamp = Long.parseLong(date);
         InternetPoints internetPoints = new InternetPoints(loadedPoints, timestamp, 0, 0.0, 0.0, 0);
 
-        AppLogger.debug("XmlReader", "getRadarPointsFromXml costs " + (Clock.getInstance().now() - start));
+        AppLogger.debug("XmlReader", "getRadarPointsFromXml costs " + (Clock.now().getMillis() - start));
         return internetPoints;
     }
 

@@ -51,7 +51,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
     private static void activatePromoCode(Context context, String promoCode) {
         ReferralPrefs referralPrefs = new ReferralPrefs(context);
-        StringPreference promoPref = referralPrefs.promoCode();
+        StringPreference promoPref = referralPrefs.getActivatedCode();
         if (!StringUtils2.isBlank(promoCode) && StringUtils2.isBlank(promoPref.get())) {
             DetectorApplication detectorApplication = (DetectorApplication) context.getApplicationContext();
             Tracker tracker = detectorApplication.getTracker(DetectorApplication.TrackerType.APP_TRACKER);
@@ -61,7 +61,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 String clientId = AnalyticsIds.getClientId(tracker);
                 String deviceId = User.getDeviceId(context);
                 RideStatisticsPrefs rideStatPrefs = new RideStatisticsPrefs(context);
-                long ridesCount = rideStatPrefs.ridesCount().get();
+                long ridesCount = rideStatPrefs.getDurationInMinutes().get();
                 boolean ridesWithoutRegistration = ridesCount > 0;
                 UserStatusResponse activation = User.activate(context, clientId, deviceId, promoCode, GenerationFix.Activation.PromoCode, ridesWithoutRegistration, "При установке");
                 if (activation != null && activation.getErrorCode() == 0) {

@@ -5,6 +5,7 @@ import android.location.Location;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
+import com.google.android.gms.gcm.TaskParams;
 
 import java.io.IOException;
 
@@ -16,7 +17,6 @@ import app.analytics.AppSettings;
 import app.analytics.AppUtils;
 import app.analytics.Clock;
 import app.analytics.CountryUtils;
-import app.analytics.GcmTaskParams;
 import app.analytics.LocationTracker2;
 import app.analytics.RideDuration;
 import app.analytics.ServiceLocator;
@@ -30,7 +30,7 @@ public class UpdateGcmService extends GcmTaskService {
     private static final String TAG = "UpdateGcmService";
 
     @Override
-    public int onRunTask(GcmTaskParams taskParams) {
+    public int onRunTask(TaskParams taskParams) {
         AppLogger.debug(TAG, "onRunTask");
 
         // This starts as failure, and every branch below sets its own result before the return.
@@ -39,8 +39,8 @@ public class UpdateGcmService extends GcmTaskService {
         // With no usable network the task asks to be rescheduled rather than reporting failure.
         if (AppUtils.isNetworkUsable(context, true)) {
             AppLogger.debug(TAG, "unmetered network available");
-            Server.sync(context, ServiceLocator.getSettings().getMergeResult(context), "Сервис обновления");
-            ServiceLocator.getSettings().refresh(context);
+            Server.sync(context, ServiceLocator.getSettings().loadMergePoints(context), "Сервис обновления");
+            ServiceLocator.getSettings().getRideCount(context);
 
             Location location = AppUtils.getLastKnownLocation(context);
             // Without a last known location, both coordinates fall back to 0 and are still passed
@@ -48,9 +48,9 @@ public class UpdateGcmService extends GcmTaskService {
             double latitude = location != null ? location.getLatitude() : 0;
             double longitude = location != null ? location.getLongitude() : 0;
 
-            CountryUtils.checkCountry(context, latitude, longitude, RideDuration.of(1), "Сервис обновления");
+            CountryUtils.checkCountry(context, latitude, longitude, RideDuration.ofHours(1), "Сервис обновления");
 
-            AppSettings.updateConfigs(context, RideDuration.of(30), false);
+            AppSettings.updateConfigs(context, RideDuration.ofHours(30), false);
 
             AppLogger.debug(TAG, "complete checks for free version");
 
@@ -60,14 +60,14 @@ public class UpdateGcmService extends GcmTaskService {
                 AppLogger.debug(TAG, "premium base update available");
                 
                 AppPreferences appPreferences = new AppPreferences(context);
-                RideDuration timeFromLicenseEnd = new RideDuration(((Long) appPreferences.getPremiumEndPref().get()).longValue(), Clock.getInstance().now());
+                RideDuration timeFromLicenseEnd = new RideDuration(((Long) appPreferences.getPremiumEndPref().get()).longValue(), Clock.now().getMillis());
 
                 // If fewer than 12 hours have passed since the stored premium end time, no
                 // download is made and the run reports failure.
-                if (timeFromLicenseEnd.toHours() < 12) {
+                if (timeFromLicenseEnd.getHours() < 12) {
                     result = GcmNetworkManager.RESULT_FAILURE;
                 } else {
-                    long loadPeriod = Clock.getInstance().now();
+                    long loadPeriod = Clock.now().getMillis();
                     try {
                         LocationTracker2.downloadBase(context, latitude, longitude, null, loadPeriod, "Сервис обновления",
                                 1, TAG);

@@ -49,8 +49,8 @@ public class UpdateJobService extends JobService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Server.sync(context, ServiceLocator.getSettings().getMergeResult(context), "Сервис обновления");
-                ServiceLocator.getSettings().refresh(context);
+                Server.sync(context, ServiceLocator.getSettings().loadMergePoints(context), "Сервис обновления");
+                ServiceLocator.getSettings().getRideCount(context);
 
                 // This host passed to downloadBase never reports recording and has no receiver.
                 // All of its setters do nothing.
@@ -80,9 +80,9 @@ public class UpdateJobService extends JobService {
                 double latitude = location != null ? location.getLatitude() : 0;
                 double longitude = location != null ? location.getLongitude() : 0;
 
-                CountryUtils.checkCountry(context, latitude, longitude, RideDuration.of(1), "Сервис обновления");
+                CountryUtils.checkCountry(context, latitude, longitude, RideDuration.ofHours(1), "Сервис обновления");
 
-                AppSettings.updateConfigs(context, RideDuration.of(30), false);
+                AppSettings.updateConfigs(context, RideDuration.ofHours(30), false);
 
                 AppLogger.debug(TAG, "complete checks for free version");
 
@@ -94,11 +94,11 @@ public class UpdateJobService extends JobService {
                     AppLogger.debug(TAG, "premium base update available");
 
                     AppPreferences appPreferences = new AppPreferences(context);
-                    RideDuration licenseEndAge = new RideDuration(((Long) appPreferences.getPremiumEndPref().get()).longValue(), Clock.getInstance().now());
-                    if (licenseEndAge.toHours() < 12) {
+                    RideDuration licenseEndAge = new RideDuration(((Long) appPreferences.getPremiumEndPref().get()).longValue(), Clock.now().getMillis());
+                    if (licenseEndAge.getHours() < 12) {
                         jobFinished(params, false);
                     } else {
-                        long loadPeriod = Clock.getInstance().now();
+                        long loadPeriod = Clock.now().getMillis();
                         try {
                             LocationTracker2.downloadBase(context, latitude, longitude, recorderHost, loadPeriod, "Сервис обновления",
                                     1, TAG);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.widget.AppInviteDialog;
 import com.smartdriver.antiradar.pro.R;
 
 import java.util.Locale;
@@ -52,13 +53,16 @@ import app.analytics.Clock;
 import app.analytics.RideDuration;
 import app.analytics.CrashLogger;
 import app.analytics.StringUtils2;
-import app.analytics.AnchoredMenu;
-import app.analytics.FacebookInvite;
+import android.support.v7.widget.PopupMenu;
 
 public class AccountActivity extends BaseActivity {
 
     public final String shareAction = "main.java.com.usefulsoft.radardetector.referral.ACTION_SHARE";
     public BroadcastReceiver shareReceiver;
+
+    View license;
+
+    TextView licenseMore;
 
     ImageView licenseIcon;
 
@@ -71,7 +75,7 @@ public class AccountActivity extends BaseActivity {
     void shareApp() {
         String url = new AppPreferences(getApplicationContext()).getInsuranceUrl().get();
         openUrl(this, url);
-        AnalyticsHelper.logInsuranceOpened();
+        AnalyticsHelper.logStartKaskoOpenedFromAccount();
     }
 
     ImageView currencyIcon;
@@ -107,19 +111,19 @@ public class AccountActivity extends BaseActivity {
     TextView distanceValue;
 
     void showPeriodMenu() {
-        AnchoredMenu popup = new AnchoredMenu(this, periodLabel, 0, 0, R.style.MyPopupMenu);
-        popup.setOnItemClickListener(new AnchoredMenu.OnItemClickListener() {
+        PopupMenu popup = new PopupMenu(this, periodLabel, 0, 0, R.style.MyPopupMenu);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean onItemClick(MenuItem menuItem) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
                 periodLabel.setText(menuItem.getTitle().toString());
                 Context context = getApplicationContext();
                 // The last-ride item shows the latest ride; every other item shows the total
                 // report.
                 RideReport report = menuItem.getItemId() == R.id.lastRide
-                        ? ServiceLocator2.getSettings().getLastRide()
-                        : ServiceLocator2.getSettings().getTotalReport(context);
+                        ? ServiceLocator2.getSettings().getCurrentRideReport()
+                        : ServiceLocator2.getSettings().getRideReport(context);
                 showRideReport(context, report);
-                AnalyticsHelper.logStatisticsPeriod(menuItem.getItemId() == R.id.lastRide);
+                AnalyticsHelper.logStatsPeriod(menuItem.getItemId() == R.id.lastRide);
                 return true;
             }
         });
@@ -160,7 +164,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     void openReferralStatus(View view) {
-        ReferralStatusActivity_.intent(this).source(getScreenName()).start();
+        ReferralStatusActivity_.newIntentBuilder(this).withFrom(getScreenName()).start();
     }
 
     void openReferralScreen() {
@@ -203,7 +207,7 @@ public class AccountActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("fb://page/1000000000000000"));
         startActivity(intent);
-        AnalyticsHelper.logFacebookPageOpened();
+        AnalyticsHelper.logFacebookGroupOpened();
     }
 
     /**
@@ -294,8 +298,8 @@ public class AccountActivity extends BaseActivity {
                 }
             } else {
                 // premium granted through the referral program
-                long nowDate = Clock.getInstance().now();
-                long endTime = (long) referralPrefs.getPremiumEndTime().get();
+                long nowDate = Clock.now().getMillis();
+                long endTime = (long) referralPrefs.getFreePremiumEndTime().get();
                 RideDuration compareTime = new RideDuration(nowDate, endTime);
                 long remainDay;
                 if (compareTime.getMillis() > 0) {
@@ -316,7 +320,7 @@ public class AccountActivity extends BaseActivity {
             daysDigits.setVisibility(View.GONE);
         }
 
-        showRideReport(context, ServiceLocator2.getSettings().getTotalReport(context));
+        showRideReport(context, ServiceLocator2.getSettings().getRideReport(context));
 
         // Lifetime owners cannot earn referral days, so the container stops reacting to taps and
         // the bonus section is hidden.
@@ -329,7 +333,7 @@ public class AccountActivity extends BaseActivity {
             moreLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ReferralInfoActivity_.intent(AccountActivity.this).start();
+                    ReferralInfoActivity_.intentBuilder(AccountActivity.this).start();
                 }
             });
         } else {
@@ -352,10 +356,10 @@ public class AccountActivity extends BaseActivity {
             // above is gone.
             bonusContainer.setPadding(0, 0, 0, activated ? padding : 0);
 
-            PremiumActivity.showTop(context, activateLabel, R.string.account_referralActivate, R.color.referralBlue);
+            PremiumActivity.setHighlightedText(context, activateLabel, R.string.account_referralActivate, R.color.referralBlue);
         }
 
-        PremiumActivity.showTop(context, moreLink, R.string.account_referralMore, R.color.referralBlue);
+        PremiumActivity.setHighlightedText(context, moreLink, R.string.account_referralMore, R.color.referralBlue);
 
         String code = (String) referralPrefs.getPromoCode().get();
         referralCode.setText(code.toUpperCase());
@@ -399,16 +403,16 @@ public class AccountActivity extends BaseActivity {
         }
 
         // Reads the visibility set by the branches above, so it must stay after them.
-        AnalyticsHelper.logInsuranceBlock(promoContainer.getVisibility() == View.VISIBLE,
+        AnalyticsHelper.trackAccountMainOpened(promoContainer.getVisibility() == View.VISIBLE,
                 secondaryContainer.getVisibility() == View.VISIBLE);
     }
 
     void openPremium() {
-        PremiumActivity_.intent(this).source(getScreenName()).start();
+        PremiumActivity_.intentBuilder(this).source(getScreenName()).start();
     }
 
     void openReferralActivate() {
-        ReferralActivateActivity_.intent(this).withSource(getScreenName()).start();
+        ReferralActivateActivity_.intentBuilder(this).source(getScreenName()).start();
     }
 
     private void showDaysLeft(Context context, long days) {
@@ -459,7 +463,7 @@ public class AccountActivity extends BaseActivity {
         } else {
             currencyIcon.setVisibility(View.INVISIBLE);
         }
-        economyValue.setText(history.getEconomy().getSaved() + " ");
+        economyValue.setText(history.getEconomy().getAmount() + " ");
         if (currencyLabelValue != 0) {
             currencyLabel.setText(currencyLabelValue);
             currencyLabel.setVisibility(View.VISIBLE);
@@ -467,12 +471,12 @@ public class AccountActivity extends BaseActivity {
             currencyLabel.setVisibility(View.INVISIBLE);
         }
 
-        cameraCount.setText("" + history.getCameras());
-        cameraLabel.setText(getString(R.string.account_economyCamerasSubtitle, AppUtils.getPluralText(context, history.getCameras(), R.array.cameras, R.plurals.cameras)));
-        alertCount.setText("" + history.getAlerts());
-        alertLabel.setText(AppUtils.getPluralText(context, history.getAlerts(), R.array.alerts, R.plurals.alerts));
+        cameraCount.setText("" + history.getEconomy().getCount());
+        cameraLabel.setText(getString(R.string.account_economyCamerasSubtitle, AppUtils.getPluralText(context, history.getEconomy().getCount(), R.array.cameras, R.plurals.cameras)));
+        alertCount.setText("" + history.getEndTime());
+        alertLabel.setText(AppUtils.getPluralText(context, history.getEndTime(), R.array.alerts, R.plurals.alerts));
 
-        RideDuration duration = history.getDuration();
+        RideDuration duration = history.getDistance();
         if (duration.getDays() > 0) {
             daysCount.setVisibility(View.VISIBLE);
             daysCount.setText("" + duration.getDays());
@@ -513,7 +517,7 @@ public class AccountActivity extends BaseActivity {
             }
         }
 
-        long distance = history.getDistance();
+        long distance = history.getStartTime();
         final boolean isMetric = AppUtils.isOptionDisabled(context);
         // distance is in metres and seconds are total ride seconds, so metres per second times 3.6
         // gives km/h before unit conversion: 36000 m over 3600 s gives 36.
@@ -585,7 +589,7 @@ public class AccountActivity extends BaseActivity {
                 || "com.facebook.orca".equals(packageName);
         // Facebook and Messenger get an app invite instead of a text share; the destination
         // follows which of the two packages was chosen.
-        if (facebook && FacebookInvite.canShow()) {
+        if (facebook && AppInviteDialog.canShow()) {
             // Only Russia and Germany get their own country segment in the link; every other
             // country uses "get".
             String country = CountryUtils.isRussia(context) || CountryUtils.isGermany(context)
@@ -594,14 +598,14 @@ public class AccountActivity extends BaseActivity {
             String link = String.format("https://invite.%s.example/%s?code=%s", "app", country, promoCode);
             String imageUrl = "http://service.vendor.example/smartdriver/promo_" + (CountryUtils.isRussia(context)
                     ? "ru" : (CountryUtils.isGermany(context) ? "de" : "en")) + ".png";
-            FacebookInvite.show(activity, new AppInviteContent.Builder().setApplinkUrl(link).setPromotionDetails(context.getString(R.string.referralSharePromoFb), promoCode).setDestination("com.facebook.orca".equals(packageName) ? AppInviteContent.Builder.Destination.MESSENGER : AppInviteContent.Builder.Destination.FACEBOOK).setPreviewImageUrl(imageUrl).build());
+            AppInviteDialog.show(activity, new AppInviteContent.Builder().setApplinkUrl(link).setPromotionDetails(context.getString(R.string.referralSharePromoFb), promoCode).setDestination("com.facebook.orca".equals(packageName) ? AppInviteContent.Builder.Destination.MESSENGER : AppInviteContent.Builder.Destination.FACEBOOK).setPreviewImageUrl(imageUrl).build());
         } else {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Smart Driver");
 
-                RideReport report = ServiceLocator2.getNetwork().getLastRide();
+                RideReport report = ServiceLocator2.getNetwork().getReport();
                 String text = ShareHelper.buildShareText(context, report != null ? report.getEconomy() : null, true, false);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
@@ -616,7 +620,7 @@ public class AccountActivity extends BaseActivity {
         }
 
         // Logged whichever branch ran, including after a failed share.
-        AnalyticsHelper.logReferralSent(activity.getScreenName(), packageName, "");
+        AnalyticsHelper.trackReferralShareMethodChosen(activity.getScreenName(), packageName, "");
     }
 
     @Override
@@ -633,7 +637,7 @@ public class AccountActivity extends BaseActivity {
                     packageName = componentName.getPackageName();
                     className = componentName.getShortClassName();
                 }
-                AnalyticsHelper.logReferralSent("Условия", packageName, className);
+                AnalyticsHelper.trackReferralShareMethodChosen("Условия", packageName, className);
             }
         };
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or the
@@ -647,7 +651,7 @@ public class AccountActivity extends BaseActivity {
             window.setStatusBarColor(color);
         }
 
-        ServiceLocator2.getSensors().refresh(getApplicationContext());
+        ServiceLocator2.getSensors().stop(getApplicationContext());
     }
 
     @Override

@@ -56,48 +56,50 @@ public final class AccountActivity_ extends AccountActivity implements ViewFinde
         this.license = finder.findView(R.id.license);
         this.licenseMore = (TextView) finder.findView(R.id.licenseMore);
         this.licenseIcon = (ImageView) finder.findView(R.id.licenseIcon);
-        this.daysLeft = (TextView) finder.findView(R.id.daysLeft);
-        this.licenseTitle = (TextView) finder.findView(R.id.licenseTitle);
-        this.licenseSubtitle = (TextView) finder.findView(R.id.licenseSubtitle);
-        this.economyIcon = (ImageView) finder.findView(R.id.economyIcon);
-        this.economyAmount = (TextView) finder.findView(R.id.economyAmount);
-        this.economyCurrency = (TextView) finder.findView(R.id.economyCurrency);
-        this.economyCamerasTitle = (TextView) finder.findView(R.id.economyCamerasTitle);
-        this.economyCamerasSubtitle = (TextView) finder.findView(R.id.economyCamerasSubtitle);
-        this.economySpeedingsTitle = (TextView) finder.findView(R.id.economySpeedingsTitle);
-        this.economySpeedingsSubtitle = (TextView) finder.findView(R.id.economySpeedingsSubtitle);
-        this.statisticsPeriod = (TextView) finder.findView(R.id.statisticsPeriod);
-        this.rideDays = (TextView) finder.findView(R.id.rideDays);
-        this.rideDaysUnits = (TextView) finder.findView(R.id.rideDaysUnits);
-        this.rideHours = (TextView) finder.findView(R.id.rideHours);
-        this.rideHoursUnits = (TextView) finder.findView(R.id.rideHoursUnits);
-        this.rideMinutes = (TextView) finder.findView(R.id.rideMinutes);
-        this.rideMinutesUnits = (TextView) finder.findView(R.id.rideMinutesUnits);
-        this.rideSpeedTitle = (TextView) finder.findView(R.id.rideSpeedTitle);
-        this.rideDistanceTitle = (TextView) finder.findView(R.id.rideDistanceTitle);
-        this.referralDelimiter = (ImageView) finder.findView(R.id.referralDelimiter);
-        this.referral = finder.findView(R.id.referral);
-        this.referralFriendsNumber = (TextView) finder.findView(R.id.referralFriendsNumber);
-        this.referralFriendsUnits = (TextView) finder.findView(R.id.referralFriendsUnits);
+        this.daysDigits = (TextView) finder.findView(R.id.daysLeft);
+        this.licenseStatus = (TextView) finder.findView(R.id.licenseTitle);
+        this.licenseDetail = (TextView) finder.findView(R.id.licenseSubtitle);
+        this.currencyIcon = (ImageView) finder.findView(R.id.economyIcon);
+        this.economyValue = (TextView) finder.findView(R.id.economyAmount);
+        this.currencyLabel = (TextView) finder.findView(R.id.economyCurrency);
+        this.cameraCount = (TextView) finder.findView(R.id.economyCamerasTitle);
+        this.cameraLabel = (TextView) finder.findView(R.id.economyCamerasSubtitle);
+        this.alertCount = (TextView) finder.findView(R.id.economySpeedingsTitle);
+        this.alertLabel = (TextView) finder.findView(R.id.economySpeedingsSubtitle);
+        this.periodLabel = (TextView) finder.findView(R.id.statisticsPeriod);
+        this.daysCount = (TextView) finder.findView(R.id.rideDays);
+        this.daysLabel = (TextView) finder.findView(R.id.rideDaysUnits);
+        this.hoursCount = (TextView) finder.findView(R.id.rideHours);
+        this.hoursLabel = (TextView) finder.findView(R.id.rideHoursUnits);
+        this.minutesCount = (TextView) finder.findView(R.id.rideMinutes);
+        this.minutesLabel = (TextView) finder.findView(R.id.rideMinutesUnits);
+        this.speedValue = (TextView) finder.findView(R.id.rideSpeedTitle);
+        this.distanceValue = (TextView) finder.findView(R.id.rideDistanceTitle);
+        this.arrowIcon = (ImageView) finder.findView(R.id.referralDelimiter);
+        this.referralContainer = finder.findView(R.id.referral);
+        this.friendsCount = (TextView) finder.findView(R.id.referralFriendsNumber);
+        this.friendsLabel = (TextView) finder.findView(R.id.referralFriendsUnits);
         this.referralSubtitle = (TextView) finder.findView(R.id.referralSubtitle);
-        this.referralBonusTitle = (TextView) finder.findView(R.id.referralBonusTitle);
-        this.referralActivate = (TextView) finder.findView(R.id.referralActivate);
-        this.referralShareText = (TextView) finder.findView(R.id.referralShareText);
-        this.referralMore = (TextView) finder.findView(R.id.referralMore);
-        this.shareCode = (TextView) finder.findView(R.id.shareCode);
-        this.insuranceDelimiter = (ImageView) finder.findView(R.id.insuranceDelimiter);
-        this.insurance = finder.findView(R.id.insurance);
-        this.insuranceIcon = (ImageView) finder.findView(R.id.insuranceIcon);
-        this.insuranceTitle = (TextView) finder.findView(R.id.insuranceTitle);
-        this.insuranceTitle2 = (TextView) finder.findView(R.id.insuranceTitle2);
-        this.insuranceSubtitle = (TextView) finder.findView(R.id.insuranceSubtitle);
-        this.insuranceButton = (Button) finder.findView(R.id.insuranceButton);
-        this.insurancePromoCode = (TextView) finder.findView(R.id.insurancePromoCode);
-        this.likeDelimiter = (ImageView) finder.findView(R.id.likeDelimiter);
-        this.like = finder.findView(R.id.like);
-        this.likeIcon = (ImageView) finder.findView(R.id.likeIcon);
-        this.likeTitle = (TextView) finder.findView(R.id.likeTitle);
-        this.likeButton = (Button) finder.findView(R.id.likeButton);
+        this.bonusTitle = (TextView) finder.findView(R.id.referralBonusTitle);
+        this.activateLabel = (TextView) finder.findView(R.id.referralActivate);
+        this.sharePremiumLabel = (TextView) finder.findView(R.id.referralShareText);
+        this.moreLink = (TextView) finder.findView(R.id.referralMore);
+        this.statusLabel = (TextView) finder.findView(R.id.referralStatus);
+        this.bonusContainer = finder.findView(R.id.referralBonus);
+        this.referralCode = (TextView) finder.findView(R.id.shareCode);
+        this.promoIcon = (ImageView) finder.findView(R.id.insuranceDelimiter);
+        this.promoContainer = finder.findView(R.id.insurance);
+        this.promoImage = (ImageView) finder.findView(R.id.insuranceIcon);
+        this.promoTitle = (TextView) finder.findView(R.id.insuranceTitle);
+        this.promoSubtitle = (TextView) finder.findView(R.id.insuranceTitle2);
+        this.promoDescription = (TextView) finder.findView(R.id.insuranceSubtitle);
+        this.promoButton = (Button) finder.findView(R.id.insuranceButton);
+        this.promoLink = (TextView) finder.findView(R.id.insurancePromoCode);
+        this.secondaryIcon = (ImageView) finder.findView(R.id.likeDelimiter);
+        this.secondaryContainer = finder.findView(R.id.like);
+        this.secondaryArrow = (ImageView) finder.findView(R.id.likeIcon);
+        this.secondaryTitle = (TextView) finder.findView(R.id.likeTitle);
+        this.secondaryButton = (Button) finder.findView(R.id.likeButton);
         // These two views are only given listeners and are not kept as fields.
         View shareButton = finder.findView(R.id.shareButton);
         View back = finder.findView(R.id.back);
@@ -105,15 +107,15 @@ public final class AccountActivity_ extends AccountActivity implements ViewFinde
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AccountActivity_.this.onShareButtonClick();
+                    AccountActivity_.this.openTerms();
                 }
             });
         }
-        if (this.shareCode != null) {
-            this.shareCode.setOnClickListener(new View.OnClickListener() {
+        if (this.referralCode != null) {
+            this.referralCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AccountActivity_.this.onShareCodeClick();
+                    AccountActivity_.this.openReferralScreen();
                 }
             });
         }
@@ -125,8 +127,8 @@ public final class AccountActivity_ extends AccountActivity implements ViewFinde
                 }
             });
         }
-        if (this.statisticsPeriod != null) {
-            this.statisticsPeriod.setOnClickListener(new View.OnClickListener() {
+        if (this.periodLabel != null) {
+            this.periodLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AccountActivity_.this.showPeriodMenu();
@@ -135,24 +137,24 @@ public final class AccountActivity_ extends AccountActivity implements ViewFinde
         }
         // The referral block and referralMore both open the referral status and pass the clicked
         // view, so the handler can tell them apart.
-        if (this.referral != null) {
-            this.referral.setOnClickListener(new View.OnClickListener() {
+        if (this.referralContainer != null) {
+            this.referralContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AccountActivity_.this.openReferralStatus(view);
                 }
             });
         }
-        if (this.referralMore != null) {
-            this.referralMore.setOnClickListener(new View.OnClickListener() {
+        if (this.moreLink != null) {
+            this.moreLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AccountActivity_.this.openReferralStatus(view);
                 }
             });
         }
-        if (this.referralActivate != null) {
-            this.referralActivate.setOnClickListener(new View.OnClickListener() {
+        if (this.activateLabel != null) {
+            this.activateLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AccountActivity_.this.openReferralActivate();
@@ -167,24 +169,24 @@ public final class AccountActivity_ extends AccountActivity implements ViewFinde
                 }
             });
         }
-        if (this.likeButton != null) {
-            this.likeButton.setOnClickListener(new View.OnClickListener() {
+        if (this.secondaryButton != null) {
+            this.secondaryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AccountActivity_.this.onLikeButtonClick();
+                    AccountActivity_.this.openFacebookPage();
                 }
             });
         }
-        if (this.insuranceButton != null) {
-            this.insuranceButton.setOnClickListener(new View.OnClickListener() {
+        if (this.promoButton != null) {
+            this.promoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AccountActivity_.this.onInsuranceButtonClick();
+                    AccountActivity_.this.shareApp();
                 }
             });
         }
         // Runs last so that every field and listener is in place before the superclass reacts.
-        onViewsReady();
+        refreshLicense();
     }
 
     @Override
@@ -221,19 +223,19 @@ public final class AccountActivity_ extends AccountActivity implements ViewFinde
         // Views are notified only after super has installed the new content. All three overloads
         // do this, so any content swap binds again.
         super.setContentView(layoutResID);
-        injector.notifyViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {

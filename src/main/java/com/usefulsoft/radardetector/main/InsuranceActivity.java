@@ -59,7 +59,7 @@ public class InsuranceActivity extends BaseActivity {
             button.setTextColor(AppUtils.getColorCompat(context, R.color.white));
         }
 
-        AnalyticsHelper.logInsuranceShown();
+        AnalyticsHelper.logInsuranceScreenOpened();
     }
 
     /**
@@ -67,7 +67,7 @@ public class InsuranceActivity extends BaseActivity {
      */
     void openUrl(){
         AccountActivity.openUrl((Activity) this, url);
-        AnalyticsHelper.logInsuranceClick();
+        AnalyticsHelper.logStartKaskoOpenedFromInsurance();
     }
 
 

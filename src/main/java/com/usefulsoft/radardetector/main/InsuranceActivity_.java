@@ -98,19 +98,19 @@ public final class InsuranceActivity_ extends InsuranceActivity implements ViewF
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.notifyViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     /**

@@ -30,12 +30,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
+import com.facebook.applinks.AppLinkData;
+import io.fabric.sdk.android.Fabric;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.PeriodicTask;
 import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.ServerManagedPolicy;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.smartdriver.antiradar.pro.R;
 
@@ -112,11 +116,7 @@ import app.analytics.VersionHelper;
 import app.analytics.PromoCodeResponse;
 import app.analytics.UserStatusResponse;
 
-import app.analytics.aam;
-import app.analytics.dfk;
-import app.analytics.dx;
-import app.analytics.ehs;
-import app.analytics.ma;
+import android.support.v7.app.AlertDialog;
 
 public class MainActivity extends BuyActivity implements RecorderHost {
     // Salt of the licence cache obfuscator (placeholder value)
@@ -138,7 +138,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
     private LicenseChecker licenseChecker;
     private boolean baseInitialized;
     private boolean waitingForGpsSettings;
-    private dx overlayDialog;
+    private AlertDialog overlayDialog;
     private boolean quickStartPending;
     private CountDownTimer gpsWaitTimer;
 
@@ -157,10 +157,10 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         if (overlayDialog != null && overlayDialog.isShowing())
             return;
 
-        overlayDialog = new dx.a(this)
-                .a(R.string.start_dialog_permissionOverlayTitle)
-                .b(R.string.start_dialog_permissionOverlayText)
-                .a(R.string.start_dialog_permissonOverlayOpen, new DialogInterface.OnClickListener() {
+        overlayDialog = new AlertDialog.Builder(this)
+                .setTitle(R.string.start_dialog_permissionOverlayTitle)
+                .setMessage(R.string.start_dialog_permissionOverlayText)
+                .setPositiveButton(R.string.start_dialog_permissonOverlayOpen, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final String pkg = getPackageName();
@@ -169,21 +169,21 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                                     new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                             Uri.parse("package:" + pkg));
                             startActivityForResult(intent, requestCode);
-                            AnalyticsHelper.logMiuiPermissions(miui, true);
+                            AnalyticsHelper.trackOverlayPermissionOpenClicked(miui, true);
                         } catch (Exception e) {
                             Toast.makeText(MainActivity.this,
                                     miui ? R.string.start_toast_permissionOverlayOpenFailedMiui : R.string.start_toast_permissionOverlayOpenFailed,
                                     Toast.LENGTH_LONG).show();
                             SupportHelper.openXiaomiSettingsSupport(MainActivity.this);
-                            AnalyticsHelper.logMiuiPermissions(miui, false);
+                            AnalyticsHelper.trackOverlayPermissionOpenClicked(miui, false);
                         }
                     }
                 })
-                .b();
+                .create();
 
         overlayDialog.show();
         AppLogger.verbose("Main", "System alert request dialog");
-        AnalyticsHelper.logOverlayRequestShown(miui);
+        AnalyticsHelper.logMiuiPermissions(miui);
     }
 
     private void handlePushIntent(Context context, Intent intent) {
@@ -232,7 +232,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                     .title(name)
                     .start();
 
-            AnalyticsHelper.logPushInsuranceOpen(context);
+            AnalyticsHelper.trackInsurancePushOpened(context);
         } else if ("rph_sd_referral".equals(type)) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(10);
 
@@ -244,10 +244,10 @@ public class MainActivity extends BuyActivity implements RecorderHost {
             Long freePremiumEndTimeSeconds = Long.valueOf(freePremiumEnd);
             long freePremiumEndTimeLong = freePremiumEndTimeSeconds * 1000L;
             ReferralPrefs prefs = new ReferralPrefs(context);
-            prefs.newEditor().lastStatusUpdateOption().set(0L).freePremiumEndTimeOption().set(freePremiumEndTimeLong).apply();
+            prefs.newEditor().lastStatusUpdateOption().put(0L).freePremiumEndTimeOption().put(freePremiumEndTimeLong).apply();
 
             String screenName;
-            if (freePremiumEndTimeLong < Clock.now().plus(RideDuration.days(1), 1).millis()) {
+            if (freePremiumEndTimeLong < Clock.now().plus(RideDuration.ofDays(1), 1).getMillis()) {
                 screenName = "Конец премиума";
                 PremiumStatusUpdateActivity_.newIntentBuilder(this).withFrom("Пуш").start();
             } else {
@@ -297,7 +297,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
             permissions.add(permission);
     }
 
-    private void startGpsWaitTimer(final LocationManager locationManager, final dx dialog) {
+    private void startGpsWaitTimer(final LocationManager locationManager, final AlertDialog dialog) {
         if (gpsWaitTimer != null)
             gpsWaitTimer.cancel();
         gpsWaitTimer = new CountDownTimer(30000, 1000) {
@@ -325,42 +325,42 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         String[] permissionsArray = new String[permissions.size()];
         permissions.toArray(permissionsArray);
         requestPermissions(permissionsArray, requestId);
-        AnalyticsHelper.logPermissionsRequested(permissions);
+        AnalyticsHelper.trackPermissionsDialogShown(permissions);
     }
 
     private void showRateDialog(AppPreferences prefs, String source) {
         RateDialog.ratingSource = source;
         IntPref rateCountPref = prefs.rateCountPref();
         rateCountPref.set(rateCountPref.get() + 1);
-        prefs.rateTimePref().set(Clock.now().millis());
+        prefs.rateTimePref().set(Clock.now().getMillis());
         new RateDialog().show(getSupportFragmentManager(), "RateDialog");
 
     }
 
     private void showXiaomiBackgroundDialog(final BoolPref pref) {
-        new dx.a(this)
-                .a(R.string.start_dialog_xiaomiBackgroundTitle)
-                .b(R.string.start_dialog_xiaomiBackgroundMessage)
-                .a(R.string.start_dialog_xiaomiBackgroundPositive, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.start_dialog_xiaomiBackgroundTitle)
+                .setMessage(R.string.start_dialog_xiaomiBackgroundMessage)
+                .setPositiveButton(R.string.start_dialog_xiaomiBackgroundPositive, new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             pref.set(true);
                             startActivityForResult(MiuiInfo.getPowerSettingsIntent(getApplicationContext(), getPackageName()), 108);
-                            AnalyticsHelper.logMiuiBackground(true);
+                            AnalyticsHelper.trackXiaomiBackgroundDialogSettings(true);
                         } catch (ActivityNotFoundException e) {
                             AppLogger.error("Main", "Xiaomi power restriction activity", e);
                             SupportHelper.openXiaomiSettingsSupport(MainActivity.this);
                             Toast.makeText(MainActivity.this, R.string.xiaomiSettingsOpenFailedToast, Toast.LENGTH_LONG).show();
-                            AnalyticsHelper.logMiuiBackground(false);
+                            AnalyticsHelper.trackXiaomiBackgroundDialogSettings(false);
                         } catch (NullPointerException e) {
                             AppLogger.error("Main", "Dialog open settings click", e);
                         }
                     }
                 })
-                .c();
-        AnalyticsHelper.logXiaomiDialogShown();
+                .show();
+        AnalyticsHelper.logXiaomiBackgroundDialogSeen();
     }
 
     private void checkPermissionsAndStart(boolean quickStart) {
@@ -399,21 +399,21 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                     default:
                         messageId = R.string.start_dialog_permissionLocation;
                 }
-                new dx.a(this)
-                        .b(messageId)
-                        .a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this)
+                        .setMessage(messageId)
+                        .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
                         })
-                        .a(new DialogInterface.OnDismissListener() {
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 requestPermissionsList(permissions, 100);
                             }
                         })
-                        .c();
+                        .show();
                 AnalyticsHelper.logPermissionExplained(MainActivity.this.getString(messageId));
             } else
                 requestPermissionsList(permissions, 100);
@@ -462,7 +462,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         if (dialog != null)
             dialog.dismiss();
         final ReferralPrefs prefs = new ReferralPrefs(context);
-        long duration = new RideDuration(prefs.getLastStatusUpdate().get(), Clock.now().millis()).hours();
+        long duration = new RideDuration(prefs.getLastStatusUpdate().get(), Clock.now().getMillis()).getHours();
         if (duration >= 2 &&
                 !prefs.getShowAutoActivation().get() &&
                 (!ServiceLocator2.getSpeech().isPromoCheckNeeded(context) || StringUtils2.isBlank(prefs.getPromoCode().get()))) {
@@ -505,19 +505,19 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                                         .build()
                                         .show(getSupportFragmentManager(), "ReferralUpdateDialog");
                         } else {
-                            long now = Clock.now().millis();
+                            long now = Clock.now().getMillis();
                             Long freePremiumEndTime = prefs.getFreePremiumEndTime().get();
                             RideDuration freePremiumEndTimeDuration = new RideDuration(now, freePremiumEndTime);
                             if (freePremiumEndTime != 0 &&
                                     lastPremiumEndTime != freePremiumEndTime &&
-                                    freePremiumEndTimeDuration.remaining() < 0) {
+                                    freePremiumEndTimeDuration.getMillis() < 0) {
                                 PremiumStatusUpdateActivity_.newIntentBuilder(MainActivity.this).start();
                                 prefs.getLastEndNotificationSeenTime().set(now);
                             } else {
                                 RideDuration duration = new RideDuration(prefs.getLastEndNotificationSeenTime().get(), now);
                                 final boolean premiumEndNotification = freePremiumEndTime != 0 &&
-                                        freePremiumEndTimeDuration.hours() < 24 &&
-                                        duration.hours() >= 12;
+                                        freePremiumEndTimeDuration.getHours() < 24 &&
+                                        duration.getHours() >= 12;
                                 if (premiumEndNotification ||
                                         ridesBefore != prefs.getRides().get() ||
                                         saleBefore != prefs.getSale().get()) {
@@ -553,8 +553,8 @@ public class MainActivity extends BuyActivity implements RecorderHost {
     }
 
     private void refreshBaseStatus(final Context context) {
-        if (!ServiceLocator2.getSettings().isBaseLoaded(context)) {
-            final Trace trace = dfk.a().b("base_init");
+        if (ServiceLocator2.getSettings().getLastSyncTime(context) == 0) {
+            final Trace trace = FirebasePerformance.getInstance().newTrace("base_init");
             trace.start();
 
             statusText.setText(R.string.start_baseLoaded);
@@ -566,7 +566,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                     public void run() {
                         long syncTime = System.currentTimeMillis();
                         InternetPoints response = DatabaseLoader.loadCountryLocal(context, CountryUtils.getCountry(context));
-                        if (response != null && response.data != null) {
+                        if (response != null && response.points != null) {
                             PointStorage.SyncResult result = ServiceLocator2.getSettings().importRadarPoints(context, response);
                             LocationTracker2.applyBaseUpdate(
                                     context,
@@ -626,7 +626,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
 
     private void checkBlacklistedApps(Context context) {
         long firstLaunch = new ActivationPrefs(context).getFirstLaunch().get();
-        long days = new RideDuration(firstLaunch, Clock.now().millis()).days();
+        long days = new RideDuration(firstLaunch, Clock.now().getMillis()).getDays();
         if (days != 0 && days != 30)
             return;
         if (days == 0) {
@@ -724,23 +724,23 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         boolean allow = true;
         final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            final dx dialog = new dx.a(this)
-                    .b(R.string.start_dialog_gpsDisabledOnStartMessage)
-                    .a(R.string.start_dialog_gpsDisabledOnStartSettings, new DialogInterface.OnClickListener() {
+            final AlertDialog dialog = new AlertDialog.Builder(this)
+                    .setMessage(R.string.start_dialog_gpsDisabledOnStartMessage)
+                    .setPositiveButton(R.string.start_dialog_gpsDisabledOnStartSettings, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             waitingForGpsSettings = true;
                         }
                     })
-                    .b();
+                    .create();
             dialog.show();
             startGpsWaitTimer(locationManager, dialog);
 
             AnalyticsHelper.logGpsDisabled();
             allow = false;
         } else if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-            AnalyticsHelper.logNetworkPositioningOff();
+            AnalyticsHelper.logNetworkPositioningDisabled();
         }
         return allow;
     }
@@ -751,16 +751,16 @@ public class MainActivity extends BuyActivity implements RecorderHost {
             final RadarDataSource settings = ServiceLocator2.getSettings();
             final RideDuration duration = new RideDuration(new Clock(settings.getLastSyncTime(context)), Clock.now());
             String timePart;
-            if (duration.days() == 0) {
-                long hours = duration.hours();
+            if (duration.getDays() == 0) {
+                long hours = duration.getHours();
                 if (hours == 0) {
-                    long minutes = duration.minutes();
+                    long minutes = duration.getMinutes();
                     if (minutes == 0) {
                         timePart = "";
                     } else {
                         timePart = getString(R.string.start_date,
-                                duration.minutes(),
-                                AppUtils.getPluralText(context, duration.minutes(), R.array.start_minutes, R.plurals.startMinutes));
+                                duration.getMinutes(),
+                                AppUtils.getPluralText(context, duration.getMinutes(), R.array.start_minutes, R.plurals.startMinutes));
                     }
                 } else {
                     timePart = getString(R.string.start_date,
@@ -769,8 +769,8 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                 }
             } else {
                 timePart = getString(R.string.start_date,
-                        duration.days(),
-                        AppUtils.getPluralText(context, duration.days(), R.array.days, R.plurals.days));
+                        duration.getDays(),
+                        AppUtils.getPluralText(context, duration.getDays(), R.array.days, R.plurals.days));
             }
 
             settings.getRideCount(context);
@@ -787,7 +787,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                     } else {
                         if (updateButton.getVisibility() == View.INVISIBLE)
                             updateButton.setVisibility(View.VISIBLE);
-                        status = duration.minutes() == 0 ?
+                        status = duration.getMinutes() == 0 ?
                                 activity.getString(R.string.start_baseInfoUpdatedNow, pointsCount, pointsText) :
                                 activity.getString(R.string.start_baseInfo, pointsCount, pointsText, text);
                     }
@@ -804,8 +804,8 @@ public class MainActivity extends BuyActivity implements RecorderHost {
             int rateDisabled = prefs.rateDisabledPref().get();
             if (rateDisabled == 0 && rateCount < 3) {
                 long time = prefs.rateTimePref().get();
-                RideDuration duration = new RideDuration(time, Clock.now().millis());
-                if (duration.days() >= 5)
+                RideDuration duration = new RideDuration(time, Clock.now().getMillis());
+                if (duration.getDays() >= 5)
                     showRateDialog(prefs, "После поездки");
             }
         }
@@ -825,31 +825,31 @@ public class MainActivity extends BuyActivity implements RecorderHost {
             // будем обновлять бесплатно
             FreeUpdateActivity_.builder(this).setFrom(getScreenName()).start();
         else if (!AppUtils.isNetworkUsable(context, false)) {
-            new dx.a(this)
-                    .b(R.string.start_dialog_networkDisabledOnUpdateMessage)
-                    .a(R.string.start_dialog_networkDisabledOnUpdateSettings, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.start_dialog_networkDisabledOnUpdateMessage)
+                    .setPositiveButton(R.string.start_dialog_networkDisabledOnUpdateSettings, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                             AnalyticsHelper.sendNoInternetDialog();
                         }
                     })
-                    .b(getString(R.string.dialog_close), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.dialog_close), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
-            AnalyticsHelper.logNoInternetDialogShown();
+            AnalyticsHelper.logDatabaseUpdateNoInternet();
         } else {
             startActivity(new Intent(this, PremiumUpdateActivity.class));
         }
     }
 
     @Override
-    protected void onPurchasesChanged(List<Purchase> purchases) {
+    public void onProductsLoaded(List<Purchase> purchases) {
     }
 
     void onOverlayPermissionResult(int resultCode) {
@@ -918,8 +918,8 @@ public class MainActivity extends BuyActivity implements RecorderHost {
             if (isProPurchased()) {
                 RideActivity_
                         .builder(MainActivity.this)
-                        .putExtra("start", true)
-                        .putExtra("quickLaunch", quickLaunchCommand)
+                        .extra("start", true)
+                        .extra("quickLaunch", quickLaunchCommand)
                         .start();
                 getIntent().putExtra("quickLaunch", "");
                 quickLaunchCommand = null;
@@ -945,17 +945,17 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         if (!updateDialogShownPref.get() && VersionHelper.isUpdateAvailable(context)) {
             String quickLaunch = new SettingsPreferences(context).getQuickLaunch().get();
             final boolean writeReview = !TextUtils.isEmpty(quickLaunch) && !quickLaunch.equals("disable");
-            dx.a builder = new dx.a(MainActivity.this)
-                    .a(R.string.start_dialog_updateTitle)
-                    .b(R.string.start_dialog_updateMessage)
-                    .c(R.string.dialog_close, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
+                    .setTitle(R.string.start_dialog_updateTitle)
+                    .setMessage(R.string.start_dialog_updateMessage)
+                    .setNeutralButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
             builder
-                    .c(
+                    .setNeutralButton(
                             writeReview ? R.string.start_dialog_updateRateButton : R.string.start_dialog_updateSettings,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -971,18 +971,18 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                             }
 
                     )
-                    .a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
             AnalyticsHelper.sendUpdateDialogShown(getString(R.string.start_dialog_updateMessage), writeReview);
             SettingsPreferences settingsPreferences = new SettingsPreferences(context);
             if (settingsPreferences.getStartScreen().get() == StartScreen.DVR.getValue() &&
                     settingsPreferences.getRecordVideo().get())
-                prefs.lastScreenPref().set(AppScreen.Recorder.name());
+                prefs.radarMode().set(AppScreen.Recorder.name());
             updateDialogShownPref.set(true);
         }
 
@@ -1005,16 +1005,16 @@ public class MainActivity extends BuyActivity implements RecorderHost {
 
             jobScheduler.schedule(jobInfo);
         } else {
-            PeriodicTask task = new PeriodicTask.a().
-                    a(86400L).
-                    b(43200L).
-                    a(true).
-                    a(UpdateGcmService.class).
-                    b(true).
-                    a("sync").
-                    c(true).
-                    a();
-            aam.a(context).a(task);
+            PeriodicTask task = new PeriodicTask.Builder().
+                    setPeriod(86400L).
+                    setFlex(43200L).
+                    setPersisted(true).
+                    setService(UpdateGcmService.class).
+                    setRequiresCharging(true).
+                    setTag("sync").
+                    setUpdateCurrent(true).
+                    build();
+            GcmNetworkManager.getInstance(context).schedule(task);
 
         }
     }
@@ -1025,8 +1025,8 @@ public class MainActivity extends BuyActivity implements RecorderHost {
             startButton.setEnabled(false);
             RideActivity_
                     .builder(MainActivity.this)
-                    .putExtra("start", true)
-                    .putExtra("quickLaunch", quickLaunchCommand)
+                    .extra("start", true)
+                    .extra("quickLaunch", quickLaunchCommand)
                     .start();
             getIntent().putExtra("quickLaunch", "");
             quickLaunchCommand = null;
@@ -1055,21 +1055,21 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         Context context = getApplicationContext();
 
         // инитим падалку
-        ehs.a(MainActivity.this, new Crashlytics());
+        Fabric.with(MainActivity.this, new Crashlytics());
         SdkBootstrap.initSdkWithConfig(context);
         SupportHelper.startRegistrationService(context);
         ActivationPushManager.checkDrivingAppStartTime(context);
 
         // проверка ссылок-приглашений
         long checkTime = (Long) new AppPreferences(context).appLinkCheckPref().get();
-        if (checkTime == 0 || new RideDuration(checkTime, Clock.now().millis()).hours() < 24)
-            ma.a(this, new ma.a() {
+        if (checkTime == 0 || new RideDuration(checkTime, Clock.now().getMillis()).getHours() < 24)
+            AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
                 @Override
-                public void a(ma appLinkData) {
+                public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                     if (appLinkData != null) {
-                        AppLogger.info("Main", "App Link Target URL: " + appLinkData.a().toString());
-                        AppLogger.info("Main", "App Link Ref: " + appLinkData.b());
-                        String promoCode = appLinkData.c();
+                        AppLogger.info("Main", "App Link Target URL: " + appLinkData.getTargetUri().toString());
+                        AppLogger.info("Main", "App Link Ref: " + appLinkData.getRef());
+                        String promoCode = appLinkData.getPromotionCode();
                         Context context = getApplicationContext();
                         ReferralPrefs prefs = new ReferralPrefs(context);
                         if (!StringUtils2.isBlank(promoCode) &&
@@ -1078,9 +1078,9 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                             prefs
                                     .newEditor()
                                     .invitePromoCodeOption()
-                                    .set(promoCode)
+                                    .put(promoCode)
                                     .showAutoActivationOption()
-                                    .set(true)
+                                    .put(true)
                                     .apply();
                             AnalyticsHelper.logReferralAutoActivation(promoCode, "FB App Invites");
                         }
@@ -1193,7 +1193,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         super.onResume();
         AppLogger.verbose("Main", "onResume");
         Context context = getApplicationContext();
-        AppSettings.updateConfigs(context, RideDuration.hours(24), false);
+        AppSettings.updateConfigs(context, RideDuration.ofHours(24), false);
 
         BoolPref recordVideoPref = new SettingsPreferences(context).getRecordVideo();
         if (recordVideoPref.get() && !RecorderUtils.hasCamera(this)) {
@@ -1209,7 +1209,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         Location location = AppUtils.getLastKnownLocation(context);
         CountryUtils.checkCountry(context,
                 location != null ? location.getLatitude() : 0, location != null ? location.getLongitude() : 0,
-                RideDuration.minutes(30),
+                RideDuration.ofMinutes(30),
                 "Главная");
         BoolPref startupDonePref = new AppPreferences(context).startupDonePref();
         if (!startupDonePref.get()) {
@@ -1233,7 +1233,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
             if (ServiceLocator2.getSpeech().isRenewDue(context))
                 new RenewDialogViews().show(getSupportFragmentManager(), "RenewDialog");
             AfterRideDialog dialog = new AfterRideDialog();
-            RideReport report = ServiceLocator2.getNetwork().lastRideReport();
+            RideReport report = ServiceLocator2.getNetwork().getReport();
             if (report != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("rideReport", report);
@@ -1248,7 +1248,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                     showRateDialogIfDue(context);
                 }
             }
-            ServiceLocator2.getNetwork().clearRideReport();
+            ServiceLocator2.getNetwork().cleanReport();
 
             checkReferralStatus(context);
             LocationTracker2.sendFirstRide(context);
@@ -1287,29 +1287,29 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new dx.a(MainActivity.this)
-                                .a(R.string.start_dialog_noProLicenseTitle)
-                                .b(R.string.start_dialog_noProLicenseMessage)
-                                .a(R.string.dialog_support, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MainActivity.this)
+                                .setTitle(R.string.start_dialog_noProLicenseTitle)
+                                .setMessage(R.string.start_dialog_noProLicenseMessage)
+                                .setPositiveButton(R.string.dialog_support, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         SupportHelper.openSupport(MainActivity.this);
                                     }
                                 })
-                                .b(R.string.start_dialog_noProLicenseMessageFreeButton, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.start_dialog_noProLicenseMessageFreeButton, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        AppUtils.openStorePage(MainActivity.this, "com.smartdriver.antiradar", "smart_driver_pro", "main",
+                                        AppUtils.openAppInStore(MainActivity.this, "com.smartdriver.antiradar", "smart_driver_pro", "main",
                                                 "no_purchase");
                                     }
                                 })
-                                .c(R.string.dialog_close, new DialogInterface.OnClickListener() {
+                                .setNeutralButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                 });
             }

@@ -146,7 +146,7 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Inj
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         AppStartTrace.setLauncherActivityOnResumeTime(getClass().getName());
         super.onResume();
     }
@@ -160,19 +160,19 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Inj
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.notifyViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override

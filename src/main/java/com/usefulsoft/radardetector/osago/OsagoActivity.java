@@ -14,7 +14,7 @@ import app.analytics.AnalyticsHelper;
 import app.analytics.AppPreferences;
 import app.analytics.Clock;
 
-import app.analytics.dx;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Screen for setting the end date of the ОСАГО policy. It shows the saved date and stores a new
@@ -31,18 +31,18 @@ public class OsagoActivity extends BaseActivity {
     Button submit;
 
     void setupViews() {
-        setTitle(getScreenTitle());
+        setTitle(getScreenName());
         Context ctx = getApplicationContext();
         // A value of 0 or less means no date was saved yet, so the default label texts stay.
         long end = new AppPreferences(ctx).getOsagoEnd().get();
         if (end > 0) {
             Clock time = new Clock(end);
 
-            date.setText(getString(R.string.osagoDate, time.getDayField().value(), time.getMonthField().value(), time.getYearField().value()));
+            date.setText(getString(R.string.osagoDate, time.getDay(), time.getMonth(), time.getYear()));
             pickDate.setText(R.string.osagoEditEndDate);
         }
 
-        AnalyticsHelper.logOsagoMainOpen(ctx, from);
+        AnalyticsHelper.trackOsagoMainOpened(ctx, from);
     }
 
     void pickDate() {
@@ -59,21 +59,21 @@ public class OsagoActivity extends BaseActivity {
                 // to 0.
                 Clock end = new Clock(y, m + 1, d, 0, 0);
                 Context ctx = getApplicationContext();
-                new AppPreferences(ctx).getOsagoEnd().set(end.toMillis());
+                new AppPreferences(ctx).getOsagoEnd().set(end.getMillis());
                 AnalyticsHelper.trackOsagoEnd(ctx, end);
             }
-        }, clock.getYear(), clock.getMonth(), clock.getDay());
+        }, clock.getYear(), clock.getMonth() - 1, clock.getDay());
         picker.show();
 
-        new dx.a(this).c();
+        new AlertDialog.Builder(this).show();
     }
 
     void submit() {
-        AnalyticsHelper.logOsagoSubmit();
+        AnalyticsHelper.logOsagoApplyClicked();
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getScreenName() {
         return "Дата завершения ОСАГО";
     }
 }

@@ -10,18 +10,18 @@ import android.widget.TextView;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.smartdriver.antiradar.pro.R;
 
-import app.analytics.ewg;
-import app.analytics.ewh;
-import app.analytics.ewi;
+import app.analytics.ViewFinder;
+import app.analytics.InjectionTarget;
+import app.analytics.ViewInjector;
 
 /**
  * Binds views and intent extras for OsagoActivity and routes button clicks to its methods.
  */
-public final class OsagoActivity_ extends OsagoActivity implements ewg, ewh {
-    private final ewi injector = new ewi();
+public final class OsagoActivity_ extends OsagoActivity implements ViewFinder, InjectionTarget {
+    private final ViewInjector injector = new ViewInjector();
 
     private void initInjection(final Bundle savedInstanceState) {
-        ewi.a((ewh) this);
+        ViewInjector.register((InjectionTarget) this);
         readExtras();
     }
 
@@ -37,17 +37,17 @@ public final class OsagoActivity_ extends OsagoActivity implements ewg, ewh {
     }
 
     @Override
-    public <T extends View> T a(final int id) {
+    public <T extends View> T findView(final int id) {
         return (T) findViewById(id);
     }
 
     @Override
-    public void a(final ewg finder) {
-        // finder.a looks each view up with findViewById. It yields null when the layout lacks that
+    public void bindViews(final ViewFinder finder) {
+        // finder.findView looks each view up with findViewById. It yields null when the layout lacks that
         // id, which is why the listeners below are guarded.
-        date = (TextView) finder.a(R.id.date);
-        pickDate = (Button) finder.a(R.id.pickDate);
-        submit = (Button) finder.a(R.id.submit);
+        date = (TextView) finder.findView(R.id.date);
+        pickDate = (Button) finder.findView(R.id.pickDate);
+        submit = (Button) finder.findView(R.id.submit);
 
         if (pickDate != null) {
             pickDate.setOnClickListener(new View.OnClickListener() {
@@ -76,10 +76,10 @@ public final class OsagoActivity_ extends OsagoActivity implements ewg, ewh {
         AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.osago.OsagoActivity_");
         // The injector is made current only while the superclass onCreate runs, then the previous
         // one is restored. Extras are read first, so from is already set when BaseActivity starts.
-        ewi previousInjector = ewi.a(injector);
+        ViewInjector previousInjector = ViewInjector.replace(injector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ewi.a(previousInjector);
+        ViewInjector.replace(previousInjector);
         // The overridden setContentView binds the views and calls setupViews, so the views are
         // usable only after this call.
         setContentView(R.layout.activity_osago);
@@ -100,19 +100,19 @@ public final class OsagoActivity_ extends OsagoActivity implements ewg, ewh {
     @Override
     public void setContentView(final int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((ewg) this);
+        injector.notifyViewsChanged((ViewFinder) this);
     }
 
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        injector.a((ewg) this);
+        injector.notifyViewsChanged((ViewFinder) this);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((ewg) this);
+        injector.notifyViewsChanged((ViewFinder) this);
     }
 
     @Override

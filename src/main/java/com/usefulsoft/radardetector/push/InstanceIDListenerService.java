@@ -35,7 +35,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService
         }
         else
         {
-            String userId = AnalyticsIds.getUserId(tracker);
+            String userId = AnalyticsIds.getClientId(tracker);
             String deviceId = User.getDeviceId(context);
             User.updatePushToken(context, userId, deviceId, token);
         }
@@ -69,8 +69,8 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
 
-        FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.a();
-        String refreshedToken = firebaseInstanceId.c();
+        FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
+        String refreshedToken = firebaseInstanceId.getToken();
         AppLogger.debug("InstanceIDListenerService", "Refreshed token: " + refreshedToken);
         reportToken(context, refreshedToken);
     }

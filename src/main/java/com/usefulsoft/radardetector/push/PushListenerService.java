@@ -56,8 +56,8 @@ public class PushListenerService extends FirebaseMessagingService
 
     public static void handleMessage(final Context context, final PushListenerService service, RemoteMessage remoteMessage)
     {
-        String from = remoteMessage.a();
-        final Map<String, String> data = remoteMessage.b();
+        String from = remoteMessage.getFrom();
+        final Map<String, String> data = remoteMessage.getData();
         // A message with no data map is dropped.
         if (data == null)
         {
@@ -107,7 +107,7 @@ public class PushListenerService extends FirebaseMessagingService
             }
             else if ("осаго".equals(pushType))
             {
-                AnalyticsHelper.sendOsagoQuestionPush(context, true, remoteMessage.c().a(), remoteMessage.c().b());
+                AnalyticsHelper.sendOsagoQuestionPush(context, true, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
             }
             else if ("rph_sd_referral".equals(pushType))
             {
@@ -152,13 +152,13 @@ public class PushListenerService extends FirebaseMessagingService
                     int rphSdReferral = index == 5 ? R.string.notification_referral_activate_woman : R.string.notification_referral_activate;
                     push_text = context.getString(rphSdReferral, animals[index]);
 
-                    boolean hasAnyPurchase = ServiceLocator2.getSensors().hasAnyPurchase(context);
+                    boolean hasAnyPurchase = ServiceLocator2.getSpeech().hasAnyPurchase(context);
                     if (hasAnyPurchase)
                     {
                         // buyers get the activation text as the title and no body
                         push_title = push_text;
                         push_text = "";
-                        boolean hasLifetimePurchase = ServiceLocator2.getSensors().hasPurchase(context, PurchasePeriod.Lifetime, false);
+                        boolean hasLifetimePurchase = ServiceLocator2.getSpeech().hasPurchase(context, PurchasePeriod.Lifetime, false);
                         // Lifetime buyers get only the analytics event. No notification is posted
                         // and the end time is not stored.
                         if (hasLifetimePurchase)
@@ -171,7 +171,7 @@ public class PushListenerService extends FirebaseMessagingService
 
                     String premiumAction = "Друг поехал";
                     Clock currentTime = Clock.now();
-                    Clock dayLaterClock = currentTime.plusDuration(RideDuration.ofDays(1), 1);
+                    Clock dayLaterClock = currentTime.plus(RideDuration.ofDays(1), 1);
                     // An end less than a day away, or already past, switches to the end-of-premium
                     // texts.
                     if (endTimeMillis < dayLaterClock.getMillis())
@@ -223,8 +223,8 @@ public class PushListenerService extends FirebaseMessagingService
                     // Stores the new end and clears the seen time only after the notification is
                     // posted.
                     referralPrefs.newEditor()
-                            .lastEndNotificationSeenTime().put(0L)
-                            .freePremiumEnd().put(endTimeMillis)
+                            .lastEndNotificationSeenTimeOption().put(0L)
+                            .freePremiumEndTimeOption().put(endTimeMillis)
                             .apply();
 
                     AnalyticsHelper.sendReferralPushForeground(premiumAction, push_title, push_text, hasAnyPurchase, false);
@@ -251,7 +251,7 @@ public class PushListenerService extends FirebaseMessagingService
     }
 
     @Override
-    public void a(RemoteMessage remoteMessage)
+    public void onMessageReceived(RemoteMessage remoteMessage)
     {
         Context context = getApplicationContext();
         handleMessage(context, this, remoteMessage);

@@ -12,7 +12,7 @@ import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
 import main.java.com.usefulsoft.radardetector.main.MainActivity_;
 
 import app.analytics.AnalyticsHelper;
-import common.ServiceLocator;
+import app.analytics.ServiceLocator2;
 import app.analytics.AppLogger;
 import app.analytics.QuickLaunchDialog;
 import app.analytics.StartScreen;
@@ -62,7 +62,7 @@ public class QuickLaunchActivity extends BaseActivity {
         }
         else {
             // переходим к главному экрану
-            MainActivity_.IntentBuilder builder = MainActivity_.checkReferralStatus(this);
+            MainActivity_.IntentBuilder builder = MainActivity_.intentBuilder(this);
             // The chosen target is passed on only for premium users; everyone else gets the
             // buy-premium toast and a plain main screen.
             if (premium) {
@@ -78,7 +78,7 @@ public class QuickLaunchActivity extends BaseActivity {
         String from = getIntent().getStringExtra("from");// поле для аналитики
         if (StringTools.isBlank(from))
             from = "\u0418\u043a\u043e\u043d\u043a\u0430";
-        AnalyticsHelper.sendQuickStartStarted(status, ServiceLocator.getPlayer().getStatus(), (Boolean) settings.getRecordVideo().get(), (Integer) settings.getStartScreen().get() == StartScreen.Radar.getValue(), from);
+        AnalyticsHelper.sendQuickStartStarted(status, ServiceLocator2.getPlayer().isRunning(), (Boolean) settings.getRecordVideo().get(), (Integer) settings.getStartScreen().get() == StartScreen.Radar.getValue(), from);
 
         // Both branches end here, so this routing activity never stays on the back stack.
         finish();

@@ -13,6 +13,7 @@ import android.support.v7.app.ActionBar;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -25,7 +26,6 @@ import main.java.com.usefulsoft.radardetector.main.MainActivity_;
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.ClickableItem;
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.SubtitledCheckBox;
 
-import common.AlertDialogCompat;
 import app.analytics.AnalyticsHelper;
 import app.analytics.AppUtils;
 import app.analytics.EventLogger;
@@ -121,14 +121,14 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
         SettingsPreferences settings = new SettingsPreferences(context);
         StringPreference quickLaunch = settings.getQuickLaunch();
         this.updateState(context, quickLaunch);
-        if (at_current == "disable" && previous != "disable")
+        if ("disable".equals(at_current) && !"disable".equals(previous))
             setQuickLaunchIconEnabled(context, false);
-        if (at_current != "disable" && previous == "disable")
+        if (!"disable".equals(at_current) && "disable".equals(previous))
             setQuickLaunchIconEnabled(context, true);
 
         AnalyticsHelper.sendQuickStartChoice(QuickLaunchNames.getQuickLaunchStatusText(context, previous, knownApps), QuickLaunchNames.getQuickLaunchStatusText(context, at_current, knownApps), fromSource);
         if (setQuickLaunchAndRun) {
-            MainActivity_.checkReferralStatus(this)
+            MainActivity_.intentBuilder(this)
                     .quickLaunch(at_current)
                     .start();
             finish();
@@ -194,7 +194,7 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
             // proxy is requested first and the HEADSET proxy inside its callback. The list is
             // therefore built only after both profiles have answered, with devices already found
             // skipped. If the merged list is empty, the fallback is shown again.
-            private void showDeviceChooser(final AlertDialogCompat.AlertDialogBuilder onEmpty) {
+            private void showDeviceChooser(final AlertDialog.Builder onEmpty) {
                 final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter == null || !adapter.isEnabled()) {
                     onEmpty.show();
@@ -238,7 +238,7 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
                                         }
 
                                         if (!isFinishing()) {
-                                            new AlertDialogCompat.AlertDialogBuilder(QuickLaunchSettingsActivity.this)
+                                            new AlertDialog.Builder(QuickLaunchSettingsActivity.this)
                                                     .setSingleChoiceItems(new ArrayAdapter<>(context, android.R.layout.select_dialog_singlechoice, names), selectedDevice, new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int index) {
@@ -283,8 +283,8 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
             // a fresh copy of this prompt as the fallback, so the user can retry until a device is
             // found or they cancel. The neutral button that clears the saved device is added only
             // when a device name is stored.
-            private AlertDialogCompat.AlertDialogBuilder showConnectDialog() {
-                AlertDialogCompat.AlertDialogBuilder dialog = new AlertDialogCompat.AlertDialogBuilder(QuickLaunchSettingsActivity.this)
+            private AlertDialog.Builder showConnectDialog() {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(QuickLaunchSettingsActivity.this)
                         .setTitle(R.string.dialog_quick_connectDevice)
                         .setPositiveButton(R.string.dialog_quick_connectDeviceDone, new DialogInterface.OnClickListener() {
                             @Override
@@ -337,6 +337,6 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
         super.onCreate(savedInstanceState);
         final ActionBar bar = this.getSupportActionBar();
         if (bar != null)
-            bar.a(true);
+            bar.setDisplayHomeAsUpEnabled(true);
     }
 }

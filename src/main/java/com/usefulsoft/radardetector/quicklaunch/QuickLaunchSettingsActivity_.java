@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.smartdriver.antiradar.pro.R;
 
-import common.ActivityStartBuilder;
-import common.StartResult;
+import app.analytics.ActivityIntentBuilder;
+import app.analytics.ActivityResult;
 import app.analytics.ViewFinder;
 import app.analytics.InjectionTarget;
 import app.analytics.ViewInjector;
@@ -37,7 +37,7 @@ public final class QuickLaunchSettingsActivity_ extends QuickLaunchSettingsActiv
      * sees them.
      */
     private void injectDependencies(Bundle savedInstanceState) {
-        ViewInjector.inject((InjectionTarget)this);
+        ViewInjector.register((InjectionTarget)this);
         this.readIntentExtras();
     }
 
@@ -60,7 +60,7 @@ public final class QuickLaunchSettingsActivity_ extends QuickLaunchSettingsActiv
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         this.about = ((TextView) finder.findView(R.id.about));
         this.initViews();
     }
@@ -70,10 +70,10 @@ public final class QuickLaunchSettingsActivity_ extends QuickLaunchSettingsActiv
         AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.quicklaunch.QuickLaunchSettingsActivity_");
         // This injector is active only during injection and super.onCreate; the previous one is
         // restored right after.
-        ViewInjector previousInjector = ViewInjector.swap(injector);
+        ViewInjector previousInjector = ViewInjector.replace(injector);
         this.injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.swap(previousInjector);
+        ViewInjector.replace(previousInjector);
         // Layout is set after super.onCreate. The override below then binds `about` and calls
         // initViews, so every view lookup in initViews finds the inflated layout.
         this.setContentView(R.layout.activity_quick_launch);
@@ -98,19 +98,19 @@ public final class QuickLaunchSettingsActivity_ extends QuickLaunchSettingsActiv
     @Override
     public void setContentView(int layoutResIdBase_) {
         super.setContentView(layoutResIdBase_);
-        injector.injectViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override
     public void setContentView(View viewBase_) {
         super.setContentView(viewBase_);
-        injector.injectViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override
     public void setContentView(View viewBase_, ViewGroup.LayoutParams paramsBase_) {
         super.setContentView(viewBase_, paramsBase_);
-        injector.injectViews((ViewFinder)this);
+        injector.notifyViewsChanged((ViewFinder)this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class QuickLaunchSettingsActivity_ extends QuickLaunchSettingsActiv
     }
 
     public static class IntentBuilder
-        extends ActivityStartBuilder<QuickLaunchSettingsActivity_.IntentBuilder>
+        extends ActivityIntentBuilder<QuickLaunchSettingsActivity_.IntentBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -133,11 +133,11 @@ public final class QuickLaunchSettingsActivity_ extends QuickLaunchSettingsActiv
         }
 
         public QuickLaunchSettingsActivity_.IntentBuilder setFrom(String from) {
-            return super.put("from", from);
+            return super.extra("from", from);
         }
 
         public QuickLaunchSettingsActivity_.IntentBuilder setQuickLaunchAndRun(boolean setQuickLaunchAndRun) {
-            return super.put("setQuickLaunchAndRun", setQuickLaunchAndRun);
+            return super.extra("setQuickLaunchAndRun", setQuickLaunchAndRun);
         }
 
         /**
@@ -146,21 +146,21 @@ public final class QuickLaunchSettingsActivity_ extends QuickLaunchSettingsActiv
          * support-fragment path passes no options bundle.
          */
         @Override
-        public StartResult startForResult(int requestCode) {
+        public ActivityResult startForResult(int requestCode) {
             if (supportFragment!= null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(intent, requestCode, optionsBundle);
+                    fragment.startActivityForResult(intent, requestCode, options);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, optionsBundle);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
                     } else {
-                        context.startActivity(intent, optionsBundle);
+                        context.startActivity(intent, options);
                     }
                 }
             }
-            return new StartResult(context);
+            return new ActivityResult(context);
         }
 
     }

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import com.google.android.gms.analytics.Tracker;
 import com.smartdriver.antiradar.pro.R;
 
 import java.util.regex.Pattern;
 
-import app.analytics.AlertDialogCompat;
 import app.analytics.AnalyticsHelper;
 import app.analytics.AnalyticsIds;
 import app.analytics.AppLogger;
@@ -160,7 +160,7 @@ public class ReferralActivateActivity extends BaseActivity {
                     return;
                 }
 
-                String clientId = AnalyticsIds.getAnalyticsId(tracker);
+                String clientId = AnalyticsIds.getClientId(tracker);
 
                 RideStatisticsPrefs rideStatisticsPrefs = new RideStatisticsPrefs(context);
                 boolean hasRecords = rideStatisticsPrefs.getDurationInMinutes().getValue() > 0;
@@ -196,7 +196,7 @@ public class ReferralActivateActivity extends BaseActivity {
                                 }
 
                                 final String textMessage = message;
-                                AlertDialogCompat.AlertDialogBuilder dialog = new AlertDialogCompat.AlertDialogBuilder(ReferralActivateActivity.this)
+                                AlertDialog.Builder dialog = new AlertDialog.Builder(ReferralActivateActivity.this)
                                         .setTitle(title)
                                         .setMessage(message)
                                         .setNegativeButton(R.string.dialog_support, new DialogInterface.OnClickListener() {
@@ -264,7 +264,7 @@ public class ReferralActivateActivity extends BaseActivity {
                 // The dialog appears only if no invite code existed when the screen opened and no
                 // ride minutes are recorded.
                 if (updateAvailable && !hasRecords) {
-                    ReferralUpdateDialog_.builder().withNeedRide(true).build()
+                    ReferralUpdateDialog_.builder().needRide(true).build()
                             .show(getSupportFragmentManager(), "ReferralUpdateDialog");
                 }
             }
@@ -272,8 +272,8 @@ public class ReferralActivateActivity extends BaseActivity {
     }
 
     void openReferralStatusWithTitle() {
-        ReferralStatusActivity_.intentBuilder(this)
-                .source(getScreenName())
+        ReferralStatusActivity_.newIntentBuilder(this)
+                .withFrom(getScreenName())
                 .start();
     }
 

@@ -21,7 +21,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import app.analytics.ActivityResult;
 import app.analytics.InjectionTarget;
 import app.analytics.MainThreadPoster;
-import app.analytics.ScreenIntentBuilder;
+import app.analytics.ActivityIntentBuilder;
 import app.analytics.ViewFinder;
 import app.analytics.ViewInjector;
 
@@ -39,19 +39,19 @@ public final class ReferralActivateActivity_ extends ReferralActivateActivity im
         AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.referral.ReferralActivateActivity_");
         // Injections made during super.onCreate register with this activity's notifier. The
         // previous notifier is restored afterwards.
-        ViewInjector previousNotifier = ViewInjector.replaceNotifier(onViewChangedNotifier_);
+        ViewInjector previousNotifier = ViewInjector.replace(onViewChangedNotifier_);
         // Extras are read before the base onCreate, so source is set before setupPromoCodeInput
         // logs it.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replaceNotifier(previousNotifier);
-        // Must come last. It fires onViewChanged, which binds fields and calls
+        ViewInjector.replace(previousNotifier);
+        // Must come last. It fires bindViews, which binds fields and calls
         // setupPromoCodeInput, and that needs savedPromoCode from super.onCreate.
         setContentView(com.smartdriver.antiradar.pro.R.layout.activity_referral_activate);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewInjector.registerOnViewChangedListener(this);
+        ViewInjector.register(this);
         injectorInternal_extras();
     }
 
@@ -71,19 +71,19 @@ public final class ReferralActivateActivity_ extends ReferralActivateActivity im
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so fields rebind to whichever layout is current.
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewsChanged(this);
     }
 
     @Override
@@ -94,13 +94,13 @@ public final class ReferralActivateActivity_ extends ReferralActivateActivity im
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
-        statusText = ((TextView) hasViews.findViewCompat(R.id.text));
-        promoCodeInput = ((EditText) hasViews.findViewCompat(com.smartdriver.antiradar.pro.R.id.promoCode));
-        promoCodeBlock = (hasViews.findViewCompat(com.smartdriver.antiradar.pro.R.id.promoCodeBlock));
-        activateButton = ((Button) hasViews.findViewCompat(com.smartdriver.antiradar.pro.R.id.activate));
-        shareButton = ((TextView) hasViews.findViewCompat(com.smartdriver.antiradar.pro.R.id.shareButton));
-        View copyButton = hasViews.findViewCompat(com.smartdriver.antiradar.pro.R.id.copyButton);
+    public void bindViews(ViewFinder hasViews) {
+        statusText = ((TextView) hasViews.findView(R.id.text));
+        promoCodeInput = ((EditText) hasViews.findView(com.smartdriver.antiradar.pro.R.id.promoCode));
+        promoCodeBlock = (hasViews.findView(com.smartdriver.antiradar.pro.R.id.promoCodeBlock));
+        activateButton = ((Button) hasViews.findView(com.smartdriver.antiradar.pro.R.id.activate));
+        shareButton = ((TextView) hasViews.findView(com.smartdriver.antiradar.pro.R.id.shareButton));
+        View copyButton = hasViews.findView(com.smartdriver.antiradar.pro.R.id.copyButton);
         if (activateButton != null) {
             activateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -126,7 +126,7 @@ public final class ReferralActivateActivity_ extends ReferralActivateActivity im
             });
         }
         // This is the same view as promoCodeInput. The watcher re-validates after every edit.
-        TextView promoCodeView = ((TextView) hasViews.findViewCompat(com.smartdriver.antiradar.pro.R.id.promoCode));
+        TextView promoCodeView = ((TextView) hasViews.findView(com.smartdriver.antiradar.pro.R.id.promoCode));
         if (promoCodeView != null) {
             promoCodeView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -165,7 +165,7 @@ public final class ReferralActivateActivity_ extends ReferralActivateActivity im
             return;
         }
         // Hand off to the main thread
-        MainThreadPoster.post("", new Runnable() {
+        MainThreadPoster.runTask("", new Runnable() {
             @Override
             public void run() {
                 // Calls super directly so the post does not re-enter this override.
@@ -179,7 +179,7 @@ public final class ReferralActivateActivity_ extends ReferralActivateActivity im
      * startForResult tries a support fragment first, then a platform fragment, then an Activity
      * context. A context that is not an Activity gets a plain start with no result.
      */
-    public static class Builder extends ScreenIntentBuilder<Builder> {
+    public static class Builder extends ActivityIntentBuilder<Builder> {
 
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
@@ -190,7 +190,7 @@ public final class ReferralActivateActivity_ extends ReferralActivateActivity im
 
         public Builder source(String source) {
             // Read back in injectorInternal_extras under the same key.
-            return super.putExtra("from", source);
+            return super.extra("from", source);
         }
 
         @Override
@@ -218,7 +218,7 @@ public final class ReferralActivateActivity_ extends ReferralActivateActivity im
     }
 
     @Override
-    public <T extends View> T findViewCompat(int id) {
+    public <T extends View> T findView(int id) {
         return (T) findViewById(id);
     }
 

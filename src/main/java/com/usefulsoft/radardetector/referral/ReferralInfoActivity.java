@@ -58,7 +58,7 @@ public class ReferralInfoActivity extends BaseActivity {
 
         // Users with an active lifetime purchase do not see points 3 and 4, their markers or the
         // connecting line. They also get different share text.
-        if (ServiceLocator2.getSensors().isPeriodActive(context, PurchasePeriod.Lifetime, false)) {
+        if (ServiceLocator2.getSpeech().hasPurchase(context, PurchasePeriod.Lifetime, false)) {
             pointsLine.setVisibility(View.GONE);
             numberText3.setVisibility(View.GONE);
             numberImage3.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class ReferralInfoActivity extends BaseActivity {
             shareText.setText(R.string.referralActivateSharePremium);
         }
 
-        AnalyticsHelper.logReferralInfoShown();
+        AnalyticsHelper.logReferralTermsOpened();
     }
 
     void shareReferral() {
@@ -106,7 +106,7 @@ public class ReferralInfoActivity extends BaseActivity {
                     className = cn.getShortClassName();
                 }
 
-                AnalyticsHelper.logReferralSent("Условия", packageName, className);
+                AnalyticsHelper.trackReferralShareMethodChosen("Условия", packageName, className);
             }
         };
         // Registered in onCreate and unregistered in onDestroy; the two must stay paired. Only

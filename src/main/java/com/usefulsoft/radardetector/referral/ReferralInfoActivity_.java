@@ -14,7 +14,7 @@ import com.smartdriver.antiradar.pro.R;
 
 import app.analytics.ActivityResult;
 import app.analytics.InjectionTarget;
-import app.analytics.ScreenIntentBuilder;
+import app.analytics.ActivityIntentBuilder;
 import app.analytics.ViewFinder;
 import app.analytics.ViewInjector;
 
@@ -30,18 +30,18 @@ public final class ReferralInfoActivity_ extends ReferralInfoActivity implements
         AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.referral.ReferralInfoActivity_");
         // Same notifier swap as the activate screen: injections during super.onCreate go to this
         // activity's notifier.
-        ViewInjector previousNotifier = ViewInjector.replaceNotifier(onViewChangedNotifier_);
+        ViewInjector previousNotifier = ViewInjector.replace(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replaceNotifier(previousNotifier);
-        // Last step. It triggers onViewChanged and populateContent after super.onCreate has
+        ViewInjector.replace(previousNotifier);
+        // Last step. It triggers bindViews and populateContent after super.onCreate has
         // registered the share receiver.
         setContentView(R.layout.activity_referral_info);
     }
 
     private void init_(Bundle savedInstanceState) {
         // This screen reads no intent extras.
-        ViewInjector.registerOnViewChangedListener(this);
+        ViewInjector.register(this);
     }
 
     @Override
@@ -59,36 +59,36 @@ public final class ReferralInfoActivity_ extends ReferralInfoActivity implements
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each setContentView variant rebinds fields through onViewChanged.
-        onViewChangedNotifier_.notifyViewChanged(this);
+        // Each setContentView variant rebinds fields through bindViews.
+        onViewChangedNotifier_.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewsChanged(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
-        point1 = ((TextView) hasViews.findViewCompat(R.id.point1));
-        pointsLine = (hasViews.findViewCompat(R.id.pointsLine));
-        numberText3 = (hasViews.findViewCompat(R.id.numberText3));
-        numberImage3 = (hasViews.findViewCompat(R.id.numberImage3));
-        point3 = ((TextView) hasViews.findViewCompat(R.id.point3));
-        numberText4 = (hasViews.findViewCompat(R.id.numberText4));
-        numberImage4 = (hasViews.findViewCompat(R.id.numberImage4));
-        point4 = ((TextView) hasViews.findViewCompat(R.id.point4));
-        shareText = ((TextView) hasViews.findViewCompat(R.id.referralShareText));
-        shareCode = ((TextView) hasViews.findViewCompat(R.id.shareCode));
+    public void bindViews(ViewFinder hasViews) {
+        point1 = ((TextView) hasViews.findView(R.id.point1));
+        pointsLine = (hasViews.findView(R.id.pointsLine));
+        numberText3 = (hasViews.findView(R.id.numberText3));
+        numberImage3 = (hasViews.findView(R.id.numberImage3));
+        point3 = ((TextView) hasViews.findView(R.id.point3));
+        numberText4 = (hasViews.findView(R.id.numberText4));
+        numberImage4 = (hasViews.findView(R.id.numberImage4));
+        point4 = ((TextView) hasViews.findView(R.id.point4));
+        shareText = ((TextView) hasViews.findView(R.id.referralShareText));
+        shareCode = ((TextView) hasViews.findView(R.id.shareCode));
         // Not stored in a field; it only needs a click listener.
-        View shareButton = hasViews.findViewCompat(R.id.shareButton);
+        View shareButton = hasViews.findView(R.id.shareButton);
         if (shareButton != null) {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,7 +111,7 @@ public final class ReferralInfoActivity_ extends ReferralInfoActivity implements
         populateContent();
     }
 
-    public static class Builder extends ScreenIntentBuilder<Builder> {
+    public static class Builder extends ActivityIntentBuilder<Builder> {
 
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
@@ -145,7 +145,7 @@ public final class ReferralInfoActivity_ extends ReferralInfoActivity implements
     }
 
     @Override
-    public <T extends View> T findViewCompat(int id) {
+    public <T extends View> T findView(int id) {
         return (T) findViewById(id);
     }
 

@@ -24,12 +24,13 @@ import app.analytics.AppLogger;
 import app.analytics.AppPreferences;
 import app.analytics.DeviceInfo;
 import app.Hasher;
-import app.HttpClient;
 import app.analytics.MergeResult;
 import app.analytics.PointType;
 import app.analytics.RideDuration;
 import app.analytics.ServiceLocator2;
 import app.analytics.StringUtils2;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -53,7 +54,7 @@ public class Server {
     public static int getUserPointChangeLevel(Context context, String[] resDetails, AppPreferences preferences) {
         Long rideDuration = preferences.totalRideDuration().get();
         if (ServiceLocator2.getTracker() != null && ServiceLocator2.getTracker().isDriving()) {
-            rideDuration = rideDuration + ServiceLocator2.getTracker().getTrip().getDuration();
+            rideDuration = rideDuration + ServiceLocator2.getTracker().getDriveState().getSeconds();
         }
         boolean noRobberyApps = !haveRobberyApps(context, resDetails);
         if (fitLevel(rideDuration, noRobberyApps, preferences.level0Minutes().get(), preferences.level0RequiresClean().get())) {
@@ -180,12 +181,12 @@ public class Server {
         AppPreferences preferences = new AppPreferences(context);
         if (!preferences.pointSyncEnabled().get()) return null;
         if (api == null) {
-            String url = preferences.pointChangeUrl().get();
+            String url = preferences.changeUrl().get();
             if (StringUtils2.isBlank(url)) {
                 AppLogger.logError(TAG, "point change URL is empty");
                 return null;
             }
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
@@ -236,11 +237,11 @@ public class Server {
                     if (response.isSuccessful()) {
                         List<WarnObject> updatedPoints = response.body();
                         success = true;
-                        ServiceLocator2.getSettings().applyMergeResult(context, mergeResult, updatedPoints);
+                        ServiceLocator2.getSettings().saveMergeResult(context, mergeResult, updatedPoints);
                         AppPreferences appPreferences = new AppPreferences(context);
                         Long rideDuration = appPreferences.totalRideDuration().get();
                         if (ServiceLocator2.getTracker() != null && ServiceLocator2.getTracker().isDriving()) {
-                            rideDuration += ServiceLocator2.getTracker().getTrip().getDuration();
+                            rideDuration += ServiceLocator2.getTracker().getDriveState().getSeconds();
                         }
                         RideDuration rd = new RideDuration(rideDuration * 1000);
                         AnalyticsHelper.sendPointChanges(points,

@@ -39,11 +39,11 @@ public class A2dpListener extends WakefulBroadcastReceiver {
         boolean connected = state == BluetoothProfile.STATE_CONNECTED;
 
         AudioState appAudioState = ServiceLocator2.getAlerts();
-        appAudioState.setA2dpConnected(context, connected);
+        appAudioState.setA2dp(context, connected);
 
         // Report only connections and disconnections of a previously connected device
         if (connected || intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, 0) == BluetoothProfile.STATE_CONNECTED) {
-            AnalyticsHelper.logRadarSound("a2dp", connected);
+            AnalyticsHelper.trackRadarSoundDevice("a2dp", connected);
         }
     }
 }

@@ -12,6 +12,7 @@ import app.analytics.AudioState;
 import app.analytics.ServiceLocator2;
 import app.analytics.SettingsPreferences;
 import app.analytics.SoundMode;
+import app.analytics.StringUtils2;
 
 /**
  * Turns alert sound off during a phone call and restores it afterwards. The state is static
@@ -62,15 +63,15 @@ public class CallReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			previousSoundMode = audioState.getSoundMode();
+			previousSoundMode = audioState.getMode();
 			AppLogger.info("CallReceiver", "on start: previous sound mode = " + previousSoundMode);
 
 			SettingsPreferences settings = new SettingsPreferences(context);
-			final boolean isQuickLaunch = settings.getQuickLaunch().get();
+			final boolean isQuickLaunch = !StringUtils2.isBlank(settings.getQuickLaunch().get()) && !"disable".equals(settings.getQuickLaunch().get());
 			// With quick launch on, the sound stays on, but the mode and the event are still
 			// recorded.
 			if (!isQuickLaunch) {
-				audioState.setSoundMode(context, SoundMode.Off);
+				audioState.setMode(context, SoundMode.Off);
 			}
 
 			AnalyticsHelper.sendRadarSoundCallEvent(context, true);
@@ -89,12 +90,12 @@ public class CallReceiver extends BroadcastReceiver {
 			}
 
 			// Set before the mode change below.
-			audioState.setRestoring(true);
+			audioState.allowSounds(true);
 
 			AppLogger.info("CallReceiver", "on stop: previous sound mode = " + previousSoundMode);
 
 			// Restore the sound mode saved when the call started
-			audioState.setSoundMode(context, previousSoundMode == null ? SoundMode.Device : previousSoundMode);
+			audioState.setMode(context, previousSoundMode == null ? SoundMode.Device : previousSoundMode);
 			AnalyticsHelper.sendRadarSoundCallEvent(context, false);
 		}
 	}

@@ -28,11 +28,11 @@ public class HeadsetListener extends WakefulBroadcastReceiver {
         boolean connected = state == BluetoothProfile.STATE_CONNECTED;
 
         AudioState appAudioState = ServiceLocator2.getAlerts();
-        appAudioState.setHeadsetConnected(context, connected);
+        appAudioState.setHeadset(context, connected);
 
         // Logs connections and drops of a connected device only, not intermediate states.
         if (connected || intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, 0) == BluetoothProfile.STATE_CONNECTED) {
-            AnalyticsHelper.logRadarSound("headset", connected);
+            AnalyticsHelper.trackRadarSoundDevice("headset", connected);
         }
     }
 }

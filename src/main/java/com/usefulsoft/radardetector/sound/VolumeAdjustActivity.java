@@ -37,14 +37,14 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
 						// volume check and key consumption below still happen.
 						audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 					} catch (SecurityException e) {
-						AppLogger.logException(logTag,
+						AppLogger.error(logTag,
 								"\u041d\u0435\u043b\u044c\u0437\u044f \u043f\u0440\u0435\u0432\u044b\u0441\u0438\u0442\u044c \u0431\u0435\u0437\u043e\u043f\u0430c\u043d\u044b\u0439 \u0443\u0440\u043e\u0432\u0435\u043d\u044c \u0433\u0440\u043e\u043c\u043a\u043e\u0441\u0442\u0438",
 								e);
 					}
 					// The dialog closes only once the volume index reaches 3, the same threshold
 					// as in onResume.
 					if (null != dialog && audioManager.getStreamVolume(streamType) >= 3) {
-						AnalyticsHelper.logVolumeRaisedByKey();
+						AnalyticsHelper.logVolumeAddedWithKey();
 						dialog.dismiss();
 					}
 					return true;
@@ -102,7 +102,7 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
 									// gives 7.
 									am.setStreamVolume(streamType, maxVolume / 2, AudioManager.FLAG_SHOW_UI);
 
-									AnalyticsHelper.logVolumeIncreaseClicked();
+									AnalyticsHelper.logVolumeDialogAddClicked();
 								}
 							}).setNegativeButton(R.string.radar_dialog_soundIncreaseVolumeCloseForever,
 									new DialogInterface.OnClickListener() {
@@ -112,7 +112,7 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
 											// Persisted, so later resumes skip the warning.
 											soundWarning.set(false);
 
-											AnalyticsHelper.logVolumeWarningClosedForever();
+											AnalyticsHelper.logVolumeDialogDontOfferClicked();
 										}
 									}).setOnKeyListener(this).show();
 		}

@@ -26,12 +26,12 @@ public final class StatisticActivity_ extends StatisticActivity implements ViewF
     AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.statistic.StatisticActivity_");
     // Installs this activity's injector for the duration of super.onCreate and keeps the previous
     // one so it can be put back afterwards.
-    ViewInjector __injectorParent__ = ViewInjector.install(injector);
+    ViewInjector __injectorParent__ = ViewInjector.replace(injector);
     __inject__(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewInjector.install(__injectorParent__);
+    ViewInjector.replace(__injectorParent__);
     // The layout is set only after super.onCreate. Setting it runs view injection, which leads to
-    // onViewsInjected.
+    // bindViews.
     setContentView(R.layout.activity_fragment);
   }
 
@@ -48,16 +48,16 @@ public final class StatisticActivity_ extends StatisticActivity implements ViewF
   }
 
   private void __inject__(Bundle savedInstanceState) {
-    ViewInjector.bind(this);
+    ViewInjector.register(this);
   }
 
   @Override
-  public <T extends View> T internalFindViewById(int id) {
+  public <T extends View> T findView(int id) {
     return findViewById(id);
   }
 
   @Override
-  public void onViewsInjected(ViewFinder viewFinder) {
+  public void bindViews(ViewFinder viewFinder) {
     // Runs once the layout holding R.id.fragment is in place, so the replace target exists.
     showFragment();
   }
@@ -65,19 +65,19 @@ public final class StatisticActivity_ extends StatisticActivity implements ViewF
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    injector.injectViews(this);
+    injector.notifyViewsChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.injectViews(this);
+    injector.notifyViewsChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.injectViews(this);
+    injector.notifyViewsChanged(this);
   }
 
 }

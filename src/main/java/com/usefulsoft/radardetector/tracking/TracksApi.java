@@ -7,11 +7,12 @@ import java.io.File;
 import main.java.com.usefulsoft.radardetector.server.user.User;
 
 import app.analytics.AppPreferences;
-import app.ContentType;
-import app.HttpClient;
-import app.MultipartForm;
-import app.RequestContent;
-import app.ResponseContent;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -35,7 +36,7 @@ public class TracksApi {
         // The service is built once and cached, so a later change to tracksUrl takes effect only
         // when the process restarts. The enabled flag is still checked on every call.
         if (api == null) {
-            HttpClient httpClient = new HttpClient();
+            OkHttpClient httpClient = new OkHttpClient();
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(new AppPreferences(context).tracksUrl().get())
@@ -50,22 +51,22 @@ public class TracksApi {
     }
 
 
-    public static Call<ResponseContent> upload(Context context, File file) {
+    public static Call<ResponseBody> upload(Context context, File file) {
         TracksService api = getAPI(context);
         if (api == null) {
             // Callers must check for null before enqueueing the call.
             return null;
         }
-        RequestContent requestFile = RequestContent.create(
-                ContentType.parse("multipart/form-data"),
+        RequestBody requestFile = RequestBody.create(
+                MediaType.parse("multipart/form-data"),
                 file);
 
 
         String deviceId = User.getDeviceId(context);
         // lastModified is in milliseconds; dividing by 1000 gives seconds, so 1700000000123
         // becomes "and_1700000000_<deviceId>.zip".
-        MultipartForm.FormPart body =
-                MultipartForm.FormPart.createFormData("file", "and_" + file.lastModified() / 1000 + "_" + deviceId + ".zip", requestFile);
+        MultipartBody.Part body =
+                MultipartBody.Part.createFormData("file", "and_" + file.lastModified() / 1000 + "_" + deviceId + ".zip", requestFile);
 
         return api.uploadTrack(body, 2, deviceId);
     }
@@ -74,6 +75,6 @@ public class TracksApi {
         @Headers("Cache-Control: no-cache")
         @Multipart
         @POST("tracks")
-        Call<ResponseContent> uploadTrack(@Part MultipartForm.FormPart file, @Part("sub_id") long subId, @Part("device_id") String deviceId);
+        Call<ResponseBody> uploadTrack(@Part MultipartBody.Part file, @Part("sub_id") long subId, @Part("device_id") String deviceId);
     }
 }

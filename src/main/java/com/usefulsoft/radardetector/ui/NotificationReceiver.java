@@ -40,21 +40,21 @@ public class NotificationReceiver
         if (seeCamera) {
             // Analytics are logged only when the settings call reports that the state actually
             // changed.
-            boolean justConfirmed = ServiceLocator2.getSettings().confirmPoint(context, pointId);
+            boolean justConfirmed = ServiceLocator2.getSettings().removeRide(context, pointId);
             if (justConfirmed) {
-                AnalyticsHelper.trackPointConfirmed(context, warning,  ServiceLocator2.getNetwork().getState(), "Уведомление");
+                AnalyticsHelper.trackPointConfirmed(context, warning,  ServiceLocator2.getNetwork().getReport(), "Уведомление");
             }
         } else {
-            boolean justRemoved = ServiceLocator2.getSettings().removePoint(context, pointId);
+            boolean justRemoved = ServiceLocator2.getSettings().deleteRide(context, pointId);
             if (justRemoved) {
-                AnalyticsHelper.logRidePointReject(context, warning, ServiceLocator2.getNetwork().getState(), "Уведомление");
+                AnalyticsHelper.trackRidePointRejected(context, warning, ServiceLocator2.getNetwork().getReport(), "Уведомление");
             }
         }
         // The sync runs on a new thread because onReceive is called on the main thread, where
         // Android forbids network access.
         new Thread(new Runnable() {
             @Override
-            public void run() { Server.sync(context, ServiceLocator2.getSettings().getSyncData(context), "Голосование в фоне"); }
+            public void run() { Server.sync(context, ServiceLocator2.getSettings().loadMergePoints(context), "Голосование в фоне"); }
         }).start();
     }
     if ("main.java.com.usefulsoft.radardetector.notification.ACTION_STOP".equals(action))

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -29,7 +30,6 @@ import java.util.List;
 
 import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
 
-import app.analytics.AlertDialogCompat;
 import app.analytics.AnalyticsHelper;
 import app.analytics.AppLogger;
 import app.analytics.AppUtils;
@@ -270,7 +270,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             startActivity(openIntent);
             AnalyticsHelper.logVideoPlaybackStart();
         } catch (ActivityNotFoundException ex) {
-            new AlertDialogCompat.AlertDialogBuilder(this)
+            new AlertDialog.Builder(this)
                     .setTitle(R.string.records_dialog_canNotPlayErrorTitle)
                     .setMessage(R.string.records_dialog_canNotPlayErrorMessage)
                     .show();

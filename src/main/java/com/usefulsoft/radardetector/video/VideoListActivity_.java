@@ -19,7 +19,7 @@ import app.analytics.ViewInjector;
 
 /**
  * Views are wired through the injector. Every setContentView override notifies it, which calls
- * onViewsChanged and so initViews.
+ * bindViews and so initViews.
  */
 public final class VideoListActivity_ extends VideoListActivity
     implements ViewFinder, InjectionTarget {
@@ -36,13 +36,13 @@ public final class VideoListActivity_ extends VideoListActivity
   }
 
   @Override
-  public <T extends View> T findTypedViewById(int id)
+  public <T extends View> T findView(int id)
   {
     return findViewById(id);
   }
 
   @Override
-  public void onViewsChanged(ViewFinder viewFinder)
+  public void bindViews(ViewFinder viewFinder)
   {
     initViews();
   }

@@ -26,11 +26,11 @@ import app.analytics.ActionManager;
 import app.analytics.AnalyticsHelper;
 import app.analytics.AppUtils;
 import app.analytics.RideStatisticsPrefs;
-import common.HttpCall;
-import common.HttpCallback;
-import common.HttpClient;
-import common.HttpRequest;
-import common.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.analytics.Clock;
 import app.analytics.RideDuration;
 import app.analytics.StringUtils2;
@@ -86,20 +86,20 @@ public class NewYearActivity extends BaseActivity {
         Context context = getApplicationContext();
         // Only a value above zero counts as recorded savings; zero or less falls through to the
         // average-figure branch.
-        int exceededPrice = (Integer) new RideStatisticsPrefs(context).exceededPrice().get();
+        int exceededPrice = (Integer) new RideStatisticsPrefs(context).getEconomy().get();
 
         // Stays null when the package info lookup fails, and the fixed seven-month title is then
         // used.
         RideDuration rideDuration = null;
         try {
-            long installDate = VersionHelper.getPackageInfo(context).firstInstallTime;
-            rideDuration = new RideDuration(installDate, Clock.getInstance().currentTime());
+            long installDate = VersionHelper.getPackageInfo3(context).firstInstallTime;
+            rideDuration = new RideDuration(installDate, Clock.now().getMillis());
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
         if (exceededPrice > 0) {
-            AnalyticsHelper.logSavings(exceededPrice);
-            togetherExceeded.setText(PremiumActivity.from(exceededPrice));
+            AnalyticsHelper.trackPromoSaved(exceededPrice);
+            togetherExceeded.setText(PremiumActivity.formatPrice(exceededPrice));
 
             if (rideDuration == null) {
                 togetherTitle.setText("Друзья, мы с вами уже 7\u00a0месяцев!");
@@ -143,34 +143,34 @@ public class NewYearActivity extends BaseActivity {
 
     // Reports the click to the tracking link, then opens the store whatever the outcome
     void sale(View view) {
-        AnalyticsHelper.logSaleClicked();
+        AnalyticsHelper.logPromoDiscountClicked();
 
         // The request is asynchronous, so the store opens only when it completes, not at the
         // moment of the tap.
-        FirebasePerfOkHttpClient.enqueue(new HttpClient().newCall(new HttpRequest.Builder()
+        FirebasePerfOkHttpClient.enqueue(new OkHttpClient().newCall(new Request.Builder()
                         .get()
                         .url("https://appmetrica.yandex.com/serve/TRACKING_ID")
                         .build()
-        ), new HttpCallback() {
+        ), new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 openPlayStore("com.smartdriver.antiradar.pro");
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 openPlayStore("com.smartdriver.antiradar.pro");
             }
         });
     }
 
     void rate(View view) {
-        AnalyticsHelper.logRateClicked();
+        AnalyticsHelper.logPromoRatingClicked();
         openPlayStore("com.smartdriver.antiradar.pro");
     }
 
     void share(View view) {
-        AnalyticsHelper.logShareClicked();
+        AnalyticsHelper.logPromoSharingClicked();
     }
 
     /**
@@ -191,7 +191,7 @@ public class NewYearActivity extends BaseActivity {
      */
     void refreshUi() {
         // Only the year 2015 gets the 2015 title; every other year gets the 2016 one.
-        title.setText(Clock.getInstance().getYear() == 2015 ? R.string.no_translate_actionTitle2015 : R.string.no_translate_actionTitle2016);
+        title.setText(Clock.now().getYear() == 2015 ? R.string.no_translate_actionTitle2015 : R.string.no_translate_actionTitle2016);
 
         Context context = getApplicationContext();
         sale.setVisibility(ActionManager.isSaleAvailable(context) ? View.VISIBLE : View.GONE);

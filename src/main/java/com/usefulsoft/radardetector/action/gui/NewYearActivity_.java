@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.smartdriver.antiradar.pro.R;
 
-import common.BaseIntentBuilder;
+import app.analytics.ActivityIntentBuilder;
 import app.analytics.ActivityResult;
 import app.analytics.ViewFinder;
 import app.analytics.InjectionTarget;
@@ -178,7 +178,7 @@ public final class NewYearActivity_ extends NewYearActivity
     }
 
     public static class IntentBuilder
-        extends BaseIntentBuilder<NewYearActivity_.IntentBuilder> {
+        extends ActivityIntentBuilder<NewYearActivity_.IntentBuilder> {
 
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;

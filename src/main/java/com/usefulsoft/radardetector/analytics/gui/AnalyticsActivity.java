@@ -28,8 +28,8 @@ public abstract class AnalyticsActivity extends AppCompatActivity {
             if (tracker == null) {
                 AppLogger.logError("AnalyticsActivity", "Empty GA tracker");
             } else {
-                tracker.b(screenName);
-                tracker.a(new HitBuilders.AppViewBuilder().a());
+                tracker.setScreenName(screenName);
+                tracker.send(new HitBuilders.AppViewBuilder().build());
 
                 String stack = "";
                 for (int i = 0; i < screenStack.size(); i++) {
@@ -89,13 +89,13 @@ public abstract class AnalyticsActivity extends AppCompatActivity {
     //Tracking Amplitude - start
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         AmplitudeTracker.onActivityPause(this);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         AmplitudeTracker.onActivityResume(this);
     }

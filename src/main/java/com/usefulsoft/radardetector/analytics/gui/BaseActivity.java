@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
 
-import app.analytics.AnalyticsIds;
+import main.java.com.usefulsoft.radardetector.server.user.User;
 import app.analytics.DelayedTaskPoster;
 import app.analytics.ServiceLocator2;
 
@@ -20,27 +20,27 @@ public abstract class BaseActivity extends AnalyticsActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         DetectorApplication.preInit();
 
         super.onCreate(savedInstanceState);
 
         helper = new DelayedTaskPoster();
 
-        if (!isNavigationHidden() && q_() != null) {
-            q_().b(true);
-            q_().a(true);
-            q_().c(true);
+        if (!isNavigationHidden() && getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
-        ServiceLocator2.getStatistics().setRotation(rotation);
+        ServiceLocator2.getStatistics().setValue(rotation);
 
         UXCam.startWithKey("UXCAM_APP_KEY");
         String className = getScreenName();
         UXCam.tagScreenName(className);
 
-        String deviceId = AnalyticsIds.getDeviceId(getApplicationContext());
+        String deviceId = User.getDeviceId(getApplicationContext());
         UXCam.tagUsersName(deviceId);
     }
 

@@ -228,7 +228,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         camera.setPreviewDisplay(this.holder);
                         camera.startPreview();
 
-                        ServiceLocator2.getCamera().setSurface(this.holder.getSurface());
+                        ServiceLocator2.getCamera().setOutputSurface(this.holder.getSurface());
 
                         if (startCallback != null) {
                             startCallback.run();

@@ -72,13 +72,13 @@ public class FreeUpdateActivity extends BuyActivity {
     }
 
     @Override
-    protected void updatePriceButtons(List<Purchase> products) {
+    public void onProductsLoaded(List<Purchase> products) {
         Context context = getApplicationContext();
         // The result of selectProduct is dereferenced directly, so the list must yield a product
         // for each period.
-        setButtonText(buyMonthButton, R.string.premium_monthSubscriptionButton, LicenseManager.selectProduct(context, products, PurchasePeriod.Month).getPriceText(context));
-        setButtonText(buyYearButton, R.string.premium_yearSubscriptionButton, LicenseManager.selectProduct(context, products, PurchasePeriod.Year).getPriceText(context));
-        setButtonText(buyLifetimeButton, R.string.premium_lifetimePurchaseButton, LicenseManager.selectProduct(context, products, PurchasePeriod.Lifetime).getPriceText(context));
+        setButtonText(buyMonthButton, R.string.premium_monthSubscriptionButton, LicenseManager.selectProduct(context, products, PurchasePeriod.Month).getPrice(context));
+        setButtonText(buyYearButton, R.string.premium_yearSubscriptionButton, LicenseManager.selectProduct(context, products, PurchasePeriod.Year).getPrice(context));
+        setButtonText(buyLifetimeButton, R.string.premium_lifetimePurchaseButton, LicenseManager.selectProduct(context, products, PurchasePeriod.Lifetime).getPrice(context));
     }
 
     private void setButtonText(Button button, int textId, String price) {
@@ -89,15 +89,15 @@ public class FreeUpdateActivity extends BuyActivity {
     }
 
     public void buyLifetimeClicked(View button) {
-        startPurchase(getApplicationContext(), PurchasePeriod.Lifetime, normalizeFrom(from));
+        purchase2(getApplicationContext(), PurchasePeriod.Lifetime, appendPageName(from));
     }
 
     public void buyMonthClicked(View button) {
-        startPurchase(getApplicationContext(), PurchasePeriod.Month, normalizeFrom(from));
+        purchase2(getApplicationContext(), PurchasePeriod.Month, appendPageName(from));
     }
 
     public void buyYearClicked(View button) {
-        startPurchase(getApplicationContext(), PurchasePeriod.Year, normalizeFrom(from));
+        purchase2(getApplicationContext(), PurchasePeriod.Year, appendPageName(from));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class FreeUpdateActivity extends BuyActivity {
         updateStatusContainer.setVisibility("Стартовый экран".equals(from) || "Обновление базы".equals(from) ? View.VISIBLE : View.GONE);
         setTitle("Настройки".equals(from) || "Настройка быстрого запуска".equals(from) ? R.string.update_activityTitleLimit : R.string.update_activityTitleSuccess);
 
-        refreshPrices();
+        purchaseDefaultProduct();
 
         // The countdown starts at 7 days. When the update did not complete, the whole days since
         // the premium end are subtracted. For example, 3 days after the end it shows 4, and after
@@ -134,9 +134,9 @@ public class FreeUpdateActivity extends BuyActivity {
             updateIcon.setImageResource(R.drawable.sync_alert);
 
             AppPreferences appPreferences = new AppPreferences(context);
-            RideDuration timeFromLicenseEnd = new RideDuration(((Long) appPreferences.getPremiumEndPref().get()).longValue(), Clock.getInstance().now());
+            RideDuration timeFromLicenseEnd = new RideDuration(((Long) appPreferences.getPremiumEndPref().get()).longValue(), Clock.now().getMillis());
 
-            untilNextUpdate = untilNextUpdate - timeFromLicenseEnd.toDays();
+            untilNextUpdate = untilNextUpdate - timeFromLicenseEnd.getDays();
         }
         String day = AppUtils.getPluralText(context, untilNextUpdate, R.array.days, R.plurals.days);
         updateStatus.setText(getString(R.string.update_nextUpdate, untilNextUpdate, day));
@@ -146,18 +146,18 @@ public class FreeUpdateActivity extends BuyActivity {
         buyYearButton.setVisibility(sale == GenerationFix.Sale.Super ? View.GONE : View.VISIBLE);
 
         // The third argument is true when the matching buy button is hidden.
-        PremiumActivity.showSale(saleMonth, sale, buyMonthButton.getVisibility() != View.VISIBLE);
-        PremiumActivity.showSale(saleYear, sale, buyYearButton.getVisibility() != View.VISIBLE);
-        PremiumActivity.showSale(saleLifetime, sale, buyLifetimeButton.getVisibility() != View.VISIBLE);
+        PremiumActivity.setSaleBadge(saleMonth, sale, buyMonthButton.getVisibility() != View.VISIBLE);
+        PremiumActivity.setSaleBadge(saleYear, sale, buyYearButton.getVisibility() != View.VISIBLE);
+        PremiumActivity.setSaleBadge(saleLifetime, sale, buyLifetimeButton.getVisibility() != View.VISIBLE);
 
         quickStartView.setVisibility(View.GONE);
-        PremiumActivity.showFreePremium(context, freePremiumButton);
+        PremiumActivity.hideBuyIfCheap(context, freePremiumButton);
 
         RideStatisticsPrefs statisticsPrefs = new RideStatisticsPrefs(context);
         AnalyticsHelper.sendPremiumPurchaseOpened(statisticsPrefs, from, freePremiumButton.getVisibility() == View.VISIBLE);
     }
 
     public void freePremiumClicked(View button) {
-        ReferralStatusActivity_.intent(this).from(getScreenName()).start();
+        ReferralStatusActivity_.newIntentBuilder(this).withFrom(getScreenName()).start();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.smartdriver.antiradar.pro.R;
 
-import app.analytics.BaseIntentBuilder;
+import app.analytics.ActivityIntentBuilder;
 import app.analytics.ActivityResult;
 import app.analytics.ViewFinder;
 import app.analytics.InjectionTarget;
@@ -38,7 +38,7 @@ public final class FreeUpdateActivity_ extends FreeUpdateActivity implements Vie
      * already sees from and updateCompleted when the views are bound.
      */
     private void initInjection(Bundle savedInstanceState) {
-        ViewInjector.inject(this);
+        ViewInjector.register(this);
         this.loadExtras();
     }
 
@@ -172,7 +172,7 @@ public final class FreeUpdateActivity_ extends FreeUpdateActivity implements Vie
     /**
      * Fluent builder that starts this activity with its from and updateCompleted extras.
      */
-    public static class IntentBuilder extends BaseIntentBuilder<FreeUpdateActivity_.IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<FreeUpdateActivity_.IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -182,11 +182,11 @@ public final class FreeUpdateActivity_ extends FreeUpdateActivity implements Vie
         }
 
         public FreeUpdateActivity_.IntentBuilder setFrom(String from) {
-            return super.putStringExtra("from", from);
+            return super.extra("from", from);
         }
 
         public FreeUpdateActivity_.IntentBuilder setUpdateCompleted(boolean updateCompleted) {
-            return super.putBooleanExtra("updateCompleted", updateCompleted);
+            return super.extra("updateCompleted", updateCompleted);
         }
 
         @Override

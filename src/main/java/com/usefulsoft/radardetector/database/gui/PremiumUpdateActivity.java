@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.smartdriver.antiradar.pro.R;
 
@@ -29,7 +30,6 @@ import app.analytics.DatabaseLoader;
 import app.analytics.InternetPoints;
 import app.analytics.LocationTracker2;
 import app.analytics.MergeResult;
-import app.analytics.PerformanceTracing;
 import app.analytics.PointStorage;
 import app.analytics.RecorderHost;
 import app.analytics.RideDuration;
@@ -77,7 +77,7 @@ public class PremiumUpdateActivity extends FragmentActivity {
     private void startUpdate() {
         // A new trace is made for each run, including retries, and each completion path below
         // stops it.
-        final Trace panelUpdate = PerformanceTracing.getInstance().newTrace("base_update_main_manual");
+        final Trace panelUpdate = FirebasePerformance.getInstance().newTrace("base_update_main_manual");
         panelUpdate.start();
         new Thread(new Runnable() {
             @Override
@@ -107,7 +107,7 @@ public class PremiumUpdateActivity extends FragmentActivity {
                         }
                     };
 
-                    long started = Clock.getInstance().now();
+                    long started = Clock.now().getMillis();
                     Context context = getApplicationContext();
 
                     Location location = AppUtils.getLastKnownLocation(context);
@@ -127,13 +127,13 @@ public class PremiumUpdateActivity extends FragmentActivity {
                     if (internetPoints != null && internetPoints.points != null) {
 
                         if (internetPoints.points.size() != 0) {
-                            PointStorage.SyncResult syncResult = ServiceLocator.getSettings().buildSyncResult(context, internetPoints);
+                            PointStorage.SyncResult syncResult = ServiceLocator.getSettings().importRadarPoints(context, internetPoints);
 
                             LocationTracker2.BaseTest baseTest = new LocationTracker2.BaseTest().checkTestPoint(context);
-                            AnalyticsHelper.trackDatabaseUpdated(context, new RideDuration(started, Clock.getInstance().now()), 0, CountryUtils.getCountry(context),
+                            AnalyticsHelper.trackDatabaseUpdated(context, new RideDuration(started, Clock.now().getMillis()), 0, CountryUtils.getCountry(context),
                                     internetPoints.points.size(), 1, baseTest, syncResult, "Кнопка обновления", false, internetPoints);
 
-                            MergeResult mergeResult = ServiceLocator.getSettings().getMergeResult(context);
+                            MergeResult mergeResult = ServiceLocator.getSettings().loadMergePoints(context);
                             // Merged points are sent to the server only when there are some.
                             if (mergeResult.getMergePoints().size() != 0) {
                                 Server.sync(context, mergeResult, "Обновление на главной");
@@ -237,7 +237,7 @@ public class PremiumUpdateActivity extends FragmentActivity {
             Context context = getApplicationContext();
             Location location = AppUtils.getLastKnownLocation(context);
             // The count shown is taken for the last known location, which may be null.
-            statusDetailsView.setText(getString(R.string.start_dialog_updateInfo, ServiceLocator.getSettings().getUpdateCount(context, location)));
+            statusDetailsView.setText(getString(R.string.start_dialog_updateInfo, ServiceLocator.getSettings().countNearbyPoints(context, location)));
 
             TextView statusView = (TextView) findViewById(R.id.premium_update_status_text);
             statusView.setText(R.string.start_dialog_updateStatusDone);

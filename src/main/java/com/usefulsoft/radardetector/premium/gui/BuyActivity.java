@@ -49,7 +49,7 @@ public abstract class BuyActivity extends BaseActivity {
      * blank from gives the title alone.
      */
     protected String appendPageName(String from) {
-        String title = getScreenTitle();
+        String title = getScreenName();
         if (!StringUtils2.isBlank(from)) {
             title = from + "/" + title;
         }
@@ -63,12 +63,12 @@ public abstract class BuyActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 
@@ -103,7 +103,7 @@ public abstract class BuyActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Registered here and unregistered in onPause, so billing updates are heard only while the
         // screen is in the foreground.

@@ -25,6 +25,7 @@ import main.java.com.usefulsoft.radardetector.referral.ReferralStatusActivity_;
 import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
 
 import app.analytics.AnalyticsHelper;
+import app.analytics.ActivationPrefs;
 import app.analytics.AppPreferences;
 import app.analytics.Clock;
 import app.analytics.LicenseManager;
@@ -174,7 +175,7 @@ public class PremiumActivity extends BuyActivity {
             // Both counts came back as -1 even though a subscription is active, so the active
             // block is shown instead of the countdown.
             if (days == -1) {
-                AnalyticsHelper.logSubscriptionHidden();
+                AnalyticsHelper.logPremiumDaysLeftNegative();
 
                 topBlockActive.setVisibility(View.VISIBLE);
                 topBlockCanceled.setVisibility(View.GONE);
@@ -273,13 +274,13 @@ public class PremiumActivity extends BuyActivity {
     }
 
     public static void hideBuyIfCheap(Context context, Button referral) {
-        long firstLaunch = new AppPreferences(context).getFirstLaunch().get();
+        long firstLaunch = new ActivationPrefs(context).getFirstLaunch().get();
         // A first-launch value of 0 or less means unknown, and the button is left alone.
         if (firstLaunch > 0) {
-            RideDuration interval = new RideDuration(firstLaunch, Clock.now().toMillis());
+            RideDuration interval = new RideDuration(firstLaunch, Clock.now().getMillis());
             // The button is hidden while the time since first launch, as measured by RideDuration,
             // is 2 or less.
-            if (interval.getDuration() <= 2)
+            if (interval.getDays() <= 2)
                 referral.setVisibility(View.GONE);
         }
     }
@@ -303,12 +304,12 @@ public class PremiumActivity extends BuyActivity {
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getScreenName() {
         return "Статус премиума";
     }
 
     public void freePremiumClicked(View view) {
-        ReferralStatusActivity_.intentBuilder(this).setFrom(getScreenTitle()).a();
+        ReferralStatusActivity_.newIntentBuilder(this).withFrom(getScreenName()).start();
     }
 
     @Override

@@ -15,26 +15,26 @@ import android.widget.TextView;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.smartdriver.antiradar.pro.R;
 
-import app.analytics.evl;
-import app.analytics.evm;
-import app.analytics.evq;
-import app.analytics.ewg;
-import app.analytics.ewh;
-import app.analytics.ewi;
+import app.analytics.MainThreadPoster;
+import app.analytics.ActivityIntentBuilder;
+import app.analytics.ActivityResult;
+import app.analytics.ViewFinder;
+import app.analytics.InjectionTarget;
+import app.analytics.ViewInjector;
 
 /**
  * Binds views and extras for PremiumActivity, wires the buttons and provides an intent builder for
  * starting the screen.
  */
-public final class PremiumActivity_ extends PremiumActivity implements ewg, ewh {
-    private final ewi viewBinder = new ewi();
+public final class PremiumActivity_ extends PremiumActivity implements ViewFinder, InjectionTarget {
+    private final ViewInjector viewBinder = new ViewInjector();
 
     public static PremiumActivity_.IntentBuilder intentBuilder(Context context) {
         return new PremiumActivity_.IntentBuilder(context);
     }
 
     private void initInjection(final Bundle savedInstanceState) {
-        ewi.a((ewh) this);
+        ViewInjector.register((InjectionTarget) this);
         readExtras();
     }
 
@@ -52,32 +52,32 @@ public final class PremiumActivity_ extends PremiumActivity implements ewg, ewh 
     }
 
     @Override
-    public <T extends View> T a(final int id) {
+    public <T extends View> T findView(final int id) {
         return (T) findViewById(id);
     }
 
     @Override
-    public void a(final ewg finder) {
-        topBlockActive = finder.a(R.id.topBlockActive);
-        premiumVersion = (TextView) finder.a(R.id.premiumVersion);
-        topBlockCanceled = finder.a(R.id.topBlockCanceled);
-        canceledIcon = (TextView) finder.a(R.id.canceledIcon);
-        canceledText = (TextView) finder.a(R.id.canceledText);
-        savingAmount = (TextView) finder.a(R.id.savingAmount);
-        renewBlock = finder.a(R.id.renewBlock);
-        buyPremiumTitle = (TextView) finder.a(R.id.buyPremiumTitle);
-        buyMonth = (Button) finder.a(R.id.buyMonth);
-        saleMonth = (TextView) finder.a(R.id.saleMonth);
-        buyYear = (Button) finder.a(R.id.buyYear);
-        saleYear = (TextView) finder.a(R.id.saleYear);
-        buyLifetime = (Button) finder.a(R.id.buyLifetime);
-        saleLifetime = (TextView) finder.a(R.id.saleLifetime);
-        freePremium = (Button) finder.a(R.id.freePremium);
-        savingText = (TextView) finder.a(R.id.savingText);
-        subscriptionAutoRenewAvailable = (TextView) finder.a(R.id.subscriptionAutoRenewAvailable);
-        subscriptionAutoRenewType = (TextView) finder.a(R.id.subscriptionAutoRenewType);
-        subscriptionAutoRenewManage = (TextView) finder.a(R.id.subscriptionAutoRenewManage);
-        quickStart = (TextView) finder.a(R.id.quickStart);
+    public void bindViews(final ViewFinder finder) {
+        topBlockActive = finder.findView(R.id.topBlockActive);
+        premiumVersion = (TextView) finder.findView(R.id.premiumVersion);
+        topBlockCanceled = finder.findView(R.id.topBlockCanceled);
+        canceledIcon = (TextView) finder.findView(R.id.canceledIcon);
+        canceledText = (TextView) finder.findView(R.id.canceledText);
+        savingAmount = (TextView) finder.findView(R.id.savingAmount);
+        renewBlock = finder.findView(R.id.renewBlock);
+        buyPremiumTitle = (TextView) finder.findView(R.id.buyPremiumTitle);
+        buyMonth = (Button) finder.findView(R.id.buyMonth);
+        saleMonth = (TextView) finder.findView(R.id.saleMonth);
+        buyYear = (Button) finder.findView(R.id.buyYear);
+        saleYear = (TextView) finder.findView(R.id.saleYear);
+        buyLifetime = (Button) finder.findView(R.id.buyLifetime);
+        saleLifetime = (TextView) finder.findView(R.id.saleLifetime);
+        freePremium = (Button) finder.findView(R.id.freePremium);
+        savingText = (TextView) finder.findView(R.id.savingText);
+        subscriptionAutoRenewAvailable = (TextView) finder.findView(R.id.subscriptionAutoRenewAvailable);
+        subscriptionAutoRenewType = (TextView) finder.findView(R.id.subscriptionAutoRenewType);
+        subscriptionAutoRenewManage = (TextView) finder.findView(R.id.subscriptionAutoRenewManage);
+        quickStart = (TextView) finder.findView(R.id.quickStart);
 
         if (subscriptionAutoRenewManage != null) {
             subscriptionAutoRenewManage.setOnClickListener(new View.OnClickListener() {
@@ -131,11 +131,11 @@ public final class PremiumActivity_ extends PremiumActivity implements ewg, ewh 
     @Override
     void refreshPremiumState() {
         // Views may be touched only on the main thread. From any other thread, the refresh is
-        // handed to evl.a as a Runnable with zero delay instead of running here.
+        // handed to MainThreadPoster.runTask as a Runnable with zero delay instead of running here.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.refreshPremiumState();
         } else {
-            evl.a("", new Runnable() {
+            MainThreadPoster.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     // PremiumActivity_.super calls the parent implementation, not this override,
@@ -151,10 +151,10 @@ public final class PremiumActivity_ extends PremiumActivity implements ewg, ewh 
         AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.premium.gui.PremiumActivity_");
         // The binder is current only during the superclass onCreate, then the previous one is
         // restored. Extras are read before it runs, so from and showTop are ready.
-        ewi previousInjector = ewi.a(viewBinder);
+        ViewInjector previousInjector = ViewInjector.replace(viewBinder);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ewi.a(previousInjector);
+        ViewInjector.replace(previousInjector);
         // Binding happens inside the overridden setContentView. That binding calls
         // loadPremiumInfo, and so the first state refresh, after the action bar setup in the
         // parent onCreate.
@@ -176,19 +176,19 @@ public final class PremiumActivity_ extends PremiumActivity implements ewg, ewh 
     @Override
     public void setContentView(final int layoutResID) {
         super.setContentView(layoutResID);
-        viewBinder.a((ewg) this);
+        viewBinder.notifyViewsChanged((ViewFinder) this);
     }
 
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        viewBinder.a((ewg) this);
+        viewBinder.notifyViewsChanged((ViewFinder) this);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewBinder.a((ewg) this);
+        viewBinder.notifyViewsChanged((ViewFinder) this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public final class PremiumActivity_ extends PremiumActivity implements ewg, ewh 
         readExtras();
     }
 
-    public static class IntentBuilder extends evm<PremiumActivity_.IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<PremiumActivity_.IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -207,31 +207,31 @@ public final class PremiumActivity_ extends PremiumActivity implements ewg, ewh 
             super(context, PremiumActivity_.class);
         }
 
-        public PremiumActivity_.IntentBuilder setFrom(String mFrom) {
+        public PremiumActivity_.IntentBuilder source(String mFrom) {
             // The key must match the one read in readExtras. The same holds for "showTop".
-            return super.a("from", mFrom);
+            return super.extra("from", mFrom);
         }
 
         public PremiumActivity_.IntentBuilder setShowTop(boolean mShowTop) {
-            return super.a("showTop", mShowTop);
+            return super.extra("showTop", mShowTop);
         }
 
         @Override
-        public evq a(final int requestCode) {
-            // Launch order is support fragment, then platform fragment, then b. Only an Activity b
-            // can receive a result, so any other b starts without the requestCode.
+        public ActivityResult startForResult(final int requestCode) {
+            // Launch order is support fragment, then platform fragment, then context. Only an Activity context
+            // can receive a result, so any other context starts without the requestCode.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, options);
             } else {
-                if (b instanceof Activity) {
-                    ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
                 } else {
-                    b.startActivity(c, a);
+                    context.startActivity(intent, options);
                 }
             }
-            return new evq(b);
+            return new ActivityResult(context);
         }
     }
 }

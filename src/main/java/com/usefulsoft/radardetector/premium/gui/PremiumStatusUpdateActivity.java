@@ -77,8 +77,8 @@ public class PremiumStatusUpdateActivity extends BaseActivity
 
     public void buyClicked(View view)
     {
-        PremiumActivity_.newIntentBuilder(this)
-                .withFrom("Обновление статуса премиума")
+        PremiumActivity_.intentBuilder(this)
+                .source("Обновление статуса премиума")
                 .start();
     }
 

@@ -41,7 +41,7 @@ public final class PremiumStatusUpdateActivity_
      */
     private void inject(Bundle savedInstanceBundle)
     {
-        ViewInjector.registerTarget((InjectionTarget) this);
+        ViewInjector.register((InjectionTarget) this);
         readIntentExtras();
     }
 

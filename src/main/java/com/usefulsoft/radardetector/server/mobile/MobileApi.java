@@ -7,8 +7,9 @@ import com.google.gson.GsonBuilder;
 
 import main.java.com.usefulsoft.radardetector.server.mobile.gson.DateTimeSerializer;
 
+import app.analytics.BackendUrl;
 import app.analytics.BaseRecord;
-import app.PointAdd;
+import app.AddPointRequest;
 import app.analytics.RideStatistics2;
 import app.analytics.PointStatistics;
 import app.analytics.RideConfirmation;
@@ -27,7 +28,7 @@ public class MobileApi {
      * Retrofit requires the trailing slash; the relative paths below resolve to
      * ".../points/v1/add" and so on.
      */
-    private static final String API_URL = "https://api-host.example/_ah/api/points/v1/";
+    private static final String API_URL = BackendUrl.of("https://api-host.example/_ah/api/points/v1/");
 
     private static Gson gson;
 
@@ -61,7 +62,7 @@ public class MobileApi {
     interface GaeApi {
 
         @POST("add")
-        Call<Void> addPoint(@Body PointAdd point);
+        Call<Void> addPoint(@Body AddPointRequest point);
 
         @POST("alert")
         Call<Void> alert(@Body RideStatistics2 point);

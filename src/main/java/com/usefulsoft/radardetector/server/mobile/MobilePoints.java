@@ -212,7 +212,7 @@ public class MobilePoints {
      */
     private static AddPointRequest getAddRequest(Context context, RadarPoint point, String userName, String deviceId,
                                                  long rideSpeed) {
-        RideReport rideReport = ServiceLocator2.getNetwork().getCurrentRideReport();
+        RideReport rideReport = ServiceLocator2.getNetwork().getReport();
         // Lowercasing with Locale.ENGLISH keeps the result independent of the device locale. For
         // example, "TR" becomes "tr" and not a dotless form.
         String userCountry = context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.ENGLISH);
@@ -266,7 +266,7 @@ public class MobilePoints {
                 .setStatisticSpeedings(rideStatistics.getSpeedExceeds().get())
                 .setStatisticEconomies(rideStatistics.getEconomyCounter().get())
 
-                .setDayHour(Clock.now(GmtOffsets.getDefault()).getHourOfDay().getValue())
+                .setDayHour(Clock.now(GmtOffsets.getDefault()).getHourOfDay())
                 .setAppDesign(0)
                 .setAppVersion(2115947L);
     }
@@ -277,7 +277,7 @@ public class MobilePoints {
      */
     private static RideStatistics2 getAlertRequest(Context context, long pointId, String userName, String deviceId,
                                                    long rideSpeed) {
-        RideReport rideReport = ServiceLocator2.getNetwork().getCurrentRideReport();
+        RideReport rideReport = ServiceLocator2.getNetwork().getReport();
         String userCountry = context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.ENGLISH);
         main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale saleType = main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale.Empty;
         GenerationFix.PurchaseType purchaseType = GenerationFix.PurchaseType.Pro;
@@ -303,11 +303,11 @@ public class MobilePoints {
                 .setDeviceModel(android.os.Build.MODEL)
                 .setDeviceManufacturer(android.os.Build.MANUFACTURER)
                 .setDeviceOs(GenerationFix.OSType.Android.name())
-                .setDeviceOsVersion(android.os.Build.VERSION.SDK_INT)
+                .setDeviceOsVersion((long) android.os.Build.VERSION.SDK_INT)
                 .setDeviceTablet(context.getResources().getBoolean(R.bool.isTablet))
 
                 .setRideSpeed(rideSpeed)
-                .setRideMinutes(rideReport != null ? rideReport.getDistance().getMinutes() : 0)
+                .setRideMinutes(rideReport != null ? (long) rideReport.getDistance().getMinutes() : 0)
                 .setRideMeters(rideReport != null ? rideReport.getStartTime() : 0)
                 .setRideAlerts(rideReport != null ? rideReport.getEndTime() : 0)
                 .setRideSpeedings(rideReport != null ? rideReport.getDuration() : 0)
@@ -318,9 +318,9 @@ public class MobilePoints {
                 .setStatisticMeters(rideStatistics.getDistanceInMeters().get())
                 .setStatisticAlerts(rideStatistics.getAlerts().get())
                 .setStatisticSpeedings(rideStatistics.getSpeedExceeds().get())
-                .setStatisticEconomies(rideStatistics.getEconomyCounter().get())
+                .setStatisticEconomies((long) rideStatistics.getEconomyCounter().get())
 
-                .setDayHour(Clock.now(GmtOffsets.getDefault()).getHourOfDay().getValue());
+                .setDayHour((long) Clock.now(GmtOffsets.getDefault()).getHourOfDay());
     }
 
     /**
@@ -328,7 +328,7 @@ public class MobilePoints {
      * the same context fields as the other requests.
      */
     private static PointStatistics getEditRequest(Context context, long pointId, PointType pointType, long speedLimit, String userName, String deviceId, long rideSpeed) {
-        RideReport rideReport = ServiceLocator2.getNetwork().getCurrentRideReport();
+        RideReport rideReport = ServiceLocator2.getNetwork().getReport();
         String userCountry = context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.ENGLISH);
         main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale saleType = main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale.Empty;
         GenerationFix.PurchaseType purchaseType = GenerationFix.PurchaseType.Pro;
@@ -347,7 +347,7 @@ public class MobilePoints {
                 .setPointNewSpeedLimit(speedLimit)
 
                 .setRideSpeed(rideSpeed)
-                .setRideMinutes(rideReport != null ? rideReport.getDistance().getMinutes() : 0)
+                .setRideMinutes(rideReport != null ? (long) rideReport.getDistance().getMinutes() : 0)
                 .setRideMeters(rideReport != null ? rideReport.getStartTime() : 0)
                 .setRideAlerts(rideReport != null ? rideReport.getEndTime() : 0)
                 .setRideSpeedings(rideReport != null ? rideReport.getDuration() : 0)
@@ -358,9 +358,9 @@ public class MobilePoints {
                 .setStatisticMeters(rideStatistics.getDistanceInMeters().get())
                 .setStatisticAlerts(rideStatistics.getAlerts().get())
                 .setStatisticSpeedings(rideStatistics.getSpeedExceeds().get())
-                .setStatisticEconomies(rideStatistics.getEconomyCounter().get())
+                .setStatisticEconomies((long) rideStatistics.getEconomyCounter().get())
 
-                .setDayHour(Clock.now(GmtOffsets.getDefault()).getHourOfDay().getValue())
+                .setDayHour((long) Clock.now(GmtOffsets.getDefault()).getHourOfDay())
 
                 .setUserId(userName)
                 .setUserCountry(userCountry)
@@ -372,7 +372,7 @@ public class MobilePoints {
                 .setDeviceModel(android.os.Build.MODEL)
                 .setDeviceManufacturer(android.os.Build.MANUFACTURER)
                 .setDeviceOs(GenerationFix.OSType.Android.name())
-                .setDeviceOsVersion(android.os.Build.VERSION.SDK_INT)
+                .setDeviceOsVersion((long) android.os.Build.VERSION.SDK_INT)
                 .setDeviceTablet(context.getResources().getBoolean(R.bool.isTablet));
     }
 
@@ -381,7 +381,7 @@ public class MobilePoints {
      */
     private static RideConfirmation getRateRequest(Context context, long pointId, String userName,
                                                    String deviceId, long rideSpeed, boolean isLike) {
-        RideReport rideReport = ServiceLocator2.getNetwork().getCurrentRideReport();
+        RideReport rideReport = ServiceLocator2.getNetwork().getReport();
         String userCountry = context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.ENGLISH);
         main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale saleType = main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale.Empty;
         GenerationFix.PurchaseType purchaseType = GenerationFix.PurchaseType.Pro;
@@ -408,11 +408,11 @@ public class MobilePoints {
                 .setDeviceModel(android.os.Build.MODEL)
                 .setDeviceManufacturer(android.os.Build.MANUFACTURER)
                 .setDeviceOs(GenerationFix.OSType.Android.name())
-                .setDeviceOsVersion(android.os.Build.VERSION.SDK_INT)
+                .setDeviceOsVersion((long) android.os.Build.VERSION.SDK_INT)
                 .setDeviceTablet(context.getResources().getBoolean(R.bool.isTablet))
 
                 .setRideSpeed(rideSpeed)
-                .setRideMinutes(rideReport != null ? rideReport.getDistance().getMinutes() : 0)
+                .setRideMinutes(rideReport != null ? (long) rideReport.getDistance().getMinutes() : 0)
                 .setRideMeters(rideReport != null ? rideReport.getStartTime() : 0)
                 .setRideAlerts(rideReport != null ? rideReport.getEndTime() : 0)
                 .setRideSpeedings(rideReport != null ? rideReport.getDuration() : 0)
@@ -423,9 +423,9 @@ public class MobilePoints {
                 .setStatisticMeters(rideStatistics.getDistanceInMeters().get())
                 .setStatisticAlerts(rideStatistics.getAlerts().get())
                 .setStatisticSpeedings(rideStatistics.getSpeedExceeds().get())
-                .setStatisticEconomies(rideStatistics.getEconomyCounter().get())
+                .setStatisticEconomies((long) rideStatistics.getEconomyCounter().get())
 
-                .setDayHour(Clock.now(GmtOffsets.getDefault()).getHourOfDay().getValue());
+                .setDayHour((long) Clock.now(GmtOffsets.getDefault()).getHourOfDay());
     }
 
     /**
@@ -547,7 +547,7 @@ public class MobilePoints {
                         Integer dirType = snapshot.child("dirType").getValue(Integer.class);
                         pointInfo.dirType = RadarPoint.DirectionType.values()[dirType];
 
-                        ServiceLocator2.getSettings().addPoint(context, pointInfo);
+                        ServiceLocator2.getSettings().savePoint(context, pointInfo);
                     } catch (Exception e) {
                         AppLogger.error(TAG, "Add point failed", e);
                     }
@@ -568,7 +568,7 @@ public class MobilePoints {
                     try {
                         Long id = snapshot.child("id").getValue(Long.class);
                         AppLogger.verbose(TAG, "onChildRemoved: " + id);
-                        ServiceLocator2.getSettings().removePoint(context, id);
+                        ServiceLocator2.getSettings().deletePoint(context, id);
                     } catch (Exception e) {
                         AppLogger.error(TAG, "Remove point failed", e);
                     }
@@ -605,7 +605,7 @@ public class MobilePoints {
         if (current != null) {
             removeListeners();
         }
-        ServiceLocator2.getSettings().stopMobilePoints(context);
+        ServiceLocator2.getSettings().resetRides(context);
         new Thread(new Runnable() {
             @Override
             public void run() {

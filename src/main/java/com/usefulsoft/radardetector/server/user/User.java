@@ -189,7 +189,7 @@ public class User {
 
     private static long getTimeZone() {
         TimeZone timeZone = TimeZone.getDefault();
-        long offset = timeZone.getOffset(Clock.getInstance().currentTimeMillis());
+        long offset = timeZone.getOffset(Clock.now().getMillis());
         return offset / 1000;
     }
 
@@ -233,7 +233,7 @@ public class User {
             String lang = context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.ENGLISH);
             GenerationFix.PurchaseType pt = getPurchaseType(context);
             String language = context.getResources().getConfiguration().locale.getISO3Language();
-            String pushToken = FirebaseInstanceId.a().c();
+            String pushToken = FirebaseInstanceId.getInstance().getToken();
 
             RegistrationRequest registrationRequest = new RegistrationRequest()
                     .setUserId(userId)
@@ -310,15 +310,15 @@ public class User {
             int rides = response.getRides().intValue();
             GenerationFix.Sale sale = GenerationFix.Sale.valueOf(response.getSale());
 
-            long updateTime = Clock.getInstance().currentTimeMillis();
+            long updateTime = Clock.now().getMillis();
 
             prefs.newEditor()
-                    .invitePromoCodeOption().setInvitePromoCode(response.getInvite())
-                    .freePremiumEndTimeOption().setFreePremiumEndTime(premiumEndTime)
-                    .invitesOption().setInvites(invites)
-                    .ridesOption().setRides(rides)
-                    .saleOption().setSale(sale.ordinal())
-                    .lastStatusUpdateOption().setLastStatusUpdate(updateTime)
+                    .invitePromoCodeOption().put(response.getInvite())
+                    .freePremiumEndTimeOption().put(premiumEndTime)
+                    .invitesOption().put(invites)
+                    .ridesOption().put(rides)
+                    .saleOption().put(sale.ordinal())
+                    .lastStatusUpdateOption().put(updateTime)
                     .apply();
 
             AnalyticsClient.getInstance().send(new EventBuilder()
@@ -356,14 +356,14 @@ public class User {
                             .setDeviceId(deviceId)
                             .setDeviceOs(GenerationFix.OSType.Android.name())
                             .setAppVersion(2115947L)
-                            .setPushEnabled(preferences.getPushEnabled().getValue())
+                            .setPushEnabled(preferences.insuranceEnabled().getValue())
                             .setToken("")
                             .setTimeZone(getTimeZone());
                     request.setToken(getToken(UserApi.getGson().toJson(request)));
                     Response<ErrorResponse> response = UserApi.API.setInsurance(request).execute();
 
                     if (response.isSuccessful()) {
-                        preferences.getInsuranceSent().setValue(true);
+                        preferences.insuranceSynced().setValue(true);
                         result = response.body();
                     } else {
                         AppLogger.verbose(TAG, "response is failed");
@@ -457,7 +457,7 @@ public class User {
         if (!StringUtils2.isBlank(userId) && !StringUtils2.isBlank(deviceId) && !StringUtils2.isBlank(pushToken)) {
 
             AppPreferences preferences = new AppPreferences(context);
-            StringPreference tokenOption = preferences.getPushTokenPreference();
+            StringPreference tokenOption = preferences.pushToken();
             tokenOption.setValue(pushToken);
 
             PromoCodeResponse initResponse = checkInit(context, userId, deviceId);

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import main.java.com.usefulsoft.radardetector.server.mobile.gson.DateTimeSerializer;
 
 import app.DateTimeValue;
+import app.analytics.BackendUrl;
 import app.analytics.ErrorResponse;
 import app.analytics.PromoCodeResponse;
 import app.analytics.RegistrationRequest;
@@ -30,8 +31,8 @@ import retrofit2.http.POST;
 
 public class UserApi {
 
-    private static final String API_URL_DEV = "https://backend-dev.example/_ah/api/users/v1/";
-    private static final String API_URL = "https://backend.example/_ah/api/users/v1/";
+    private static final String API_URL_DEV = BackendUrl.of("https://backend-dev.example/_ah/api/users/v1/");
+    private static final String API_URL = BackendUrl.of("https://backend.example/_ah/api/users/v1/");
 
     interface GaeApi {
         @POST("init")

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import com.smartdriver.antiradar.pro.R;
 
 import java.util.Arrays;
 import java.util.List;
 
-import app.analytics.AlertDialogCompat;
 import app.analytics.AnalyticsHelper;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
@@ -303,10 +303,10 @@ public class PointTypesActivity extends BaseActivity implements AdapterView.OnIt
         final PointType type = types.get(position);
 
         if (type == PointType.Ambush && !ServiceLocator2.getSpeech().isPremium(getApplicationContext())) {
-            new AlertDialogCompat.AlertDialogBuilder(this).setMessage(getString(R.string.settings_types_ambushBuyMessage)).setPositiveButton(getString(R.string.settings_types_ambushBuyButton), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setMessage(getString(R.string.settings_types_ambushBuyMessage)).setPositiveButton(getString(R.string.settings_types_ambushBuyButton), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PremiumActivity_.createIntentBuilder(PointTypesActivity.this).source("Типы объектов").start();
+                    PremiumActivity_.intentBuilder(PointTypesActivity.this).source("Типы объектов").start();
                 }
             }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
@@ -385,7 +385,7 @@ public class PointTypesActivity extends BaseActivity implements AdapterView.OnIt
         }
 
         list.setAdapter(createAdapter());
-        AnalyticsHelper.logObjectTypesOpened();
+        AnalyticsHelper.trackObjectTypesSettingsOpened();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.smartdriver.antiradar.pro.R;
 
 import app.analytics.ActivityResult;
-import app.analytics.BaseIntentBuilder;
+import app.analytics.ActivityIntentBuilder;
 import app.analytics.InjectionTarget;
 import app.analytics.ViewFinder;
 import app.analytics.ViewInjector;
@@ -30,7 +30,7 @@ public final class PointTypesActivity_ extends PointTypesActivity implements Vie
     }
 
     private void injectState(Bundle savedInstanceState) {
-        ViewInjector.registerTarget((InjectionTarget)this);
+        ViewInjector.register((InjectionTarget)this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class PointTypesActivity_ extends PointTypesActivity implements Vie
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         this.list = (ListView) finder.findView(R.id.list);
         this.setupList();
     }
@@ -52,12 +52,12 @@ public final class PointTypesActivity_ extends PointTypesActivity implements Vie
         AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.settings.gui.PointTypesActivity_");
         // helper2 is current only around super.onCreate, and the previous injector is put back
         // afterwards.
-        ViewInjector previousViewInjector2 = ViewInjector.replaceCurrent(this.helper2);
+        ViewInjector previousViewInjector2 = ViewInjector.replace(this.helper2);
         this.injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replaceCurrent(previousViewInjector2);
+        ViewInjector.replace(previousViewInjector2);
         // list is set and setupList runs only through this call, because its override notifies
-        // helper2, which leads to injectViews.
+        // helper2, which leads to bindViews.
         this.setContentView(R.layout.activity_point_types);
     }
 
@@ -95,7 +95,7 @@ public final class PointTypesActivity_ extends PointTypesActivity implements Vie
         this.helper2.notifyViewsChanged((ViewFinder)this);
     }
 
-    public static class IntentBuilder extends BaseIntentBuilder<PointTypesActivity_.IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<PointTypesActivity_.IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 

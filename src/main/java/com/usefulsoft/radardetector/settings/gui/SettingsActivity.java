@@ -57,7 +57,7 @@ import app.analytics.ReferralPrefs;
 import app.analytics.ConfirmListener;
 import app.analytics.ValueListener;
 import app.analytics.PositionListener;
-import app.analytics.ProgressListener2;
+import app.analytics.StorageLimitListener;
 import app.analytics.StatusListener2;
 import app.analytics.SelectionListener;
 import app.analytics.VideoQualityListener;
@@ -80,13 +80,13 @@ import app.analytics.LongPreference;
 import app.analytics.AnalyticsIds;
 import app.analytics.PromoCodeResponse;
 
-import app.analytics.dx;
-import app.analytics.ewk;
-import app.analytics.ewp;
-import app.analytics.hj;
+import android.support.v7.app.AlertDialog;
+import app.analytics.Clock;
+import app.analytics.RideDuration;
+import android.support.v7.widget.PopupMenu;
 
 public class SettingsActivity extends BaseActivity
-        implements ValueListener, PositionListener, ProgressListener2, StatusListener2, SelectionListener, VideoQualityListener, IntValueListener {
+        implements ValueListener, PositionListener, StorageLimitListener, StatusListener2, SelectionListener, VideoQualityListener, IntValueListener {
 
     /**
      * Each request code routes its permission result to a different follow-up in
@@ -275,7 +275,7 @@ public class SettingsActivity extends BaseActivity
      */
     private void updateGpsTrackSubtitle() {
         Context context = getApplicationContext();
-        String currentSource = (String) new AppPreferences(context).locationSource().getValue();
+        String currentSource = (String) new AppPreferences(context).getLocationSource().getValue();
         String newSubtitle;
         if (!"gps".equals(currentSource.toLowerCase())) {
             String subtitle = TestDataPlayer.getTestDataPath(context);
@@ -307,7 +307,7 @@ public class SettingsActivity extends BaseActivity
         Context applicationContext = getApplicationContext();
         SettingsPreferences settings = new SettingsPreferences(applicationContext);
         this.quickLaunchItem = (ClickableItem) this.findViewById(R.id.settings_quickLaunch);
-        this.quickLaunchItem.setSubtitle(QuickLaunchNames.getQuickLaunchTitle(applicationContext, (String) settings.quickLaunchMode().getValue(), null));
+        this.quickLaunchItem.setSubtitle(QuickLaunchNames.getQuickLaunchTitle(applicationContext, (String) settings.getQuickLaunch().getValue(), null));
         this.quickLaunchItem.setClickObserver(new ConfirmListener() {
             public void onConfirmed() {
                 QuickLaunchSettingsActivity_.builder(SettingsActivity.this).setFrom(SettingsActivity.this.getScreenName()).start();
@@ -319,7 +319,7 @@ public class SettingsActivity extends BaseActivity
             }
         });
         this.exceedingValueItem = (ClickableItem) this.findViewById(R.id.settings_ar_exceeding_value);
-        this.exceedingValueItem.setSubtitle(formatRadarSpeedSubtitle(applicationContext, ((Integer) settings.exceedingSpeed().getValue()).intValue()));
+        this.exceedingValueItem.setSubtitle(formatRadarSpeedSubtitle(applicationContext, ((Integer) settings.getSpeedExceedValue().getValue()).intValue()));
         this.exceedingValueItem.setClickObserver(new ConfirmListener() {
             public void onConfirmed() {
                 RadarSpeedDialog dialog = new RadarSpeedDialog();
@@ -329,7 +329,7 @@ public class SettingsActivity extends BaseActivity
             }
         });
         final ClickableItem item = (ClickableItem) SettingsActivity.this.findViewById(R.id.settings_ar_warning_distance);
-        item.setSubtitle(SettingsActivity.this.getString(SettingsActivity.warningDistanceRes(((Integer) settings.warningDistance().getValue()).intValue())));
+        item.setSubtitle(SettingsActivity.this.getString(SettingsActivity.warningDistanceRes(((Integer) settings.getWarningDistance().getValue()).intValue())));
         item.setClickObserver(new ConfirmListener() {
             public void onConfirmed() {
                 WarningDistanceDialog dialog = new WarningDistanceDialog();
@@ -347,13 +347,13 @@ public class SettingsActivity extends BaseActivity
         // leads to the free-update screen.
         if (ServiceLocator2.getSpeech().isAllowed(applicationContext)) {
             backgroundNotifications.setEnabled(true);
-            backgroundNotifications.setChecked((Boolean)settings.backgroundNotifications().getValue());
+            backgroundNotifications.setChecked((Boolean)settings.getBackgroundWarnings().getValue());
             backgroundNotifications.setSubtitle(null);
             backgroundNotifications.setClickObserver(new ConfirmListener() {
                 public void onConfirmed() {
                     SettingsActivity.this.toggleBackgroundNotifications();
                     // Reads the preference after the toggle, so the log records the new state.
-                    AnalyticsHelper.logSettings(radarPrefix + ((Boolean)settings.backgroundNotifications().getValue() ? "Показывать" : "Не показывать") + " предупреждения в фоне");
+                    AnalyticsHelper.logSettings(radarPrefix + ((Boolean)settings.getBackgroundWarnings().getValue() ? "Показывать" : "Не показывать") + " предупреждения в фоне");
                 }
             });
         }
@@ -453,7 +453,7 @@ public class SettingsActivity extends BaseActivity
         // разрешение видео
         this.dvrQualityItem = (ClickableItem) this.findViewById(R.id.settings_dvr_quality);
         this.dvrQualityItem.setEnabled((Boolean) settings.recorderEnabled().getValue());
-        this.dvrQualityItem.setSubtitle(formatResolution(((Integer) settings.recorderQuality().getValue()).intValue()));
+        this.dvrQualityItem.setSubtitle(formatResolution(((Integer) settings.getVideoQuality().getValue()).intValue()));
         this.dvrQualityItem.setClickHandler(new ConfirmListener() {
             public void onConfirmed() {
                 new VideoQualityDialog().show(SettingsActivity.this.getSupportFragmentManager(), VideoQualityDialog.class.getName());
@@ -462,7 +462,7 @@ public class SettingsActivity extends BaseActivity
         // длительность видео
         this.dvrDurationItem = (ClickableItem) this.findViewById(R.id.settings_dvr_duration);
         this.dvrDurationItem.setEnabled((Boolean) settings.recorderEnabled().getValue());
-        this.dvrDurationItem.setSubtitle(formatRecorderDuration(applicationContext, ((Integer) settings.recorderDuration().getValue()).intValue()));
+        this.dvrDurationItem.setSubtitle(formatRecorderDuration(applicationContext, ((Integer) settings.getVideoDurationMinutes().getValue()).intValue()));
         this.dvrDurationItem.setClickHandler(new ConfirmListener() {
             public void onConfirmed() {
                 new VideoDurationDialog().show(SettingsActivity.this.getSupportFragmentManager(), VideoDurationDialog.class.getName());
@@ -551,7 +551,7 @@ public class SettingsActivity extends BaseActivity
         promoStatusItem.setClickObserver(new ConfirmListener() {
             public void onConfirmed() {
                 ReferralStatusActivity_.newIntentBuilder(SettingsActivity.this)
-                        .setFrom(SettingsActivity.this.getScreenName()).start();
+                        .withFrom(SettingsActivity.this.getScreenName()).start();
             }
         });
         this.promoStatusItem.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onStorageLimitSelected(int progress) {
         String subtitle = this.getString(storageLimitRes(progress));
         this.dvrStorageLimitItem.setSubtitle(subtitle);
         AnalyticsHelper.logSettings(videoPrefix + formatStorageLimitText(getApplicationContext(), progress));
@@ -654,7 +654,7 @@ public class SettingsActivity extends BaseActivity
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Logs true when the chosen path lies under the external storage root, and false
         // otherwise.
-        AnalyticsHelper.logStorageSelected(status.path.startsWith(rootPath));
+        AnalyticsHelper.trackVideoStorageSelected(status.path.startsWith(rootPath));
         RecorderUtils.initStorage(this.getApplicationContext());
     }
 
@@ -673,12 +673,12 @@ public class SettingsActivity extends BaseActivity
      */
     private synchronized void saveWarningDistance(int warningDistance) {
         final SettingsPreferences settings = new SettingsPreferences(this.getApplicationContext());
-        settings.warningDistance().setValue(warningDistance);
+        settings.getWarningDistance().setValue(warningDistance);
     }
 
     private synchronized void saveExceedingValue(int value) {
         final SettingsPreferences settings = new SettingsPreferences(this.getApplicationContext());
-        settings.exceedingSpeed().setValue(value);
+        settings.getSpeedExceedValue().setValue(value);
     }
 
     /**
@@ -758,7 +758,7 @@ public class SettingsActivity extends BaseActivity
 
     private synchronized void toggleBackgroundNotifications() {
         SettingsPreferences settings = new SettingsPreferences(this.getApplicationContext());
-        BoolPref setting = settings.backgroundNotifications();
+        BoolPref setting = settings.getBackgroundWarnings();
         setting.setValue(!(Boolean) setting.getValue());
     }
 
@@ -779,15 +779,15 @@ public class SettingsActivity extends BaseActivity
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Show an explanation to the user *asynchronously*, then request the permission
-                new dx.a(this)
-                        .b(R.string.start_dialog_permissionReadStorage)
-                        .a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this)
+                        .setMessage(R.string.start_dialog_permissionReadStorage)
+                        .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .a(new DialogInterface.OnDismissListener() {
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 // The request is made on dismiss, so it follows whether the user
@@ -795,7 +795,7 @@ public class SettingsActivity extends BaseActivity
                                 requestPermission(permission, VIDEOS_LIST_PERMISSION_CODE);
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 // No explanation needed, we can request the permission.
                 requestPermission(permission, VIDEOS_LIST_PERMISSION_CODE);
@@ -836,10 +836,10 @@ public class SettingsActivity extends BaseActivity
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 eventLabel = "веб–ссылка";
             } catch (ActivityNotFoundException exBrowser) {
-                new dx.a(this)
-                        .a(R.string.demoFailedTitle)
-                        .b(getString(R.string.demoFailedMessage, url))
-                        .b();
+                new AlertDialog.Builder(this)
+                        .setTitle(R.string.demoFailedTitle)
+                        .setMessage(getString(R.string.demoFailedMessage, url))
+                        .show();
                 eventLabel = "диалог с извинениями";
             }
         }
@@ -861,11 +861,11 @@ public class SettingsActivity extends BaseActivity
      * value differs, but it is written either way.
      */
     void showUnitsMenu() {
-        hj popup = new hj(this, unitsItem, 0, 0, R.style.MyPopupMenu);
-        popup.a(new hj.b() {
+        PopupMenu popup = new PopupMenu(this, unitsItem, 0, 0, R.style.MyPopupMenu);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
-                IntPref intPref = new SettingsPreferences(SettingsActivity.this.getApplicationContext()).speedUnits();
+            public boolean onMenuItemClick(MenuItem item) {
+                IntPref intPref = new SettingsPreferences(SettingsActivity.this.getApplicationContext()).getUnits();
 
                 int newValue = item.getItemId() == R.id.kilometers ?
                         0 : 1;
@@ -880,8 +880,8 @@ public class SettingsActivity extends BaseActivity
                 return true;
             }
         });
-        popup.a(R.menu.settings_units);
-        popup.b();
+        popup.inflate(R.menu.settings_units);
+        popup.show();
     }
 
     void openSupport() {
@@ -909,7 +909,7 @@ public class SettingsActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsHelper.logSettingsFormOpened();
+        AnalyticsHelper.trackSettingsOpened();
     }
 
     @Override
@@ -988,12 +988,12 @@ public class SettingsActivity extends BaseActivity
      */
     private void updateReferralStatus(Context applicationContext) {
         ReferralPrefs prefs = new ReferralPrefs(applicationContext);
-        long endDate = (Long) prefs.freePremiumEnd().getValue();
+        long endDate = (Long) prefs.getFreePremiumEndTime().getValue();
         String status = this.getString((R.string.referralSettingsStatusEmpty));
         if (endDate > 0) {
-            ewp premiumTime = new ewp(ewk.a().c(), endDate);
-            if (premiumTime.e() > 0) {
-                long days = premiumTime.a();
+            RideDuration premiumTime = new RideDuration(Clock.now().getMillis(), endDate);
+            if (premiumTime.getMillis() > 0) {
+                long days = premiumTime.getDays();
                 // One is added to the count, so a remaining amount that reads as 0 is shown as 1.
                 days += 1;
                 status = this.getString(R.string.settings_referralStatusText, days, AppUtils.getPluralText(applicationContext, days, R.array.days, R.plurals.days));
@@ -1018,7 +1018,7 @@ public class SettingsActivity extends BaseActivity
         pushPrefs.invitedCount().setValue((Long) pushPrefs.invitedCount().getValue() + 1);
 
         long endTime = (Long) pushPrefs.accumulatedBonus().getValue();
-        endTime += ewp.a(7L).e();
+        endTime += RideDuration.ofDays(7L).getMillis();
         pushPrefs.accumulatedBonus().setValue(endTime);
 
         try {
@@ -1029,8 +1029,8 @@ public class SettingsActivity extends BaseActivity
             // bonusStart is set to the current clock only the first time, when it is still 0 and
             // some bonus has accumulated. Later bonuses extend from the same start.
             if (((Long) testPremiumEndPref.getValue()) == 0 && ((Long) pushPrefs.accumulatedBonus().getValue()) > 0) {
-                ewk clock = ewk.a();
-                testPremiumEndPref.setValue(clock.c());
+                Clock clock = Clock.now();
+                testPremiumEndPref.setValue(clock.getMillis());
             }
             long freePremiumEnd = ((Long) testPremiumEndPref.getValue()) + ((Long) pushPrefs.accumulatedBonus().getValue());
             // The payload carries the end value divided by 1000, e.g. 1700000000000 becomes
@@ -1053,21 +1053,21 @@ public class SettingsActivity extends BaseActivity
             payload.put("invited", "" + rides);
 
             PushListenerService.handleMessage(applicationContext, null,
-                    new RemoteMessage.a("com.example.app")
-                            .a(payload)
-                            .a());
+                    new RemoteMessage.Builder("com.example.app")
+                            .setData(payload)
+                            .build());
         } catch (Exception e) {
             AppLogger.error("SettingsFragment", "push " + e.getMessage(), e);
         }
     }
 
     void grantReferralBonus19(){
-        ewp bonus = ewp.b(19L);
+        RideDuration bonus = RideDuration.ofHours(19L);
         applyReferralBonus(bonus);
     }
 
     void grantReferralBonus6(){
-        ewp bonus = ewp.a(6L);
+        RideDuration bonus = RideDuration.ofDays(6L);
         applyReferralBonus(bonus);
     }
 
@@ -1076,11 +1076,11 @@ public class SettingsActivity extends BaseActivity
      * the full amount. For example, an accumulated 3 with a bonus of 5 leaves 0 and adds 5 to the
      * total.
      */
-    private void applyReferralBonus(ewp bonus){
+    private void applyReferralBonus(RideDuration bonus){
         Context applicationContext = this.getApplicationContext();
         ReferralPrefs prefs = new ReferralPrefs(applicationContext);
 
-        long millis = bonus.e();
+        long millis = bonus.getMillis();
         long accumulatedBonus = (Long) prefs.accumulatedBonus().getValue();
         accumulatedBonus -= millis;
         if(accumulatedBonus < 0){
@@ -1089,30 +1089,30 @@ public class SettingsActivity extends BaseActivity
         prefs.accumulatedBonus().setValue(accumulatedBonus);
 
         long totalBonus = (Long) prefs.totalBonus().getValue();
-        totalBonus += bonus.e();
+        totalBonus += bonus.getMillis();
         prefs.totalBonus().setValue(totalBonus);
 
         final Map<String, String> payload = new HashMap<String, String>();
         payload.put("push_type", "rph_sd_referral");
 
         LongPreference testPremiumEndPref = prefs.bonusStart();
-        ewk clock = ewk.a();
+        Clock clock = Clock.now();
         // Checked after the subtraction, so a bonus that empties accumulatedBonus never sets a
         // start.
         if (((Long) testPremiumEndPref.getValue()) == 0 && ((Long) prefs.accumulatedBonus().getValue()) > 0) {
-            testPremiumEndPref.setValue(clock.c());
+            testPremiumEndPref.setValue(clock.getMillis());
         }
         long freePremiumEnd = ((Long) testPremiumEndPref.getValue()) + ((Long) prefs.accumulatedBonus().getValue());
         // The preference keeps the full value; only the push payload below is divided by 1000.
-        prefs.freePremiumEnd().setValue(freePremiumEnd);
+        prefs.getFreePremiumEndTime().setValue(freePremiumEnd);
         // The push is sent only when the new end is not later than the clock value computed here.
         // Otherwise only the preferences change.
-        if(freePremiumEnd <= clock.a(ewp.a(1L), 1).c()){
+        if(freePremiumEnd <= clock.plus(RideDuration.ofDays(1L), 1).getMillis()){
             payload.put("free_premium_end", "" + freePremiumEnd / 1000);
             PushListenerService.handleMessage(applicationContext, null,
-                    new RemoteMessage.a("com.example.app")
-                            .a(payload)
-                            .a());
+                    new RemoteMessage.Builder("com.example.app")
+                            .setData(payload)
+                            .build());
         }
     }
 
@@ -1130,7 +1130,7 @@ public class SettingsActivity extends BaseActivity
                     AppLogger.logError("SettingsFragment", "Empty GA tracker");
                 } else {
                     // получаем данные клиента
-                    PromoCodeResponse response = User.init(appContext, AnalyticsIds.fromTracker(tracker), User.getDeviceId(appContext));
+                    PromoCodeResponse response = User.init(appContext, AnalyticsIds.getClientId(tracker), User.getDeviceId(appContext));
                     // A null response or error code 0 shows nothing; only a non-zero code is
                     // logged and shown as a toast.
                     if (response != null && response.getErrorCode() != 0L) {

@@ -15,7 +15,7 @@ import com.smartdriver.antiradar.pro.R;
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.ClickableItem;
 
 import app.analytics.ActivityResult;
-import app.analytics.BaseIntentBuilder;
+import app.analytics.ActivityIntentBuilder;
 import app.analytics.InjectionTarget;
 import app.analytics.MainThreadPoster;
 import app.analytics.ViewFinder;
@@ -28,12 +28,12 @@ import app.analytics.ViewInjector;
 public final class SettingsActivity_ extends SettingsActivity implements ViewFinder, InjectionTarget {
     private final ViewInjector helper3 = new ViewInjector();
 
-    public static SettingsActivity_.IntentBuilder createIntentBuilder(Context context) {
+    public static SettingsActivity_.IntentBuilder builder(Context context) {
         return new SettingsActivity_.IntentBuilder(context);
     }
 
     private void injectState(Bundle savedInstanceState) {
-        ViewInjector.registerTarget((InjectionTarget)this);
+        ViewInjector.register((InjectionTarget)this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         // The fields are assigned even when findView returns null. Only the listener wiring below
         // checks for null, so SettingsActivity code must cope with absent items.
         this.unitsItem = (ClickableItem) finder.findView(R.id.units);
@@ -51,10 +51,10 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
         this.pointTypesItem = (ClickableItem) finder.findView(R.id.pointTypes);
         this.statusLabel = (TextView) finder.findView(R.id.testHeader);
         this.hintLabel = (TextView) finder.findView(R.id.testReferralHeader);
-        this.testReferralRideItem = (ClickableItem) finder.findView(R.id.testReferralRide);
-        this.testReferralMinusItem = (ClickableItem) finder.findView(R.id.testReferralMinus);
-        this.testReferralMinusDaysItem = (ClickableItem) finder.findView(R.id.testReferralMinusDays);
-        this.testReferralResetItem = (ClickableItem) finder.findView(R.id.testReferralReset);
+        this.firstOptionItem = (ClickableItem) finder.findView(R.id.testReferralRide);
+        this.secondOptionItem = (ClickableItem) finder.findView(R.id.testReferralMinus);
+        this.thirdOptionItem = (ClickableItem) finder.findView(R.id.testReferralMinusDays);
+        this.fourthOptionItem = (ClickableItem) finder.findView(R.id.testReferralReset);
         View view = finder.findView(R.id.sound);
         View listener = finder.findView(R.id.support);
         View listener1 = finder.findView(R.id.privacy);
@@ -108,8 +108,8 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
 
         // The four testReferral items follow the same rule, and each click only calls through to
         // its SettingsActivity method.
-        if(this.testReferralRideItem != null) {
-            this.testReferralRideItem.setOnClickListener(new View.OnClickListener() {
+        if(this.firstOptionItem != null) {
+            this.firstOptionItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SettingsActivity_.this.sendReferralPush();
@@ -117,8 +117,8 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
             });
         }
 
-        if(this.testReferralMinusItem != null) {
-            this.testReferralMinusItem.setOnClickListener(new View.OnClickListener() {
+        if(this.secondOptionItem != null) {
+            this.secondOptionItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SettingsActivity_.this.grantReferralBonus19();
@@ -126,8 +126,8 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
             });
         }
 
-        if(this.testReferralMinusDaysItem != null) {
-            this.testReferralMinusDaysItem.setOnClickListener(new View.OnClickListener() {
+        if(this.thirdOptionItem != null) {
+            this.thirdOptionItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SettingsActivity_.this.grantReferralBonus6();
@@ -135,8 +135,8 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
             });
         }
 
-        if(this.testReferralResetItem != null) {
-            this.testReferralResetItem.setOnClickListener(new View.OnClickListener() {
+        if(this.fourthOptionItem != null) {
+            this.fourthOptionItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SettingsActivity_.this.loadUserInBackground();
@@ -152,7 +152,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
     void showPrivacyDialog() {
         // Runs super's dialog from a task posted through MainThreadPoster with zero delay, not
         // inside the caller's call.
-        MainThreadPoster.post("", new Runnable() {
+        MainThreadPoster.runTask("", new Runnable() {
             @Override
             public void run() {
                 SettingsActivity_.super.showPrivacyDialog();
@@ -166,17 +166,17 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
         AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.settings.gui.SettingsActivity_");
         // helper3 is current only around super.onCreate, and the previous injector is restored
         // afterwards.
-        ViewInjector previousViewInjector3 = ViewInjector.replaceCurrent(this.helper3);
+        ViewInjector previousViewInjector3 = ViewInjector.replace(this.helper3);
         this.injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replaceCurrent(previousViewInjector3);
+        ViewInjector.replace(previousViewInjector3);
         // Fields and listeners are injected only through this call, so none of them can be used
         // before it.
         this.setContentView(R.layout.activity_settings);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         AppStartTrace.setLauncherActivityOnResumeTime("main.java.com.usefulsoft.radardetector.settings.gui.SettingsActivity_");
         super.onResume();
     }
@@ -209,7 +209,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
         this.helper3.notifyViewsChanged((ViewFinder)this);
     }
 
-    public static class IntentBuilder extends BaseIntentBuilder<SettingsActivity_.IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<SettingsActivity_.IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 

@@ -20,7 +20,7 @@ import app.analytics.AnalyticsHelper;
 import app.analytics.AppLogger;
 import app.analytics.ConfirmListener;
 import app.analytics.PointType;
-import app.ServiceLocator;
+import app.analytics.ServiceLocator2;
 import app.analytics.SettingsPreferences;
 import app.analytics.VoiceDialog;
 import app.analytics.VoiceListener;
@@ -30,10 +30,10 @@ import main.java.com.usefulsoft.radardetector.database.gui.FreeUpdateActivity_;
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.ClickableItem;
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.SubtitledCheckBox;
 import main.java.com.usefulsoft.radardetector.sound.CallReceiver;
-import app.analytics.dx;
-import app.analytics.evu;
-import app.analytics.evz;
-import app.analytics.hj;
+import android.support.v7.app.AlertDialog;
+import app.analytics.BoolPref;
+import app.analytics.IntPref;
+import android.support.v7.widget.PopupMenu;
 
 /**
  * Settings screen for alert volume, sound during calls, Bluetooth routing and voice choice. Volume
@@ -73,10 +73,10 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
     public static String getVoiceName(Context context, SettingsPreferences settingsPreferences) {
         String[] voices = context.getResources().getStringArray(R.array.voices);
 
-        if (settingsPreferences.getVoice().a() >= voices.length) {
-            settingsPreferences.getVoice().b(voices.length - 1);
+        if (settingsPreferences.getVoice().get() >= voices.length) {
+            settingsPreferences.getVoice().set(voices.length - 1);
         }
-        return voices[settingsPreferences.getVoice().a()];
+        return voices[settingsPreferences.getVoice().get()];
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
         // && binds tighter than ||, so this is (playing && first) || (call active && sound on call
         // off). Follow-up calls skip the playing check.
         if (playing && first || CallReceiver.isCallActive() &&
-                !(new SettingsPreferences(context).getSoundOnCall().a()) ) {
+                !(new SettingsPreferences(context).getSoundOnCall().get()) ) {
             return;
         }
         playing = true;
@@ -175,9 +175,9 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         // At most two sounds play. After the first one, voice mode queues the
                         // Camera/60 sound with first=false. Anything else releases everything.
-                        Integer alertsMode = ServiceLocator.getAlerts().getMode(context);
-                        if (first && ServiceLocator.getAlerts().isVoiceMode(context, alertsMode)) {
-                            int soundRes = WarningSoundPlayer.soundResForPoint(PointType.Camera, 60, alertsMode);
+                        Integer alertsMode = ServiceLocator2.getAlerts().getVolumeSetting(context);
+                        if (first && ServiceLocator2.getAlerts().canPlayAlert(context, alertsMode)) {
+                            int soundRes = WarningSoundPlayer.speedLimitRes(PointType.Camera, 60, alertsMode);
                             playSound(context, soundRes, volume, useSco, duck, false);
                         } else {
                             releasePlayer(useSco);
@@ -298,8 +298,8 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
 
         // The maximum of 100 matches the percent scale of percentToVolume.
         volumeSeek.setMax(100);
-        evz volume = settings.getSoundVolume();
-        volumeSeek.setProgress(volume.a());
+        IntPref volume = settings.getSoundVolume();
+        volumeSeek.setProgress(volume.get());
         volumeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -313,9 +313,9 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
             // before it is overwritten.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                AnalyticsHelper.logVolumeChange(context, settings.getSoundVolume().a(), seekBar.getProgress());
+                AnalyticsHelper.logVolumeChange(context, settings.getSoundVolume().get(), seekBar.getProgress());
 
-                settings.getSoundVolume().b(seekBar.getProgress());
+                settings.getSoundVolume().set(seekBar.getProgress());
 
                 playTestSound();
             }
@@ -329,27 +329,27 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
         final ClickableItem fromMedia = (ClickableItem)findViewById(R.id.fromMedia);
 
 
-        soundOnCall.setChecked(settings.getSoundOnCall().a());
+        soundOnCall.setChecked(settings.getSoundOnCall().get());
         soundOnCall.setClickObserver(new ConfirmListener() {
             @Override
             public void onConfirmed() {
-                settings.getSoundOnCall().b(soundOnCall.getChecked());
+                settings.getSoundOnCall().set(soundOnCall.getChecked());
             }
         });
 
         // "Same as from media" (noA2dp) takes precedence over the duck setting in the subtitle.
-        fromPhone.setSubtitle(getString((Boolean)settings.getNoA2dp().a() ?
+        fromPhone.setSubtitle(getString((Boolean)settings.getNoA2dp().get() ?
                 R.string.settingsSoundSameAsFromMedia :
-                settings.getDuckMusic().a() ? R.string.settingsSoundDuck : R.string.settingsSoundDontDuck));
+                settings.getDuckMusic().get() ? R.string.settingsSoundDuck : R.string.settingsSoundDontDuck));
 
 
         fromMedia.setSubtitle(getString(
-                settings.getSoundRadioInterrupt().a() ? R.string.settingsSoundInterruptMusic : R.string.settingsSoundUseSpeakers));
+                settings.getSoundRadioInterrupt().get() ? R.string.settingsSoundInterruptMusic : R.string.settingsSoundUseSpeakers));
 
         voiceItem = (ClickableItem)findViewById(R.id.voice);
 
         // Without speech, the item opens the upgrade screen instead of the voice dialog.
-        if (ServiceLocator.getSpeech().isEnabled(context)) {
+        if (ServiceLocator2.getSpeech().isEnabled(context)) {
             voiceItem.setEnabled(true);
             voiceItem.setSubtitle(getVoiceName(context, settings));
             voiceItem.setClickObserver(new ConfirmListener() {
@@ -372,16 +372,16 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
         final Context context = getApplicationContext();
         final SettingsPreferences settings = new SettingsPreferences(context);
 
-        final Boolean duckMusic = settings.getDuckMusic().a();
-        final Integer volume = settings.getSoundVolume().a();
-        final Boolean radioInterrupt = settings.getSoundRadioInterrupt().a();
+        final Boolean duckMusic = settings.getDuckMusic().get();
+        final Integer volume = settings.getSoundVolume().get();
+        final Boolean radioInterrupt = settings.getSoundRadioInterrupt().get();
 
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         int resId;
 
         // Voice mode tests with the camera sound; otherwise R.raw.alert is used.
-        Integer alertsMode = ServiceLocator.getAlerts().getMode(context);
-        if (ServiceLocator.getAlerts().isVoiceMode(context, alertsMode)) {
+        Integer alertsMode = ServiceLocator2.getAlerts().getVolumeSetting(context);
+        if (ServiceLocator2.getAlerts().canPlayAlert(context, alertsMode)) {
             resId = WarningSoundPlayer.cameraSoundRes(alertsMode);
         } else {
             resId = R.raw.alert;
@@ -395,7 +395,7 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
                 @Override
                 public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
                     // A connected A2DP device is used unless the user chose "same as from media".
-                    if (bluetoothProfile.getConnectedDevices().size() > 0 && !new SettingsPreferences(context).getNoA2dp().a()) {
+                    if (bluetoothProfile.getConnectedDevices().size() > 0 && !new SettingsPreferences(context).getNoA2dp().get()) {
                         AppLogger.verbose("SettingsSoundActivity", "a2dp");
 
                         playSound(context, id, volume, false, duckMusic, true);
@@ -441,7 +441,7 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
 
         @Override
         public void onConfirmed() {
-            FreeUpdateActivity_.intent(SettingsSoundActivity.this).setFrom(SettingsSoundActivity.this.getScreenName()).a();
+            FreeUpdateActivity_.builder(SettingsSoundActivity.this).setFrom(SettingsSoundActivity.this.getScreenName()).start();
         }
     }
 
@@ -454,79 +454,79 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
         final Context context = getApplicationContext();
         final SettingsPreferences settings = new SettingsPreferences(context);
 
-        AnalyticsHelper.logVolumeCheck(context, settings.getSoundVolume().a());
+        AnalyticsHelper.logVolumeCheck(context, settings.getSoundVolume().get());
     }
 
     void fromMedia() {
         final ClickableItem fromMedia = (ClickableItem)findViewById(R.id.fromMedia);
-        hj popup = new hj(this, fromMedia, 0, 0, R.style.MyPopupMenu);
-        popup.a(new hj.b() {
+        PopupMenu popup = new PopupMenu(this, fromMedia, 0, 0, R.style.MyPopupMenu);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
-                evu pref = new SettingsPreferences(getApplicationContext()).getSoundRadioInterrupt();
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                BoolPref pref = new SettingsPreferences(getApplicationContext()).getSoundRadioInterrupt();
 
                 // Only the interruptMusic item enables radio interrupt; any other item disables
                 // it. Analytics fire only on a change, but the preference is always written.
                 boolean radioInterrupt = menuItem.getItemId() == R.id.interruptMusic;
-                if (pref.a() != radioInterrupt) {
+                if (pref.get() != radioInterrupt) {
                     AnalyticsHelper.sendHfpSetting(radioInterrupt);
                 }
 
-                pref.b(radioInterrupt);
+                pref.set(radioInterrupt);
 
                 fromMedia.setSubtitle(menuItem.getTitle().toString());
 
                 return true;
             }
         });
-        popup.a(R.menu.settings_sound_from_media);
-        popup.b();
+        popup.inflate(R.menu.settings_sound_from_media);
+        popup.show();
     }
 
     void fromPhone() {
         final ClickableItem fromPhone = (ClickableItem)findViewById(R.id.fromPhone);
-        hj popup = new hj(this, fromPhone, 0, 0, R.style.MyPopupMenu);
-        popup.a(new hj.b() {
+        PopupMenu popup = new PopupMenu(this, fromPhone, 0, 0, R.style.MyPopupMenu);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(final MenuItem menuItem) {
+            public boolean onMenuItemClick(final MenuItem menuItem) {
                 final SettingsPreferences settings = new SettingsPreferences(getApplicationContext());
                 boolean noA2dp = menuItem.getItemId() == R.id.sameAsFromMedia;
                 boolean duckMusic = menuItem.getItemId() == R.id.duck;
                 // A one-element array lets the anonymous dialog listener assign it.
                 final boolean[] changed = new boolean[]{false};
 
-                if (settings.getNoA2dp().a() != noA2dp) {
+                if (settings.getNoA2dp().get() != noA2dp) {
                     // Turning noA2dp on needs confirmation. The Yes handler runs after this method
                     // has returned, so it logs and updates the subtitle itself; its changed[0]
                     // write is not seen below.
                     if (noA2dp) {
                         final boolean duckCopy = duckMusic;
-                        new dx.a(SettingsSoundActivity.this)
-                                .b(R.string.settings_sound_noA2dpConfirmDialog)
-                                .b(R.string.vote_no, null)
-                                .a(R.string.vote_yes, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(SettingsSoundActivity.this)
+                                .setMessage(R.string.settings_sound_noA2dpConfirmDialog)
+                                .setNegativeButton(R.string.vote_no, null)
+                                .setPositiveButton(R.string.vote_yes, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        settings.getNoA2dp().b(true);
+                                        settings.getNoA2dp().set(true);
                                         changed[0] = true;
 
                                         AnalyticsHelper.sendA2dpSetting(duckCopy, true);
                                         fromPhone.setSubtitle(menuItem.getTitle().toString());
                                     }
-                                }).c();
+                                }).show();
                     } else {
-                        settings.getNoA2dp().b(false);
+                        settings.getNoA2dp().set(false);
                         changed[0] = true;
                     }
                 }
 
                 // Choosing "same as from media" leaves the stored duck setting unchanged.
                 if (!noA2dp) {
-                    if (settings.getDuckMusic().a() != duckMusic) {
+                    if (settings.getDuckMusic().get() != duckMusic) {
                         changed[0] = true;
                     }
 
-                    settings.getDuckMusic().b(duckMusic);
+                    settings.getDuckMusic().set(duckMusic);
                 }
 
                 if (changed[0]) {
@@ -537,8 +537,8 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
                 return true;
             }
         });
-        popup.a(R.menu.settings_sound_from_phone);
-        popup.b();
+        popup.inflate(R.menu.settings_sound_from_phone);
+        popup.show();
     }
 
     @Override

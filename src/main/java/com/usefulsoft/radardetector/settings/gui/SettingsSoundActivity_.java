@@ -12,24 +12,24 @@ import android.widget.SeekBar;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.smartdriver.antiradar.pro.R;
 
-import app.analytics.evm;
-import app.analytics.evq;
-import app.analytics.ewg;
-import app.analytics.ewh;
-import app.analytics.ewi;
+import app.analytics.ActivityIntentBuilder;
+import app.analytics.ActivityResult;
+import app.analytics.ViewFinder;
+import app.analytics.InjectionTarget;
+import app.analytics.ViewInjector;
 
 /**
  * Binds views and click handlers after setContentView, then calls reload(). Started through
- * intent(context).
+ * createIntentBuilder(context).
  */
 public final class SettingsSoundActivity_
     extends SettingsSoundActivity
-    implements ewg, ewh
+    implements ViewFinder, InjectionTarget
 {
 
-    private final ewi onViewChangedNotifier_ = new ewi();
+    private final ViewInjector onViewChangedNotifier_ = new ViewInjector();
 
-    public static SettingsSoundActivity_.IntentBuilder intent(Context context) {
+    public static SettingsSoundActivity_.IntentBuilder createIntentBuilder(Context context) {
         return new SettingsSoundActivity_.IntentBuilder(context);
     }
 
@@ -37,10 +37,10 @@ public final class SettingsSoundActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Records lifecycle times for Firebase Performance Monitoring.
         AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.settings.gui.SettingsSoundActivity_");
-        ewi previousNotifier = ewi.a(onViewChangedNotifier_);
+        ViewInjector previousNotifier = ViewInjector.replace(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ewi.a(previousNotifier);
+        ViewInjector.replace(previousNotifier);
         // Runs after super.onCreate, so audioManager is set before views are bound and reload()
         // runs.
         setContentView(R.layout.settings_sound_activity);
@@ -59,32 +59,32 @@ public final class SettingsSoundActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        ewi.a((ewh) this);
+        ViewInjector.register((InjectionTarget) this);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T findView(int id) {
         return findViewById(id);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        // Runs after the layout is set, so the lookups in a(ewg) can find the views. The other
+        // Runs after the layout is set, so the lookups in bindViews can find the views. The other
         // overloads follow the same order.
-        onViewChangedNotifier_.a((ewg) this);
+        onViewChangedNotifier_.notifyViewsChanged((ViewFinder) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((ewg) this);
+        onViewChangedNotifier_.notifyViewsChanged((ViewFinder) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((ewg) this);
+        onViewChangedNotifier_.notifyViewsChanged((ViewFinder) this);
     }
 
     /**
@@ -92,12 +92,12 @@ public final class SettingsSoundActivity_
      * sees volumeSeek and voiceDivider bound.
      */
     @Override
-    public void a(ewg hasViews) {
-        volumeSeek = ((SeekBar) hasViews.a(R.id.volumeSeek));
-        voiceDivider = hasViews.a(R.id.voiceDivider);
-        View view_volumeImage = hasViews.a(R.id.volumeImage);
-        View view_fromMedia = hasViews.a(R.id.fromMedia);
-        View view_fromPhone = hasViews.a(R.id.fromPhone);
+    public void bindViews(ViewFinder hasViews) {
+        volumeSeek = ((SeekBar) hasViews.findView(R.id.volumeSeek));
+        voiceDivider = hasViews.findView(R.id.voiceDivider);
+        View view_volumeImage = hasViews.findView(R.id.volumeImage);
+        View view_fromMedia = hasViews.findView(R.id.fromMedia);
+        View view_fromPhone = hasViews.findView(R.id.fromPhone);
         if (view_volumeImage!= null) {
             view_volumeImage.setOnClickListener(new View.OnClickListener() {
 
@@ -137,7 +137,7 @@ public final class SettingsSoundActivity_
         reload();
     }
 
-    public static class IntentBuilder extends evm<SettingsSoundActivity_.IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<SettingsSoundActivity_.IntentBuilder> {
 
         private Fragment fragment16_;
         private android.support.v4.app.Fragment fragment_;
@@ -151,17 +151,17 @@ public final class SettingsSoundActivity_
          * Activity. Otherwise it uses startActivity, where requestCode has no effect.
          */
         @Override
-        public evq a(int requestCode) {
+        public ActivityResult startForResult(int requestCode) {
             if (fragment_!= null) {
-                fragment_.startActivityForResult(c, requestCode);
+                fragment_.startActivityForResult(intent, requestCode);
             } else if (fragment16_!= null) {
-                fragment16_.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment16_.startActivityForResult(intent, requestCode, options);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, options);
             }
-            return new evq(b);
+            return new ActivityResult(context);
         }
 
     }

@@ -7,7 +7,6 @@ import com.smartdriver.antiradar.pro.R;
 import main.java.com.usefulsoft.radardetector.analytics.gui.HorizontalTransitionActivity;
 
 import app.analytics.HtmlFragment;
-import app.analytics.HtmlFragment_;
 
 public class HtmlActivity extends HorizontalTransitionActivity {
 
@@ -22,9 +21,9 @@ public class HtmlActivity extends HorizontalTransitionActivity {
      * extra reaches the builder as null.
      */
     public void loadFragment() {
-        contentFragment = HtmlFragment_.builder()
-                .title(title)
-                .fileName(fileName)
+        contentFragment = HtmlFragment.builder()
+                .setTitle(title)
+                .setFileName(fileName)
                 .build();
 
         getSupportFragmentManager()
@@ -34,7 +33,7 @@ public class HtmlActivity extends HorizontalTransitionActivity {
     }
 
     @Override
-    protected boolean isNavigationHidden() {
+    public boolean isNavigationHidden() {
         return true;
     }
 
@@ -49,6 +48,6 @@ public class HtmlActivity extends HorizontalTransitionActivity {
         // Clears the static HtmlFragment state after super.onCreate. HtmlActivity_ builds the
         // fragment only after this method returns, so the new fragment never sees that stale
         // state.
-        HtmlFragment.pendingState = null;
+        HtmlFragment.savedState = null;
     }
 }

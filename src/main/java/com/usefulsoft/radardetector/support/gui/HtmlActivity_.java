@@ -33,12 +33,12 @@ public final class HtmlActivity_ extends HtmlActivity implements ViewFinder, Inj
   @Override
   public void onCreate(Bundle savedInstanceState) {
     AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.support.gui.HtmlActivity_");
-    ViewInjector __injectorParent__ = ViewInjector.install(injector);
+    ViewInjector __injectorParent__ = ViewInjector.replace(injector);
     // Extras are loaded inside __inject__, before the layout is set, so title and fileName are
     // ready when loadFragment runs.
     __inject__(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewInjector.install(__injectorParent__);
+    ViewInjector.replace(__injectorParent__);
     setContentView(R.layout.activity_html);
   }
 
@@ -57,16 +57,16 @@ public final class HtmlActivity_ extends HtmlActivity implements ViewFinder, Inj
   private void __inject__(Bundle savedInstanceState) {
     // Loaded before binding. The fields are read only later, from loadFragment.
     loadExtras();
-    ViewInjector.bind(this);
+    ViewInjector.register(this);
   }
 
   @Override
-  public <T extends View> T internalFindViewById(int id) {
+  public <T extends View> T findView(int id) {
     return findViewById(id);
   }
 
   @Override
-  public void onViewsInjected(ViewFinder viewFinder) {
+  public void bindViews(ViewFinder viewFinder) {
     // Builds and shows the fragment once the layout holding R.id.htmlFragment exists.
     loadFragment();
   }
@@ -88,19 +88,19 @@ public final class HtmlActivity_ extends HtmlActivity implements ViewFinder, Inj
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    injector.injectViews(this);
+    injector.notifyViewsChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.injectViews(this);
+    injector.notifyViewsChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.injectViews(this);
+    injector.notifyViewsChanged(this);
   }
 
   @Override
@@ -121,7 +121,7 @@ public final class HtmlActivity_ extends HtmlActivity implements ViewFinder, Inj
     }
 
     @Override
-    public ActivityResult start(int requestCode) {
+    public ActivityResult startForResult(int requestCode) {
       if (supportFragment != null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else if (fragment != null) {

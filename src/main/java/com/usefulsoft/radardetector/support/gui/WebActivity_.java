@@ -26,17 +26,17 @@ public final class WebActivity_ extends WebActivity implements ViewFinder, Injec
 
   private final ViewInjector injector = new ViewInjector();
 
-  public static WebActivity_.IntentBuilder intent(Context context) {
+  public static WebActivity_.IntentBuilder builder(Context context) {
     return new WebActivity_.IntentBuilder(context);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     AppStartTrace.setLauncherActivityOnCreateTime("main.java.com.usefulsoft.radardetector.support.gui.WebActivity_");
-    ViewInjector __injectorParent__ = ViewInjector.install(injector);
+    ViewInjector __injectorParent__ = ViewInjector.replace(injector);
     __inject__(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewInjector.install(__injectorParent__);
+    ViewInjector.replace(__injectorParent__);
     // This layout must contain R.id.webView and R.id.progress. findViewById returns null for a
     // missing id, and loadPage would then fail.
     setContentView(R.layout.activity_osago_web);
@@ -55,22 +55,22 @@ public final class WebActivity_ extends WebActivity implements ViewFinder, Injec
   }
 
   private void __inject__(Bundle savedInstanceState) {
-    ViewInjector.bind(this);
+    ViewInjector.register(this);
     // Extras are loaded before the layout is set, so url, title and from are ready when loadPage
     // runs.
     loadExtras();
   }
 
   @Override
-  public <T extends View> T internalFindViewById(int id) {
+  public <T extends View> T findView(int id) {
     return findViewById(id);
   }
 
   @Override
-  public void onViewsInjected(ViewFinder viewFinder) {
+  public void bindViews(ViewFinder viewFinder) {
     // The views must be assigned before loadPage, which uses both of them.
-    webView = viewFinder.internalFindViewById(R.id.webView);
-    progress = viewFinder.internalFindViewById(R.id.progress);
+    webView = viewFinder.findView(R.id.webView);
+    progress = viewFinder.findView(R.id.progress);
     loadPage();
   }
 
@@ -94,19 +94,19 @@ public final class WebActivity_ extends WebActivity implements ViewFinder, Injec
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    injector.injectViews(this);
+    injector.notifyViewsChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.injectViews(this);
+    injector.notifyViewsChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.injectViews(this);
+    injector.notifyViewsChanged(this);
   }
 
   @Override
@@ -126,7 +126,7 @@ public final class WebActivity_ extends WebActivity implements ViewFinder, Injec
     }
 
     @Override
-    public ActivityResult start(int requestCode) {
+    public ActivityResult startForResult(int requestCode) {
       if (supportFragment != null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else if (fragment != null) {

@@ -248,11 +248,11 @@ public class AddPointActivity extends BaseActivity {
                 );
                 // The point is stored before the sync, so the sync data read below already
                 // includes it.
-                boolean iAdded = ServiceLocator2.getSettings().addPoint(radarPoint, canSync);
-                ServiceLocator2.getTracker().setPointsUpdated(false);
+                boolean iAdded = ServiceLocator2.getSettings().updatePoint(radarPoint, canSync);
+                ServiceLocator2.getTracker().setActive(false);
 
                 if (canSync) {
-                    Server.sync(context, ServiceLocator2.getSettings().getSyncData(context), "Добавление");
+                    Server.sync(context, ServiceLocator2.getSettings().loadMergePoints(context), "Добавление");
                 }
 
                 String deviceId = Server.getDeviceId(context);
@@ -270,9 +270,9 @@ public class AddPointActivity extends BaseActivity {
                 }
 
                 AnalyticsHelper.sendPointAdded(type, speedLimit,
-                        canSync, threshold, iAdded, serverMessage[0], Server.getLevel(new AppPreferences(context).getLevelPreference().get()), deviceId, lastSegment(deviceId),
+                        canSync, threshold, iAdded, serverMessage[0], Server.getLevel(new AppPreferences(context).pointChangeLevel().get()), deviceId, lastSegment(deviceId),
                         positionInfo.getLatitude(), positionInfo.getLongitude(), extraInfo, initialSpeedLimit,
-                        ServiceLocator2.getNetwork().getConnectionType(), duration, showUndo);
+                        ServiceLocator2.getNetwork().getReport(), duration, showUndo);
             }
         }).start();
     }
@@ -349,7 +349,7 @@ public class AddPointActivity extends BaseActivity {
         showControls();
 
         if (targetView != null) {
-            getUiHandler().postDelayed(new Runnable() {
+            getHelper().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The cast must match the container that init picked for the current
@@ -457,8 +457,8 @@ public class AddPointActivity extends BaseActivity {
                     View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
-        if (getTopBar() != null) {
-            getTopBar().hide();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -765,11 +765,11 @@ public class AddPointActivity extends BaseActivity {
 
                     // Stored and sent in km/h whatever the display units are.
                     Integer newSpeed = getSpeedLimitValue(context, speeds, speedIndex);
-                    ServiceLocator2.getSettings().editPoint(context, pointId, type, newSpeed, canSync);
-                    ServiceLocator2.getTracker().setPointsUpdated(false);
+                    ServiceLocator2.getSettings().updatePointType(context, pointId, type, newSpeed, canSync);
+                    ServiceLocator2.getTracker().setActive(false);
 
                     if (canSync) {
-                        Server.sync(context, ServiceLocator2.getSettings().getSyncData(context), "Добавление");
+                        Server.sync(context, ServiceLocator2.getSettings().loadMergePoints(context), "Добавление");
                     }
                     String deviceId = Server.getDeviceId(context);
 

@@ -51,16 +51,16 @@ public final class AddPointActivity_ extends AddPointActivity
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("position")) {
-                position = ((PositionInfo) extras_.getParcelable("position"));
+                positionInfo = ((PositionInfo) extras_.getParcelable("position"));
             }
             if (extras_.containsKey("type")) {
                 type = ((PointType) extras_.getSerializable("type"));
             }
             if (extras_.containsKey("speedLimit")) {
-                speedLimit = (extras_.getInt("speedLimit"));
+                speedIndex = (extras_.getInt("speedLimit"));
             }
             if (extras_.containsKey("edit")) {
-                edit = (extras_.getBoolean("edit"));
+                editMode = (extras_.getBoolean("edit"));
             }
             if (extras_.containsKey("id")) {
                 pointId = (extras_.getLong("id"));
@@ -73,7 +73,7 @@ public final class AddPointActivity_ extends AddPointActivity
      * caller's cast, not here. An id absent from the layout gives null.
      */
     @Override
-    public <T extends View> T showSpeedLimit(int resourceId) {
+    public <T extends View> T findView(int resourceId) {
         return ((T)(findViewById(resourceId)));
     }
 
@@ -83,49 +83,49 @@ public final class AddPointActivity_ extends AddPointActivity
      */
     @Override
     public void bindViews(ViewFinder finder) {
-        speedLower = (((ImageView) finder.showSpeedLimit(R.id.speedLower)));
-        speedHigher = (((ImageView) finder.showSpeedLimit(R.id.speedHigher)));
-        camera = (((View) finder.showSpeedLimit(R.id.camera)));
-        cameraSign = (((ImageView) finder.showSpeedLimit(R.id.cameraSign)));
-        cameraText = (((TextView) finder.showSpeedLimit(R.id.cameraText)));
-        stop = (((View) finder.showSpeedLimit(R.id.stop)));
-        stopSign = (((ImageView) finder.showSpeedLimit(R.id.stopSign)));
-        stopText = (((TextView) finder.showSpeedLimit(R.id.stopText)));
-        publicTransport = (((View) finder.showSpeedLimit(R.id.publicTransport)));
-        publicTransportSign = (((ImageView) finder.showSpeedLimit(R.id.publicTransportSign)));
-        roadSide = (((View) finder.showSpeedLimit(R.id.roadSide)));
-        roadSideSign = (((ImageView) finder.showSpeedLimit(R.id.roadSideSign)));
-        line = (((View) finder.showSpeedLimit(R.id.line)));
-        lineSign = (((ImageView) finder.showSpeedLimit(R.id.lineSign)));
-        ambush = (((View) finder.showSpeedLimit(R.id.ambush)));
-        ambushSign = (((ImageView) finder.showSpeedLimit(R.id.ambushSign)));
-        ambushText = (((TextView) finder.showSpeedLimit(R.id.ambushText)));
-        post = (((View) finder.showSpeedLimit(R.id.post)));
-        postSign = (((ImageView) finder.showSpeedLimit(R.id.postSign)));
-        pair = (((View) finder.showSpeedLimit(R.id.pair)));
-        pairSign = (((ImageView) finder.showSpeedLimit(R.id.pairSign)));
-        pairText = (((TextView) finder.showSpeedLimit(R.id.pairText)));
-        danger = (((View) finder.showSpeedLimit(R.id.danger)));
-        dangerSign = (((ImageView) finder.showSpeedLimit(R.id.dangerSign)));
-        dangerText = (((TextView) finder.showSpeedLimit(R.id.dangerText)));
-        allRules = (((View) finder.showSpeedLimit(R.id.allRules)));
-        allRulesSign = (((ImageView) finder.showSpeedLimit(R.id.allRulesSign)));
-        tunnel = (((View) finder.showSpeedLimit(R.id.tunnel)));
-        tunnelSign = (((ImageView) finder.showSpeedLimit(R.id.tunnelSign)));
-        paid = (((View) finder.showSpeedLimit(R.id.paid)));
-        paidSign = (((ImageView) finder.showSpeedLimit(R.id.paidSign)));
-        sixRow = (((View) finder.showSpeedLimit(R.id.sixRow)));
-        showMore = (((View) finder.showSpeedLimit(R.id.showMore)));
-        speedBlock = (((View) finder.showSpeedLimit(R.id.speedBlock)));
-        speedLimitSign = (((ImageView) finder.showSpeedLimit(R.id.speedLimitSign)));
-        speedLimitText = (((TextView) finder.showSpeedLimit(R.id.speedLimitText)));
-        scrollPrev = (((View) finder.showSpeedLimit(R.id.scrollPrev)));
+        decreaseButton = (((ImageView) finder.findView(R.id.speedLower)));
+        increaseButton = (((ImageView) finder.findView(R.id.speedHigher)));
+        extraPanel = (((View) finder.findView(R.id.camera)));
+        cameraIcon = (((ImageView) finder.findView(R.id.cameraSign)));
+        scrollHint = (((TextView) finder.findView(R.id.cameraText)));
+        controlsRow = (((View) finder.findView(R.id.stop)));
+        stopLineIcon = (((ImageView) finder.findView(R.id.stopSign)));
+        infoText = (((TextView) finder.findView(R.id.stopText)));
+        cityPanel = (((View) finder.findView(R.id.publicTransport)));
+        publicTransportIcon = (((ImageView) finder.findView(R.id.publicTransportSign)));
+        ruralPanel = (((View) finder.findView(R.id.roadSide)));
+        roadSideIcon = (((ImageView) finder.findView(R.id.roadSideSign)));
+        fieldsPanel = (((View) finder.findView(R.id.line)));
+        lineIcon = (((ImageView) finder.findView(R.id.lineSign)));
+        typeIndicator = (((View) finder.findView(R.id.ambush)));
+        ambushIcon = (((ImageView) finder.findView(R.id.ambushSign)));
+        tipText = (((TextView) finder.findView(R.id.ambushText)));
+        modeRow = (((View) finder.findView(R.id.post)));
+        policeIcon = (((ImageView) finder.findView(R.id.postSign)));
+        pairBeginView = (((View) finder.findView(R.id.pair)));
+        pairIcon = (((ImageView) finder.findView(R.id.pairSign)));
+        statusText = (((TextView) finder.findView(R.id.pairText)));
+        pairEndView = (((View) finder.findView(R.id.danger)));
+        dangerIcon = (((ImageView) finder.findView(R.id.dangerSign)));
+        labelText = (((TextView) finder.findView(R.id.dangerText)));
+        rulesPanel = (((View) finder.findView(R.id.allRules)));
+        allRulesIcon = (((ImageView) finder.findView(R.id.allRulesSign)));
+        signPanel = (((View) finder.findView(R.id.tunnel)));
+        tunnelIcon = (((ImageView) finder.findView(R.id.tunnelSign)));
+        spareView = (((View) finder.findView(R.id.paid)));
+        paidIcon = (((ImageView) finder.findView(R.id.paidSign)));
+        defaultTargetView = (((View) finder.findView(R.id.sixRow)));
+        emptyStateView = (((View) finder.findView(R.id.showMore)));
+        speedPanel = (((View) finder.findView(R.id.speedBlock)));
+        speedLimitIcon = (((ImageView) finder.findView(R.id.speedLimitSign)));
+        speedLimitText = (((TextView) finder.findView(R.id.speedLimitText)));
+        hintOverlay = (((View) finder.findView(R.id.scrollPrev)));
         // These four are used only to attach listeners, so they stay local and are not kept as
         // fields.
-        View speedLowerTap = finder.showSpeedLimit(R.id.speedLowerTap);
-        View speedHigherTap = finder.showSpeedLimit(R.id.speedHigherTap);
-        View doneButton = finder.showSpeedLimit(R.id.done);
-        View cancelButton = finder.showSpeedLimit(R.id.cancel);
+        View speedLowerTap = finder.findView(R.id.speedLowerTap);
+        View speedHigherTap = finder.findView(R.id.speedHigherTap);
+        View doneButton = finder.findView(R.id.done);
+        View cancelButton = finder.findView(R.id.cancel);
         if (speedLowerTap!= null) {
             speedLowerTap.setOnClickListener(new OnClickListener() {
 
@@ -152,8 +152,8 @@ public final class AddPointActivity_ extends AddPointActivity
         }
         // Every sign block shares onSignTapped and passes the tapped view, so the handler has to
         // tell them apart by that view.
-        if (camera!= null) {
-            camera.setOnClickListener(new OnClickListener() {
+        if (extraPanel!= null) {
+            extraPanel.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -164,8 +164,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (stop!= null) {
-            stop.setOnClickListener(new OnClickListener() {
+        if (controlsRow!= null) {
+            controlsRow.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -176,8 +176,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (line!= null) {
-            line.setOnClickListener(new OnClickListener() {
+        if (fieldsPanel!= null) {
+            fieldsPanel.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -188,8 +188,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (ambush!= null) {
-            ambush.setOnClickListener(new OnClickListener() {
+        if (typeIndicator!= null) {
+            typeIndicator.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -200,8 +200,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (post!= null) {
-            post.setOnClickListener(new OnClickListener() {
+        if (modeRow!= null) {
+            modeRow.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -212,8 +212,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (pair!= null) {
-            pair.setOnClickListener(new OnClickListener() {
+        if (pairBeginView!= null) {
+            pairBeginView.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -224,8 +224,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (danger!= null) {
-            danger.setOnClickListener(new OnClickListener() {
+        if (pairEndView!= null) {
+            pairEndView.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -236,8 +236,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (allRules!= null) {
-            allRules.setOnClickListener(new OnClickListener() {
+        if (rulesPanel!= null) {
+            rulesPanel.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -248,8 +248,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (publicTransport!= null) {
-            publicTransport.setOnClickListener(new OnClickListener() {
+        if (cityPanel!= null) {
+            cityPanel.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -260,8 +260,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (roadSide!= null) {
-            roadSide.setOnClickListener(new OnClickListener() {
+        if (ruralPanel!= null) {
+            ruralPanel.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -272,8 +272,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (tunnel!= null) {
-            tunnel.setOnClickListener(new OnClickListener() {
+        if (signPanel!= null) {
+            signPanel.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -284,8 +284,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (paid!= null) {
-            paid.setOnClickListener(new OnClickListener() {
+        if (spareView!= null) {
+            spareView.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -296,8 +296,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (showMore!= null) {
-            showMore.setOnClickListener(new OnClickListener() {
+        if (emptyStateView!= null) {
+            emptyStateView.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -308,8 +308,8 @@ public final class AddPointActivity_ extends AddPointActivity
             }
             );
         }
-        if (scrollPrev!= null) {
-            scrollPrev.setOnClickListener(new OnClickListener() {
+        if (hintOverlay!= null) {
+            hintOverlay.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -345,7 +345,7 @@ public final class AddPointActivity_ extends AddPointActivity
             );
         }
         // Runs last, after every field above has been assigned.
-        setLocation();
+        init();
     }
 
     /**
@@ -363,7 +363,7 @@ public final class AddPointActivity_ extends AddPointActivity
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
         ViewInjector.replace(previousViewInjector);
-        // This goes through the overridden setContentView below, so notifyViewChanged runs once
+        // This goes through the overridden setContentView below, so notifyViewsChanged runs once
         // the add_point_screen views exist.
         setContentView(R.layout.add_point_screen);
     }
@@ -383,25 +383,25 @@ public final class AddPointActivity_ extends AddPointActivity
     }
 
     /**
-     * All three setContentView overloads call notifyViewChanged only after super has installed the
+     * All three setContentView overloads call notifyViewsChanged only after super has installed the
      * new content, so lookups by id run against the new hierarchy.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.notifyViewChanged(this);
+        viewInjector.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.notifyViewChanged(this);
+        viewInjector.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.notifyViewChanged(this);
+        viewInjector.notifyViewsChanged(this);
     }
 
     /**

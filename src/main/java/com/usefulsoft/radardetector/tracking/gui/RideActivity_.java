@@ -34,18 +34,18 @@ public final class RideActivity_ extends RideActivity implements ViewFinder, Inj
      * A fresh IntentBuilder is returned for each call, targeting RideActivity_ from the given
      * context.
      */
-    public static IntentBuilder getVideoLayoutParams(Context context) {
+    public static IntentBuilder builder(Context context) {
         return new IntentBuilder(context);
     }
 
     private void register(Bundle savedInstanceState) {
         // savedInstanceState is not used; the only step is registering this activity with
         // whichever injector is current.
-        ViewInjector.registerTarget(this);
+        ViewInjector.register(this);
     }
 
     @Override
-    public <T extends View> T requestOverlayPermission(int id) {
+    public <T extends View> T findView(int id) {
         // This is a findViewById with an unchecked cast to the caller's expected type. It is null
         // when the id is absent from the current layout. A type mismatch shows up as
         // ClassCastException where the result is assigned, not here.
@@ -73,82 +73,82 @@ public final class RideActivity_ extends RideActivity implements ViewFinder, Inj
         // Each field is looked up by id in the layout now set. Any of them may be null if that
         // layout lacks the id, which is why each listener below is attached only behind a null
         // check.
-        radarView = finder.requestOverlayPermission(R.id.pointsView);
-        gradientBackground = finder.requestOverlayPermission(R.id.background);
-        speedPanel = finder.requestOverlayPermission(R.id.currentSpeed);
-        speedValue = finder.requestOverlayPermission(R.id.currentSpeedText);
-        speedUnits = finder.requestOverlayPermission(R.id.currentSpeedUnits);
-        warningSpeedText = finder.requestOverlayPermission(R.id.limitText);
-        warningIcon = finder.requestOverlayPermission(R.id.additionalSign);
-        warningIconBackground = finder.requestOverlayPermission(R.id.speedLimitLayout);
-        gpsSearchIndicator = finder.requestOverlayPermission(R.id.alertsDisabled);
-        startDrivingPanel = finder.requestOverlayPermission(R.id.startDriving);
-        rightActionText = finder.requestOverlayPermission(R.id.startDrivingButton);
-        recorderPanel = finder.requestOverlayPermission(R.id.recordingSwitch);
-        recorderSwitch = finder.requestOverlayPermission(R.id.recordingSwitchButton);
-        gpsLostPanel = finder.requestOverlayPermission(R.id.gpsLost);
-        gpsOffPanel = finder.requestOverlayPermission(R.id.detectLocation);
-        gpsLostTitle = finder.requestOverlayPermission(R.id.gpsLostText);
-        gpsLostIndicator = finder.requestOverlayPermission(R.id.gpsLostIcon);
-        gpsLostAction = finder.requestOverlayPermission(R.id.gpsLostSubtitle);
-        leftActionText = finder.requestOverlayPermission(R.id.gpsLostButton);
-        gpsStatusView = finder.requestOverlayPermission(R.id.cameraIndicator);
-        controlsBar = finder.requestOverlayPermission(R.id.control);
-        contentOverlay = finder.requestOverlayPermission(R.id.addPoint);
-        mapFrame = finder.requestOverlayPermission(R.id.recorder);
-        videoButton = finder.requestOverlayPermission(R.id.recorderIcon);
-        overlayImage = finder.requestOverlayPermission(R.id.recordingMark);
-        speedDial = finder.requestOverlayPermission(R.id.layersIcon);
-        fabMenu = finder.requestOverlayPermission(R.id.layerBackground);
-        startButton = finder.requestOverlayPermission(R.id.start);
-        touchOverlay = finder.requestOverlayPermission(R.id.startArea);
-        startProgress = finder.requestOverlayPermission(R.id.recorderLoading);
-        stopProgress = finder.requestOverlayPermission(R.id.loading);
-        pointPanel = finder.requestOverlayPermission(R.id.rating);
-        pointPanelRowA = finder.requestOverlayPermission(R.id.thumbUp);
-        pointPanelRowB = finder.requestOverlayPermission(R.id.thumbDown);
-        pointPanelRowC = finder.requestOverlayPermission(R.id.edit);
-        confirmationText = finder.requestOverlayPermission(R.id.confirm);
-        thumbUpText = finder.requestOverlayPermission(R.id.thumbUpText);
-        thumbUpIcon = finder.requestOverlayPermission(R.id.thumbUpImage);
-        thumbDownText = finder.requestOverlayPermission(R.id.thumbDownText);
-        alertPanel = finder.requestOverlayPermission(R.id.debugInfo);
-        fullscreenConfirm = finder.requestOverlayPermission(R.id.fullscreenConfirm);
-        voteOptionTwo = finder.requestOverlayPermission(R.id.fullscreenConfirmTitle);
-        voteOptionOne = finder.requestOverlayPermission(R.id.fullscreenConfirmImage);
-        voteOptionThree = finder.requestOverlayPermission(R.id.fullscreenConfirmNo);
-        voteOptionFour = finder.requestOverlayPermission(R.id.fullscreenConfirmYes);
-        voteCloseButton = finder.requestOverlayPermission(R.id.fullscreenConfirmClose);
-        voteProgressView = finder.requestOverlayPermission(R.id.fullscreenConfirmThanks);
-        addPanel = finder.requestOverlayPermission(R.id.addPanel);
-        addPanelFooter = finder.requestOverlayPermission(R.id.addMainButtons);
-        addPanelOverlay = finder.requestOverlayPermission(R.id.addOtherTypes);
-        addTitleText = finder.requestOverlayPermission(R.id.addMessage);
-        thanksText = finder.requestOverlayPermission(R.id.addThanks);
-        ambushCircle = finder.requestOverlayPermission(R.id.addAmbush);
-        ambushIcon = finder.requestOverlayPermission(R.id.addAmbushImage);
-        ambushLabel = finder.requestOverlayPermission(R.id.addAmbushText);
-        cameraCircle = finder.requestOverlayPermission(R.id.addCamera);
-        cameraIcon = finder.requestOverlayPermission(R.id.addCameraImage);
-        cameraLabel = finder.requestOverlayPermission(R.id.addCameraText);
-        policeCircle = finder.requestOverlayPermission(R.id.addDps);
-        policeIcon = finder.requestOverlayPermission(R.id.addDpsImage);
-        stopLineCircle = finder.requestOverlayPermission(R.id.addStop);
-        stopLineIcon = finder.requestOverlayPermission(R.id.addStopImage);
-        transportCircle = finder.requestOverlayPermission(R.id.addLine);
-        transportIcon = finder.requestOverlayPermission(R.id.addLineImage);
-        pairStartCircle = finder.requestOverlayPermission(R.id.addPairStart);
-        pairStartIcon = finder.requestOverlayPermission(R.id.addPairStartImage);
-        pairEndCircle = finder.requestOverlayPermission(R.id.addPairFinish);
-        pairEndIcon = finder.requestOverlayPermission(R.id.addPairFinishImage);
-        tutorialPanel = finder.requestOverlayPermission(R.id.addTutorial);
-        tutorialTitle = finder.requestOverlayPermission(R.id.addTutorialTitle);
-        tutorialMessage = finder.requestOverlayPermission(R.id.addTutorialMessage);
-        mapOverlayText = finder.requestOverlayPermission(R.id.zoomLevel);
-        videoTextureView = finder.requestOverlayPermission(R.id.texture_view);
+        radarView = finder.findView(R.id.pointsView);
+        gradientBackground = finder.findView(R.id.background);
+        speedPanel = finder.findView(R.id.currentSpeed);
+        speedValue = finder.findView(R.id.currentSpeedText);
+        speedUnits = finder.findView(R.id.currentSpeedUnits);
+        warningSpeedText = finder.findView(R.id.limitText);
+        warningIcon = finder.findView(R.id.additionalSign);
+        warningIconBackground = finder.findView(R.id.speedLimitLayout);
+        gpsSearchIndicator = finder.findView(R.id.alertsDisabled);
+        startDrivingPanel = finder.findView(R.id.startDriving);
+        rightActionText = finder.findView(R.id.startDrivingButton);
+        recorderPanel = finder.findView(R.id.recordingSwitch);
+        recorderSwitch = finder.findView(R.id.recordingSwitchButton);
+        gpsLostPanel = finder.findView(R.id.gpsLost);
+        gpsOffPanel = finder.findView(R.id.detectLocation);
+        gpsLostTitle = finder.findView(R.id.gpsLostText);
+        gpsLostIndicator = finder.findView(R.id.gpsLostIcon);
+        gpsLostAction = finder.findView(R.id.gpsLostSubtitle);
+        leftActionText = finder.findView(R.id.gpsLostButton);
+        gpsStatusView = finder.findView(R.id.cameraIndicator);
+        controlsBar = finder.findView(R.id.control);
+        contentOverlay = finder.findView(R.id.addPoint);
+        mapFrame = finder.findView(R.id.recorder);
+        videoButton = finder.findView(R.id.recorderIcon);
+        overlayImage = finder.findView(R.id.recordingMark);
+        speedDial = finder.findView(R.id.layersIcon);
+        fabMenu = finder.findView(R.id.layerBackground);
+        startButton = finder.findView(R.id.start);
+        touchOverlay = finder.findView(R.id.startArea);
+        startProgress = finder.findView(R.id.recorderLoading);
+        stopProgress = finder.findView(R.id.loading);
+        pointPanel = finder.findView(R.id.rating);
+        pointPanelRowA = finder.findView(R.id.thumbUp);
+        pointPanelRowB = finder.findView(R.id.thumbDown);
+        pointPanelRowC = finder.findView(R.id.edit);
+        confirmationText = finder.findView(R.id.confirm);
+        thumbUpText = finder.findView(R.id.thumbUpText);
+        thumbUpIcon = finder.findView(R.id.thumbUpImage);
+        thumbDownText = finder.findView(R.id.thumbDownText);
+        alertPanel = finder.findView(R.id.debugInfo);
+        fullscreenConfirm = finder.findView(R.id.fullscreenConfirm);
+        voteOptionTwo = finder.findView(R.id.fullscreenConfirmTitle);
+        voteOptionOne = finder.findView(R.id.fullscreenConfirmImage);
+        voteOptionThree = finder.findView(R.id.fullscreenConfirmNo);
+        voteOptionFour = finder.findView(R.id.fullscreenConfirmYes);
+        voteCloseButton = finder.findView(R.id.fullscreenConfirmClose);
+        voteProgressView = finder.findView(R.id.fullscreenConfirmThanks);
+        addPanel = finder.findView(R.id.addPanel);
+        addPanelFooter = finder.findView(R.id.addMainButtons);
+        addPanelOverlay = finder.findView(R.id.addOtherTypes);
+        addTitleText = finder.findView(R.id.addMessage);
+        thanksText = finder.findView(R.id.addThanks);
+        ambushCircle = finder.findView(R.id.addAmbush);
+        ambushIcon = finder.findView(R.id.addAmbushImage);
+        ambushLabel = finder.findView(R.id.addAmbushText);
+        cameraCircle = finder.findView(R.id.addCamera);
+        cameraIcon = finder.findView(R.id.addCameraImage);
+        cameraLabel = finder.findView(R.id.addCameraText);
+        policeCircle = finder.findView(R.id.addDps);
+        policeIcon = finder.findView(R.id.addDpsImage);
+        stopLineCircle = finder.findView(R.id.addStop);
+        stopLineIcon = finder.findView(R.id.addStopImage);
+        transportCircle = finder.findView(R.id.addLine);
+        transportIcon = finder.findView(R.id.addLineImage);
+        pairStartCircle = finder.findView(R.id.addPairStart);
+        pairStartIcon = finder.findView(R.id.addPairStartImage);
+        pairEndCircle = finder.findView(R.id.addPairFinish);
+        pairEndIcon = finder.findView(R.id.addPairFinishImage);
+        tutorialPanel = finder.findView(R.id.addTutorial);
+        tutorialTitle = finder.findView(R.id.addTutorialTitle);
+        tutorialMessage = finder.findView(R.id.addTutorialMessage);
+        mapOverlayText = finder.findView(R.id.zoomLevel);
+        videoTextureView = finder.findView(R.id.texture_view);
         // The cancel button is kept only as a local, because it is needed just to attach its click
         // listener.
-        View cancelButton = finder.requestOverlayPermission(R.id.addCancel);
+        View cancelButton = finder.findView(R.id.addCancel);
         if (recorderSwitch != null) {
             recorderSwitch.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -370,10 +370,10 @@ public final class RideActivity_ extends RideActivity implements ViewFinder, Inj
         // Make injectionState the current injector only while register() and super.onCreate() run,
         // so this activity is registered into its own injector. The previous injector is restored
         // straight after, so an injection started later elsewhere does not land here.
-        ViewInjector previousInects = ViewInjector.replaceCurrent(injectionState);
+        ViewInjector previousInects = ViewInjector.replace(injectionState);
         register(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replaceCurrent(previousInects);
+        ViewInjector.replace(previousInects);
         // This runs after the previous injector is restored. The setContentView override below
         // then hands this activity to injectionState as the ViewFinder for the new layout.
         setContentView(R.layout.ride_activity);

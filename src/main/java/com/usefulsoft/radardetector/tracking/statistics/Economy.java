@@ -77,10 +77,10 @@ public class Economy implements Parcelable {
 	 */
 	public Economy(RideStatisticsPrefs rideStatisticsPrefs) {
         currency = Currency.getInstance((String)rideStatisticsPrefs.getEconomyCurrency().get());
-        amount = (rideStatisticsPrefs.getEconomy().get()).intValue();
-        points = rideStatisticsPrefs.getEconomyPoints().get().intValue();
+        amount = rideStatisticsPrefs.getEconomy().get();
+        points = rideStatisticsPrefs.getEconomyPoints().get();
         distance = new RideDuration((rideStatisticsPrefs.getEconomyBanTime().get()).longValue());
-        count = rideStatisticsPrefs.getEconomyCounter().get().intValue();
+        count = rideStatisticsPrefs.getEconomyCounter().get();
     }
 
 
@@ -224,7 +224,7 @@ public class Economy implements Parcelable {
 	{
 		// The event counts as empty when none of the three measures is positive. A null distance
 		// is allowed here.
-		return (this.amount <= 0) && (this.points <= 0) && ((this.distance == null) || (this.distance.getValue() <= 0L));
+		return (this.amount <= 0) && (this.points <= 0) && ((this.distance == null) || (this.distance.getMillis() <= 0L));
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class Economy implements Parcelable {
 		parcel.writeSerializable(this.currency);
 		parcel.writeInt(this.amount);
 		parcel.writeInt(this.points);
-		parcel.writeLong(this.distance.getValue());
+		parcel.writeLong(this.distance.getMillis());
 		parcel.writeInt(this.count);
 	}
 

@@ -114,6 +114,6 @@ public class RideReport
         parcel.writeLong(this.duration);
         parcel.writeString(this.title);
         parcel.writeParcelable(this.economy, flags);
-        parcel.writeLong(this.distance.getValue());
+        parcel.writeLong(this.distance.getMillis());
     }
 }

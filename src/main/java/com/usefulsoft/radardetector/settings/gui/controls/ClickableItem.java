@@ -15,7 +15,6 @@ import com.smartdriver.antiradar.pro.R;
 import app.analytics.AppUtils;
 import app.analytics.ConfirmListener;
 import app.analytics.ServiceLocator2;
-import app.analytics.Styleables;
 
 /**
  * Settings row with a title and an optional subtitle. A click is passed to handleClick, which
@@ -75,9 +74,9 @@ public class ClickableItem extends LinearLayout {
 	}
 
 	protected void applyAttributes(Context context, AttributeSet attrs) {
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Attrs.TextWithSubtitle, 0, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextWithSubtitle, 0, 0);
 
-		// The indices follow the order of Styleables.Attrs.TextWithSubtitle: 0 is needPremium, 1
+		// The indices follow the order of R.styleable.TextWithSubtitle: 0 is needPremium, 1
 		// is subtitle, 2 is title.
 		String title = typedArray.getString(2);
 		String subtitle = typedArray.getString(1);

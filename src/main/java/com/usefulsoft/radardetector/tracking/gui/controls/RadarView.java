@@ -418,7 +418,7 @@ public class RadarView extends View implements TrackingListener {
         if (points == null) {
             AppLogger.verbose("RadarView", "Nearest points in tracker is null. Load from storage");
             points = ServiceLocator2.getSettings()
-                    .findNearbyPoints(context, locationInfo.getLatitude(), locationInfo.getLongitude(), 8000);
+                    .getPointsAround(context, locationInfo.getLatitude(), locationInfo.getLongitude(), 8000);
         }
 
 		synchronized (cameraEntries) {
@@ -444,7 +444,7 @@ public class RadarView extends View implements TrackingListener {
 	}
 
 	@Override
-	public void onGpsStatusChanged(Context context, TrackingStatus status) {
+	public void onTrackingStatusChanged(Context context, TrackingStatus status) {
         // Remembered so that a later Stop can keep drawing this state.
         previousGpsStatus = gpsStatus;
 		gpsStatus = status;

@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * A FAQ section as sent to the server.
+ */
+public interface SectionItem extends Model {
+}

@@ -1,0 +1,60 @@
+package app.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerTabStrip;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.smartdriver.antiradar.pro.R;
+
+/**
+ * Ride statistics in two pages: the last ride and all rides together, each shown by a
+ * RideStatisticsTabFragment.
+ */
+public class StatisticFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final Context context = inflater.getContext();
+
+        ViewPager pager = new ViewPager(context);
+        // Child fragments of the pager are found again by the pager's id after recreation.
+        pager.setId(ViewCompat.generateViewId());
+
+        PagerTabStrip tabs = new PagerTabStrip(context);
+        ViewPager.LayoutParams tabsParams = new ViewPager.LayoutParams();
+        tabsParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        tabsParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        tabsParams.gravity = Gravity.TOP;
+        pager.addView(tabs, tabsParams);
+
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return new RideStatisticsTabFragment.Builder()
+                        .setReport(position == 0
+                                ? ServiceLocator2.getSettings().getCurrentRideReport()
+                                : ServiceLocator2.getSettings().getRideReport(context))
+                        .build();
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return context.getString(position == 0 ? R.string.menu_statisticsLastRide : R.string.menu_statisticsAllRides);
+            }
+        });
+        return pager;
+    }
+}
