@@ -38,7 +38,7 @@ public class NotificationService implements TrackingService {
 
 	public NotificationService(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			List<NotificationChannel> notificationChannels = getNotificationManager(context).getNotificationChannels();
+			List<NotificationChannel> notificationChannels = new java.util.ArrayList<>(getNotificationManager(context).getNotificationChannels());
 			// Channels are created only when the app has none registered. On a device that already
 			// has any channel, a channel added to this list is not created.
 			if (notificationChannels.size() == 0) {

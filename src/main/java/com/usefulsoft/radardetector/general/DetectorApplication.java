@@ -7,8 +7,12 @@ import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,6 +70,8 @@ public class DetectorApplication extends Application implements DetectorService 
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FirebaseApp.initializeApp(this);
+        Fabric.with(this, new Crashlytics());
         preInit();
         RemoteConfig.updateConfig(this);
     }
