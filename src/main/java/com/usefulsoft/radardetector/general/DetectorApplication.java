@@ -50,7 +50,8 @@ public class DetectorApplication extends Application implements DetectorService 
     }
 
     private static DetectorApplication instance;
-    private static boolean initialized;
+    /** The application instance the services were created for (once per process). */
+    private static DetectorApplication initialized;
 
     private final EnumMap<TrackerType, Tracker> trackers = new EnumMap<>(TrackerType.class);
     private final AppComponent appComponent = new AppComponent();
@@ -80,9 +81,9 @@ public class DetectorApplication extends Application implements DetectorService 
      * Creates the services once; screens call it before their own onCreate.
      */
     public static synchronized void preInit() {
-        if (!initialized && instance != null) {
+        if (initialized != instance && instance != null) {
             ServiceLocator2.init(instance, new GpsLocationListener(), new AppModeManager());
-            initialized = true;
+            initialized = instance;
             AppLogger.info(TAG, "services initialized");
         }
     }
