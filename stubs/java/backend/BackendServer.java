@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
  * <li>{@code GET …/[7/]<CC>.csv} — a country's base;</li>
  * <li>{@code GET …/smartdriver/settings2.php?…} and {@code GET …/analytics/config.php?…} ({@link RemoteSettings});</li>
  * <li>{@code GET …/live/points/<block>.json} — the live mobile points of a block.</li>
+ * <li>{@code GET|POST /api/lib/2/…} — the support API ({@link SupportStore}).</li>
  * </ul>
  * A request with a wrong token is refused with 403. Every request is logged ({@link #requests()}).
  */
@@ -88,7 +89,11 @@ public final class BackendServer {
     private final PointStore points = new PointStore();
     private final TrackStore tracks = new TrackStore();
     private final RemoteSettings settings = new RemoteSettings();
+    private final SupportStore support = new SupportStore();
     private final List<Request> requests = new ArrayList<>();
+    private volatile boolean basesDown;
+    private volatile boolean pointsDown;
+    private volatile String usersSalt = Tokens.USERS_SALT;
 
     private BackendServer() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -151,6 +156,11 @@ public final class BackendServer {
         return settings;
     }
 
+    /** The support API of the app's support layer. */
+    public SupportStore support() {
+        return support;
+    }
+
     public UserStore users() {
         return users;
     }
@@ -165,6 +175,24 @@ public final class BackendServer {
 
     public List<TrackStore.TrackUpload> tracks() {
         return tracks.uploads();
+    }
+
+    /** While down, a base file request is closed with no answer (its logged status stays 0). */
+    public void setBasesDown(boolean down) {
+        basesDown = down;
+    }
+
+    /** While down, a points-API call is closed with no answer (its logged status stays 0). */
+    public void setPointsDown(boolean down) {
+        pointsDown = down;
+    }
+
+    /**
+     * The salt the users-API tokens are checked with; another salt than the app's (a changed
+     * server secret) makes every request of the app wrongly signed. Null restores the app's salt.
+     */
+    public void setUsersSalt(String salt) {
+        usersSalt = salt != null ? salt : Tokens.USERS_SALT;
     }
 
     public List<Request> requests() {
@@ -201,10 +229,22 @@ public final class BackendServer {
     private void route(HttpExchange exchange, Request request, byte[] body) throws IOException {
         String path = request.path;
         Matcher m;
+        if (path.startsWith(SupportStore.PATH + "/")) {
+            SupportStore.Answer answer = support.handle(request.method, path.substring(SupportStore.PATH.length()),
+                    request.query, request.body, exchange.getRequestHeaders().getFirst("If-None-Match"));
+            if (answer.status == 0) {
+                return; // closed unanswered: the call fails with an I/O error
+            }
+            for (Map.Entry<String, String> header : answer.headers.entrySet()) {
+                exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+            }
+            send(exchange, request, answer.status, answer.contentType, answer.body);
+            return;
+        }
         if ("POST".equals(request.method)) {
             if ((m = USERS.matcher(path)).matches()) {
                 JsonObject json = JsonParser.parseString(request.body).getAsJsonObject();
-                if (!Tokens.usersTokenValid(json)) {
+                if (!Tokens.usersTokenValid(json, usersSalt)) {
                     send(exchange, request, 403, "text/plain", "wrong token");
                     return;
                 }
@@ -215,6 +255,9 @@ public final class BackendServer {
                     sendJson(exchange, request, answer);
                 }
             } else if ((m = POINTS.matcher(path)).matches()) {
+                if (pointsDown) {
+                    return; // closed unanswered: the call fails with an I/O error
+                }
                 JsonObject json = JsonParser.parseString(request.body).getAsJsonObject();
                 if (points.pointsCall(m.group(1), json)) {
                     send(exchange, request, 204, null, null);
@@ -250,6 +293,9 @@ public final class BackendServer {
             } else if (path.endsWith("/config.php")) {
                 sendJson(exchange, request, settings.configJson());
             } else if ((m = BASE.matcher(path)).matches()) {
+                if (basesDown) {
+                    return; // closed unanswered: the download fails with an I/O error
+                }
                 send(exchange, request, 200, "text/csv; charset=UTF-8",
                         points.csv(m.group(2).toUpperCase(Locale.ENGLISH), m.group(1) != null));
             } else {

@@ -13,7 +13,8 @@ import java.util.zip.CRC32;
 /**
  * CRC32 request tokens, as 8 upper-case hex digits, with the same placeholder salts as the app's
  * code: the merge token of server.Server (over the URL-encoded {@code cam} JSON) and the users-API
- * token of server.user.User (over the URL-encoded request JSON with {@code token} empty).
+ * token of server.user.User (over the URL-encoded request JSON with {@code token} empty), the
+ * latter checked with the salt the server is given (BackendServer#setUsersSalt; the app's by default).
  */
 final class Tokens {
 
@@ -38,17 +39,17 @@ final class Tokens {
      * {@code app_variation} is added, so the body is brought back to that form (keys keep their
      * order) and signed the same way.
      */
-    static String usersToken(JsonObject body) {
+    static String usersToken(JsonObject body, String salt) {
         JsonObject signed = body.deepCopy();
         signed.addProperty("token", "");
         signed.remove("app_variation");
-        return crc(encode(GSON.toJson(signed)).replaceAll("%5Cu00", "%") + USERS_SALT);
+        return crc(encode(GSON.toJson(signed)).replaceAll("%5Cu00", "%") + salt);
     }
 
-    /** True when the body carries the token its content gives. */
-    static boolean usersTokenValid(JsonObject body) {
+    /** True when the body carries the token its content gives with the salt. */
+    static boolean usersTokenValid(JsonObject body, String salt) {
         return body.has("token") && body.get("token").isJsonPrimitive()
-                && usersToken(body).equals(body.get("token").getAsString());
+                && usersToken(body, salt).equals(body.get("token").getAsString());
     }
 
     private static String encode(String text) {

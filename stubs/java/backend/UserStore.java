@@ -86,6 +86,20 @@ public final class UserStore {
         return null;
     }
 
+    /** Registers another user of the app, as its init does, and returns it with its new promo code. */
+    public synchronized Account addUser(String userId, String deviceId) {
+        Account account = find(userId, deviceId);
+        return account != null ? account : register(userId, deviceId, null);
+    }
+
+    /**
+     * Forgets the user of the device, as for a phone the server has never seen; its code stays
+     * unknown from then on. Returns whether there was one.
+     */
+    public synchronized boolean forgetDevice(String deviceId) {
+        return byDevice.remove(deviceId) != null;
+    }
+
     public synchronized void setCodeLifetimeDays(int days) {
         codeLifetimeDays = days;
     }

@@ -1,7 +1,9 @@
 package launch;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,6 +65,24 @@ public final class AppLauncher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    /**
+     * Runs a start of the service the app (or a library in it) has asked Android for, as Android
+     * does: the class the manifest declares for the started intent, created and started with that
+     * intent. Starts of other services before it are passed over.
+     */
+    public static Service runStartedService(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info != null && type.getName().equals(info.serviceInfo.name)) {
+                return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            }
+        }
+        throw new AssertionError("no start of " + type.getSimpleName());
     }
 
     /** The texts the user sees: the activity's visible views, then the dialog on top, if any. */

@@ -2,6 +2,7 @@ package launch;
 
 import android.app.Activity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,10 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    /** The backend stand-in is up, and the setting points at it, before the application starts. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppLauncher.backend();
+    }
+
     @Test
     public void start() throws Exception {
         Activity activity = AppLauncher.launch();
         System.out.println("backend stand-in: " + AppLauncher.backend().url());
         System.out.println(AppLauncher.visibleTexts(activity));
+        for (backend.BackendServer.Request request : AppLauncher.backend().requests()) {
+            System.out.println("backend got: " + request.method + " " + request.path);
+        }
     }
 }

@@ -21,7 +21,8 @@ import okhttp3.Response;
 public class ActionManager {
 
     /**
-     * Created on first use and kept for the process; the first caller's context is the one stored.
+     * The preferences of the last call, made anew each time: each application instance (a new one
+     * per Robolectric test) has its own; Android keeps one SharedPreferences per file anyway.
      */
     private static ActionPrefs actionPrefs;
 
@@ -104,6 +105,8 @@ public class ActionManager {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent("main.java.com.usefulsoft.radardetector.general.action.ACTION_TIMER");
+        // Android 8+ delivers a broadcast to a manifest receiver only when the intent names the app.
+        alarmIntent.setPackage(context.getPackageName());
         // FLAG_ONE_SHOT lets the pending intent fire once; requestCode tells separate alarms
         // apart.
         PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -167,8 +170,7 @@ public class ActionManager {
     }
 
     private static ActionPrefs getActionPrefs(Context context){
-        if(actionPrefs == null)
-            actionPrefs = new ActionPrefs(context);
+        actionPrefs = new ActionPrefs(context);
         return actionPrefs;
     }
 

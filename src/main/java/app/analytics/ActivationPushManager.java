@@ -12,7 +12,8 @@ import main.java.com.usefulsoft.radardetector.activation.push.trigger.PowerListe
  */
 public class ActivationPushManager {
     /**
-     * Created on first use and kept; the first caller's context is the one stored.
+     * The preferences of the last call, made anew each time: each application instance (a new
+     * one per Robolectric test) has its own; Android keeps one SharedPreferences per file anyway.
      */
     private static ActivationPrefs prefs;
 
@@ -71,8 +72,9 @@ public class ActivationPushManager {
 
     public static void checkDrivingAppStartTime(Context context) {
         long firstLaunch = getPrefs(context).getFirstLaunch().get();
-        // 0 means first launch was never recorded.
+        // 0 means first launch was never recorded: this start is the first one.
         if (firstLaunch == 0) {
+            getPrefs(context).getFirstLaunch().put(Clock.now().getMillis());
             return;
         }
     }
@@ -151,8 +153,7 @@ public class ActivationPushManager {
     }
 
     private static ActivationPrefs getPrefs(Context context) {
-        if(prefs == null)
-            prefs = new ActivationPrefs(context);
+        prefs = new ActivationPrefs(context);
         return prefs;
     }
 

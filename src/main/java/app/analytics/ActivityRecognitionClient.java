@@ -54,7 +54,9 @@ public class ActivityRecognitionClient implements ApiClient.ConnectionCallbacks,
             pendingIntent = PendingIntent.getBroadcast(
                     context,
                     2001,
-                    new Intent("main.java.com.usefulsoft.radardetector.general.ACTION_ACTIVITY_RECOGNITION"),
+                    // named to the app: Android 8+ delivers no implicit broadcast to a manifest receiver
+                    new Intent("main.java.com.usefulsoft.radardetector.general.ACTION_ACTIVITY_RECOGNITION")
+                            .setPackage(context.getPackageName()),
                     PendingIntent.FLAG_CANCEL_CURRENT);
         }
 

@@ -407,7 +407,7 @@ public final class AppPreferences extends PreferencesBase {
     }
 
     public StringPreference tracksUrl() {
-        return stringPreference("tracksUrl", "");
+        return stringPreference("tracksUrl", BackendUrl.of("https://tracks.example/api/"));
     }
 
     public StringPreference trackUploadKey() {

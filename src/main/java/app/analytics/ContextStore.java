@@ -147,6 +147,13 @@ public class ContextStore {
         }
     }
 
+    /**
+     * The indexed FAQs in stored order; empty before an index was built.
+     */
+    public synchronized List<Faq> getFaqs() {
+        return new ArrayList<Faq>(indexedFaqs.values());
+    }
+
     public synchronized void clearIndex() {
         indexedFaqs = Collections.emptyMap();
         indexedWords = Collections.emptyMap();

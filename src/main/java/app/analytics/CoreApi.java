@@ -80,6 +80,25 @@ public class CoreApi {
         syncScheduler.requestSync(SyncScheduler.SyncType.ANALYTICS, 0);
     }
 
+    /**
+     * Syncs the FAQs now, in the background, and then runs {@code then} there, whether the sync
+     * went through or not; a failed sync is retried with backoff.
+     */
+    public void fetchFaqs(final Runnable then) {
+        runner.execute(new Task() {
+            @Override
+            public void run() {
+                try {
+                    syncFaqs();
+                } catch (HttpException e) {
+                    syncScheduler.requestSync(SyncScheduler.SyncType.FAQ, e.getStatusCode());
+                } finally {
+                    then.run();
+                }
+            }
+        });
+    }
+
     private HttpResponse get(String route) {
         HttpClient client = new ETagCachingClient(new NonRetriableStatusHandler(
                 new TimestampCorrectionRetry(new GetRequest(route, scheduler, bridge), bridge)), bridge, route);

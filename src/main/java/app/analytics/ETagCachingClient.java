@@ -24,8 +24,8 @@ public class ETagCachingClient implements HttpClient {
 
     private String findHeaderValue(List<KeyValuePair> headers, String key) {
         for (KeyValuePair header : headers) {
-            // Header names are matched case-sensitively, so a header named etag is not found.
-            if (header.key != null && header.key.equals(key)) {
+            // Header names are matched ignoring case, as HTTP defines them (a server may send etag).
+            if (header.key != null && header.key.equalsIgnoreCase(key)) {
                 return header.value;
             }
         }

@@ -64,6 +64,9 @@ public class NotificationService implements TrackingService {
 	private PendingIntent createRateIntent(Context context, boolean seeCamera) {
 		Intent intent = new Intent("main.java.com.usefulsoft.radardetector.notification.ACTION_RATE_" + (seeCamera ? "YES" : "NO"));
 		intent.putExtra("see_camera", seeCamera);
+		// These go to NotificationReceiver of the manifest, which Android 8+ reaches only when the
+		// intent names the app.
+		intent.setPackage(context.getPackageName());
 		return PendingIntent.getBroadcast(context, 0, intent, 0);
 	}
 
@@ -242,11 +245,13 @@ public class NotificationService implements TrackingService {
 	}
 
 	private PendingIntent createAddIntent(Context context) {
-		return PendingIntent.getBroadcast(context, 0, new Intent("main.java.com.usefulsoft.radardetector.notification.ACTION_ADD"), 0);
+		return PendingIntent.getBroadcast(context, 0, new Intent("main.java.com.usefulsoft.radardetector.notification.ACTION_ADD")
+				.setPackage(context.getPackageName()), 0);
 	}
 
 	private PendingIntent createStopIntent(Context context) {
-		return PendingIntent.getBroadcast(context, 0, new Intent("main.java.com.usefulsoft.radardetector.notification.ACTION_STOP"), 0);
+		return PendingIntent.getBroadcast(context, 0, new Intent("main.java.com.usefulsoft.radardetector.notification.ACTION_STOP")
+				.setPackage(context.getPackageName()), 0);
 	}
 
 	private NotificationCompat.Builder createBuilder(Context context) {

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.helpshift.Core;
-import com.helpshift.support.ApiConfig;
-import com.helpshift.support.Metadata;
-import com.helpshift.support.Support;
+import com.smartdriver.antiradar.pro.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,22 +15,21 @@ import main.java.com.usefulsoft.radardetector.push.PushListenerService;
 import main.java.com.usefulsoft.radardetector.push.RegistrationIntentService;
 
 /**
- * The screens' entry to user support (Helpshift): each screen opens a support conversation tagged
- * with the reason it was opened for, so the request reaches support with that context.
+ * The screens' entry to user support, the app's support layer (SdkBootstrap sets it up): each
+ * screen opens the support screen for a reason, which goes to the log with its values.
  */
 public class SupportHelper {
 
     private static final String TAG = "SupportHelper";
 
-    /** Opens a support conversation tagged with the reason, with the given extra metadata. */
-    private static void openConversation(Activity activity, String tag, Map<String, Object> values) {
-        AppLogger.info(TAG, "Open support: " + tag);
-        Metadata metadata = new Metadata(values, new String[]{tag});
-        Support.showConversation(activity, new ApiConfig.Builder().setCustomMetadata(metadata).build());
+    /** Opens the support screen for the reason, logged with the given values. */
+    private static void openSupportScreen(Activity activity, String tag, Map<String, Object> values) {
+        AppLogger.info(TAG, "Open support: " + tag + " " + values);
+        activity.startActivity(new Intent(activity, SupportActivity.class));
     }
 
-    private static void openConversation(Activity activity, String tag) {
-        openConversation(activity, tag, new HashMap<String, Object>());
+    private static void openSupportScreen(Activity activity, String tag) {
+        openSupportScreen(activity, tag, new HashMap<String, Object>());
     }
 
     /** Starts the service that registers the push tokens of every push sender. */
@@ -45,51 +42,61 @@ public class SupportHelper {
         Core.registerDeviceToken(context, senderInfo.name);
     }
 
-    /** Shows a Helpshift push (a support reply) as Helpshift's own notification. */
+    /**
+     * Hands a support push (a reply of support) to the support layer: it counts the pushes of the
+     * issue and shows the reply as its notification, tagged with the issue.
+     */
     public static void handlePushMessage(Context context, PushListenerService service, Map<String, String> data) {
-        Core.handlePush(context, data);
+        SdkBootstrap.initSdk(context);
+        PlatformBridge bridge = ContextHolder.getPlatform().bridge;
+        String issueId = data.get("issue_id");
+        String title = context.getString(R.string.dialog_support);
+        PushNotificationInfo last = bridge.getSettingsRepository().getPushNotification(issueId);
+        bridge.getSettingsRepository().setPushNotification(issueId,
+                new PushNotificationInfo(last == null ? 1 : last.count + 1, title));
+        bridge.showNotification(null, title, R.drawable.ic_notification, data.get("alert"), issueId);
     }
 
     /** From the "no licence" dialog of the main screen. */
     public static void openSupport(Activity activity) {
-        openConversation(activity, "no_license");
+        openSupportScreen(activity, "no_license");
     }
 
     /** From the ride notification's support action; reason says what the notification reported. */
     public static void openWorkNotificationSupport(Activity activity, String reason) {
         Map<String, Object> values = new HashMap<>();
         values.put("reason", reason);
-        openConversation(activity, "work_notification", values);
+        openSupportScreen(activity, "work_notification", values);
     }
 
     /** From the MIUI background/permission dialogs of the main screen. */
     public static void openXiaomiSettingsSupport(Activity activity) {
-        openConversation(activity, "xiaomi_settings");
+        openSupportScreen(activity, "xiaomi_settings");
     }
 
     /** From the settings screen (row and menu). */
     public static void openSettingsSupport(Activity activity) {
-        openConversation(activity, "settings");
+        openSupportScreen(activity, "settings");
     }
 
     /** From the "recording did not start" dialog. */
     public static void openRecordingNotStartedSupport(Activity activity) {
-        openConversation(activity, "recording_not_started");
+        openSupportScreen(activity, "recording_not_started");
     }
 
     /** From the "no camera" dialog. */
     public static void openNoCameraSupport(Activity activity) {
-        openConversation(activity, "no_camera");
+        openSupportScreen(activity, "no_camera");
     }
 
     /** From the "premium activated" dialog when more than one purchase is held. */
     public static void openOldSubscriptionSupport(Activity activity) {
-        openConversation(activity, "old_subscription");
+        openSupportScreen(activity, "old_subscription");
     }
 
     /** From the renewal dialog. */
     public static void openRenewalDialogSupport(Activity activity) {
-        openConversation(activity, "renewal");
+        openSupportScreen(activity, "renewal");
     }
 
     /**
@@ -101,6 +108,6 @@ public class SupportHelper {
         values.put("errorCode", String.valueOf(response.getErrorCode()));
         values.put("errorMessage", String.valueOf(response.getErrorMessage()));
         values.put("shownMessage", shownMessage);
-        openConversation(activity, "promo_code", values);
+        openSupportScreen(activity, "promo_code", values);
     }
 }

@@ -19,7 +19,7 @@ public class TimestampCorrectionRetry implements HttpClient {
 
     private String findHeaderValue(List<KeyValuePair> headers, String key) {
         for (KeyValuePair header : headers) {
-            if (header.key != null && header.key.equals(key)) {
+            if (header.key != null && header.key.equalsIgnoreCase(key)) {
                 return header.value;
             }
         }

@@ -104,7 +104,13 @@ public class InstallReceiver extends BroadcastReceiver {
                         && referrer.contains("utm_")
                         && !referrer.contains(getAppLinkHost())) {
                     appPreferences.installReferrer().set(referrer);
-                    trackInstallReferrer(context);
+                    // A code in the referrer is activated over the network, which Android forbids
+                    // on the main thread that runs onReceive.
+                    final Context appContext = context.getApplicationContext();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() { trackInstallReferrer(appContext); }
+                    }).start();
                 }
             }
 

@@ -22,6 +22,7 @@ import java.util.List;
 import app.analytics.AppLogger;
 import app.analytics.AppModeManager;
 import app.analytics.AppScreen;
+import app.analytics.CountryUtils;
 import app.analytics.DetectorService;
 import app.analytics.GpsLocationListener;
 import app.analytics.RecorderControl;
@@ -74,6 +75,7 @@ public class DetectorApplication extends Application implements DetectorService 
         FirebaseApp.initializeApp(this);
         Fabric.with(this, new Crashlytics());
         preInit();
+        CountryUtils.initCountry(this);
         RemoteConfig.updateConfig(this);
     }
 

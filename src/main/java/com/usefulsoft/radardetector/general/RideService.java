@@ -143,9 +143,12 @@ public class RideService extends Service {
             ServiceLocator2.getNetwork().endRide(context);
             ServiceLocator2.getDetector().stop(context);
             tracker.stop(context);
+            // A warning still shown (screen or popup) ends with the ride.
+            ServiceLocator2.getLocation().hideCameraWarning(context, null);
             ServiceLocator2.getAlerts().stopAllSounds(true);
+            // Stop posts the end-of-ride summary (id 2) when no ride screen is shown; it stays until
+            // the statistics are viewed.
             ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.Stop);
-            ServiceLocator2.getSensors().stop(context);
             ServiceLocator2.setTracker(null);
             // A promo timer that fired during the ride shows its notification now.
             if (ActionManager.isAlarmOnStop(context)) {

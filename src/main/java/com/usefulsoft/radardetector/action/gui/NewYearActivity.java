@@ -25,6 +25,7 @@ import app.analytics.ActionNotifier;
 import app.analytics.ActionManager;
 import app.analytics.AnalyticsHelper;
 import app.analytics.AppUtils;
+import app.analytics.BackendUrl;
 import app.analytics.RideStatisticsPrefs;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -149,7 +150,7 @@ public class NewYearActivity extends BaseActivity {
         // moment of the tap.
         FirebasePerfOkHttpClient.enqueue(new OkHttpClient().newCall(new Request.Builder()
                         .get()
-                        .url("https://appmetrica.yandex.com/serve/TRACKING_ID")
+                        .url(BackendUrl.of("https://appmetrica.yandex.com/serve/TRACKING_ID"))
                         .build()
         ), new Callback() {
             @Override

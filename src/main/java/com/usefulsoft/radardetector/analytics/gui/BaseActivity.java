@@ -39,6 +39,8 @@ public abstract class BaseActivity extends AnalyticsActivity {
         UXCam.startWithKey("UXCAM_APP_KEY");
         String className = getScreenName();
         UXCam.tagScreenName(className);
+        // The screen goes on AnalyticsActivity's stack (a GA screen hit); navigateBack pops it.
+        startScreen(className);
 
         String deviceId = User.getDeviceId(getApplicationContext());
         UXCam.tagUsersName(deviceId);

@@ -307,7 +307,9 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
             return;
         }
         show(startProgress);
-        if (videoTextureView != null) {
+        // A texture view without its surface yet would hold the camera preview back.
+        boolean preview = videoTextureView != null && videoTextureView.isAvailable();
+        if (preview) {
             camera.setTextureView(videoTextureView);
         }
         camera.setRecordingWillBeInProgress(new RecorderControl.RecordingCallback() {
@@ -325,6 +327,13 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
                 });
             }
         });
+        // The renderer's GL thread opens the camera (onRendererReady); recording starts once the
+        // capture session is configured.
+        if (camera.getRenderer() == null) {
+            camera.startRenderer(context, preview ? videoTextureView.getSurfaceTexture() : null,
+                    preview ? videoTextureView.getWidth() : 0, preview ? videoTextureView.getHeight() : 0,
+                    camera.getRotation());
+        }
     }
 
     private void stopRecorder(Context context) {
@@ -433,9 +442,6 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
         if (ratedWarning == null) {
             return;
         }
-        if (voteOptionTwo != null) {
-            voteOptionTwo.setText(getString(R.string.notification_titleObject));
-        }
         if (voteOptionOne != null) {
             voteOptionOne.setImageResource(PointTypesActivity.getTypeIcon(ratedWarning.getType()));
         }
@@ -479,6 +485,8 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
         if (saved) {
             ratePointAsync((DetectorApplication) getApplication(), warning.point.id, warning.getType(), warning.point.source, warning.speed, confirmed);
             if (!confirmed) {
+                // As the popup's vote does: the tracker reloads its points without the removed one.
+                ServiceLocator2.getTracker().setActive(true);
                 ServiceLocator2.getAlerts().reset();
             }
             show(voteProgressView);

@@ -76,11 +76,10 @@ public class ClickableItem extends LinearLayout {
 	protected void applyAttributes(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextWithSubtitle, 0, 0);
 
-		// The indices follow the order of R.styleable.TextWithSubtitle: 0 is needPremium, 1
-		// is subtitle, 2 is title.
-		String title = typedArray.getString(2);
-		String subtitle = typedArray.getString(1);
-		needPremium = typedArray.getBoolean(0, false);
+		// The indices are those of R.styleable.TextWithSubtitle.
+		String title = typedArray.getString(R.styleable.TextWithSubtitle_title);
+		String subtitle = typedArray.getString(R.styleable.TextWithSubtitle_subtitle);
+		needPremium = typedArray.getBoolean(R.styleable.TextWithSubtitle_needPremium, false);
 
 		typedArray.recycle();
 

@@ -1,0 +1,89 @@
+package app.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+import launch.AppLauncher;
+import launch.DeviceState;
+import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
+
+/** Remote settings (settings2.php), the country and the legacy prefs.dat (S8), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteSettingsTest {
+
+    private static boolean requested(BackendServer backend, String path, String query) {
+        for (BackendServer.Request request : backend.requests()) {
+            if (request.path.endsWith(path) && request.query != null && request.query.contains(query)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startStoresTheRemoteSettings() throws Exception {
+        BackendServer backend = AppLauncher.backend();
+        backend.settings().pointChangeLevel = 2;
+        backend.settings().beamAlpha = "25";
+        try {
+            AppLauncher.launch();
+            final AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+            DeviceState.waitUntil("settings", () -> prefs.settingsUpdateDate().get() > 0);
+
+            assertTrue(requested(backend, "/smartdriver/settings2.php", "platform=android&app_version=null&country=us&bucket=0"));
+            assertEquals(backend.apiUrl(), prefs.changeUrl().get());
+            assertEquals(backend.baseUrl(), prefs.baseUrl().get());
+            assertEquals(2, prefs.pointChangeLevel().get());
+            assertTrue(prefs.pointSyncEnabled().get());
+            assertEquals(25f, prefs.getBeamAngle().get(), 0f);
+        } finally {
+            backend.settings().pointChangeLevel = 4;
+            backend.settings().beamAlpha = "30";
+        }
+    }
+
+    @Test
+    public void startInBritainSwitchesCountryUnitsAndSettings() throws Exception {
+        BackendServer backend = AppLauncher.backend();
+        DeviceState.locateAt(52.48, -1.89);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("us", CountryUtils.getCountry(context));
+
+        AppLauncher.launch();
+
+        assertEquals("gb", CountryUtils.getCountry(context));
+        assertEquals("gb", new CountryPreferences(context).getFirstCountry().get());
+        assertEquals(1, new SettingsPreferences(context).getUnits().get());
+        assertEquals("GBP", new RideStatisticsPrefs(context).getEconomyCurrency().get());
+        // the settings are fetched again at once for the new country
+        DeviceState.waitUntil("settings for gb", () -> requested(backend, "/smartdriver/settings2.php", "country=gb"));
+    }
+
+    /** An install updated from a version that kept its settings in prefs.dat. */
+    public static class LegacyInstall extends DetectorApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("prefs.dat", MODE_PRIVATE).edit().putInt("fines_exceeded", 7).commit();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("InstallationVersionCode", 4700).commit();
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = LegacyInstall.class)
+    public void legacyFinesCountBecomesTheEconomy() throws Exception {
+        AppLauncher.launch();
+
+        assertEquals(7, new RideStatisticsPrefs(RuntimeEnvironment.getApplication()).getEconomy().get());
+    }
+}

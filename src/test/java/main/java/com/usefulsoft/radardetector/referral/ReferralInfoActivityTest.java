@@ -1,0 +1,62 @@
+package main.java.com.usefulsoft.radardetector.referral;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.smartdriver.antiradar.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.analytics.PurchasePeriod;
+import app.analytics.ReferralPrefs;
+import launch.AppLauncher;
+import launch.DeviceState;
+import launch.Screens;
+import launch.TestPurchase;
+
+/**
+ * Job 32: the referral terms. Only a lifetime owner reaches them (Account's "more" link), so the
+ * test stores a lifetime purchase; the terms then leave out the bonus points.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReferralInfoActivityTest {
+
+    @Test
+    public void lifetimeOwnerReadsTheTermsAndSharesTheCode() throws Exception {
+        TestPurchase.store(PurchasePeriod.Lifetime, 0, false);
+        Activity account = Screens.click(AppLauncher.launch(), R.id.account);
+        DeviceState.waitUntil("own promo code",
+                () -> !new ReferralPrefs(RuntimeEnvironment.getApplication()).getPromoCode().get().isEmpty());
+        ReferralInfoActivity_ terms = Screens.click(account, R.id.referralMore);
+        String code = new ReferralPrefs(terms).getPromoCode().get();
+
+        assertEquals("Отправьте друзьям свой промокод " + code, text(terms, R.id.point1));
+        assertEquals(code, text(terms, R.id.shareCode));
+        assertEquals(View.GONE, terms.findViewById(R.id.point3).getVisibility());
+        assertEquals(View.GONE, terms.findViewById(R.id.point4).getVisibility());
+        assertEquals("Поделитесь промокодом и получите премиум", text(terms, R.id.referralShareText));
+
+        terms.findViewById(R.id.shareCode).performClick();
+        Intent chooser = shadowOf(terms).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        // with no app that takes text, the share button says so instead of opening an empty list
+        terms.findViewById(R.id.shareButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Не найдено подходящее приложение", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,94 @@
+package main.java.com.usefulsoft.radardetector.sound;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.analytics.AppPreferences;
+import app.analytics.ServiceLocator2;
+import launch.SoundClips;
+import main.java.com.usefulsoft.radardetector.tracking.gui.RideActivity_;
+
+/**
+ * Job 44: the ride screen (a VolumeAdjustActivity) during a ride, started behind the licence check
+ * (see SoundClips.startRide). The ride service starts after the screen's first resume, so the
+ * volume is checked when the user comes back to the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SoundClips.ShadowClosingFd.class)
+public class VolumeAdjustActivityTest {
+
+    private AudioManager audio;
+
+    private AlertDialog lowVolumeWarning(ActivityController<RideActivity_> ride) {
+        audio = (AudioManager) ride.get().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        ride.pause().resume();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ride.get().volumeDialog;
+        assertNotNull("no low-volume warning", dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void lowVolumeIsWarnedOfAndRaisedToHalf() throws Exception {
+        ActivityController<RideActivity_> ride = SoundClips.startRide();
+        AlertDialog dialog = lowVolumeWarning(ride);
+        assertEquals(ShadowDialog.getLatestDialog(), dialog);
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(ServiceLocator2.getPlayer().isVolumeCheckNeeded());
+    }
+
+    @Test
+    public void volumeKeysMoveTheMusicVolumeAndCloseTheWarningOnceLoudEnough() throws Exception {
+        ActivityController<RideActivity_> ride = SoundClips.startRide();
+        AlertDialog dialog = lowVolumeWarning(ride);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+
+        assertTrue(dialog.dispatchKeyEvent(up));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.dispatchKeyEvent(up));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(dialog.isShowing());
+
+        assertTrue(ride.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void neverAgainStopsTheWarning() throws Exception {
+        ActivityController<RideActivity_> ride = SoundClips.startRide();
+        AlertDialog dialog = lowVolumeWarning(ride);
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(new AppPreferences(ride.get()).getSoundWarning().get());
+
+        ServiceLocator2.getPlayer().setVolumeCheckNeeded(true); // as the next ride's start asks
+        ride.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ride.get().volumeDialog.isShowing());
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+}
