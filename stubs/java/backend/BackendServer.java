@@ -93,6 +93,7 @@ public final class BackendServer {
     private final List<Request> requests = new ArrayList<>();
     private volatile boolean basesDown;
     private volatile boolean pointsDown;
+    private volatile boolean tracksDown;
     private volatile String usersSalt = Tokens.USERS_SALT;
 
     private BackendServer() throws IOException {
@@ -175,6 +176,11 @@ public final class BackendServer {
 
     public List<TrackStore.TrackUpload> tracks() {
         return tracks.uploads();
+    }
+
+    /** While down, a track upload is answered 503 and not kept. */
+    public void setTracksDown(boolean down) {
+        tracksDown = down;
     }
 
     /** While down, a base file request is closed with no answer (its logged status stays 0). */
@@ -273,6 +279,10 @@ public final class BackendServer {
                     sendJson(exchange, request, call.answer);
                 }
             } else if (path.endsWith("/tracks")) {
+                if (tracksDown) {
+                    send(exchange, request, 503, "text/plain", "tracks unavailable");
+                    return;
+                }
                 TrackStore.TrackUpload upload = tracks.upload(request.contentType, body);
                 if (upload == null) {
                     send(exchange, request, 400, "text/plain", "no file part");

@@ -162,8 +162,9 @@ public final class AppPreferences extends PreferencesBase {
         return intPreference("firebaseLonCoef", 10);
     }
 
+    /** Raised from the install on: the first trip stores its time and clears it (LocationTracker2). */
     public BoolPref getFirstRidePending() {
-        return boolPreference("firstRidePending", false);
+        return boolPreference("firstRidePending", true);
     }
 
     public BoolPref getFirstRideSent() {

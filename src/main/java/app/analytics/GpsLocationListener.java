@@ -309,6 +309,8 @@ public class GpsLocationListener implements LocationTracker {
         previousBearing = currentBearing = 0;
         referencePosition = null;
         startLocation = null;
+        // The ride's track so far goes to files/track.txt; the next ride continues it.
+        TrackRecorder.closeTrackFile();
     }
 
     @Override

@@ -26,10 +26,11 @@ public class Logger {
     }
 
     /**
-     * Takes the server's time in millis and keeps its offset from the device clock.
+     * Takes the server's time in millis and keeps its offset from the device clock (Clock, which
+     * TimeUtil adds it to).
      */
     public void setServerEpoch(long serverEpochMillis) {
-        store.putString(SERVER_TIME_DELTA, String.valueOf(serverEpochMillis - System.currentTimeMillis()));
+        store.putString(SERVER_TIME_DELTA, String.valueOf(serverEpochMillis - Clock.now().getMillis()));
     }
 
     /**

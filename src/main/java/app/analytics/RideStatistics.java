@@ -71,8 +71,9 @@ public class RideStatistics implements RideStatisticsTracker {
             RideDuration duration = new RideDuration(startTime, endTime == null ? Clock.now(GmtOffsets.UTC) : endTime);
             AppLogger.verbose("RideStatistics", "getReport: duration = " + duration.getDurationMinutes());		
 			
+			// Metres per second times 3.6 give km/h.
 			int speed = (int)((distance * 3.6f) 
-					/ (duration.getDurationMinutes()));
+					/ (duration.getDurationMinutes() * 60));
 			
 			report = new RideReport(speed, (int) distance, duration, alertCount, speedingCount, countryCode, economy);
 		}

@@ -4,19 +4,20 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.smartdriver.antiradar.pro.R;
 
+import main.java.com.usefulsoft.radardetector.ui.SlidingTabLayout;
+
 /**
- * Ride statistics in two pages: the last ride and all rides together, each shown by a
- * RideStatisticsTabFragment.
+ * Ride statistics in two pages under sliding tabs: the last ride and all rides together, each
+ * shown by a RideStatisticsTabFragment.
  */
 public class StatisticFragment extends Fragment {
 
@@ -27,13 +28,6 @@ public class StatisticFragment extends Fragment {
         ViewPager pager = new ViewPager(context);
         // Child fragments of the pager are found again by the pager's id after recreation.
         pager.setId(ViewCompat.generateViewId());
-
-        PagerTabStrip tabs = new PagerTabStrip(context);
-        ViewPager.LayoutParams tabsParams = new ViewPager.LayoutParams();
-        tabsParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        tabsParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        tabsParams.gravity = Gravity.TOP;
-        pager.addView(tabs, tabsParams);
 
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
@@ -55,6 +49,14 @@ public class StatisticFragment extends Fragment {
                 return context.getString(position == 0 ? R.string.menu_statisticsLastRide : R.string.menu_statisticsAllRides);
             }
         });
-        return pager;
+
+        SlidingTabLayout tabs = new SlidingTabLayout(context);
+        tabs.setViewPager(pager);
+
+        LinearLayout screen = new LinearLayout(context);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(tabs, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        screen.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return screen;
     }
 }

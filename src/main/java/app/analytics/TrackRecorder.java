@@ -213,8 +213,8 @@ public class TrackRecorder {
         AppPreferences mSettings = new AppPreferences(context);
 
         Long lastUpload = (Long) mSettings.trackUploadTime().get();
-        // Uploads only when trackUploadTime is 0 or not earlier than the current second.
-        if (CountryUtils.isRussia(context) && !StringUtils2.isBlank((String) mSettings.trackUploadKey().get()) && (lastUpload.longValue() == 0 || lastUpload >= Clock.now().getMillis() / 1000)) {
+        // Uploads only when trackUploadTime is 0 or the current second has reached it.
+        if (CountryUtils.isRussia(context) && !StringUtils2.isBlank((String) mSettings.trackUploadKey().get()) && (lastUpload.longValue() == 0 || lastUpload <= Clock.now().getMillis() / 1000)) {
             // The zip search and the call run on a new thread; each call uploads at most one zip.
             new Thread() {
                 @Override

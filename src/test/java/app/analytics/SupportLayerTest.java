@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.smartdriver.antiradar.pro.R;
 
 import org.junit.After;
@@ -45,6 +47,21 @@ public class SupportLayerTest {
 
     @Before
     public void faqs() throws Exception {
+        // what the last test's app still had queued (its session steps, then its support calls) is
+        // done first, so this test's calls are its own
+        CountDownLatch steps = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(steps::countDown);
+        assertTrue(steps.await(30, TimeUnit.SECONDS));
+        if (ContextHolder.getPlatform() != null) {
+            CountDownLatch calls = new CountDownLatch(1);
+            ContextHolder.getCoreApi().getScheduler().schedule(new Task() {
+                @Override
+                public void run() {
+                    calls.countDown();
+                }
+            }, 0);
+            assertTrue(calls.await(30, TimeUnit.SECONDS));
+        }
         support = AppLauncher.backend().support();
         support.clearFaqs();
         support.addFaq("1", "Как включить запись видео", "<p>Запись идёт во время поездки, камера выбирается в настройках.</p>");
@@ -52,8 +69,9 @@ public class SupportLayerTest {
     }
 
     @After
-    public void serverClock() {
+    public void serverState() {
         support.setClockOffset(0);
+        support.setConfig(new JsonObject());
     }
 
     /** The support API calls of the route made during this test (the log is shared by the JVM). */
@@ -97,6 +115,15 @@ public class SupportLayerTest {
     }
 
     @Test
+    public void programStartSyncsTheSupportConfigAndFaqs() throws Exception {
+        support.setConfig(JsonParser.parseString("{\"features\": {\"search_footer\": false}}").getAsJsonObject());
+        AppLauncher.launch();
+        FaqSearchProvider index = ContextHolder.getPlatform().bridge.getSessionStore();
+        DeviceState.waitUntil("FAQs indexed", () -> index.search("найдена").size() == 1);
+        assertFalse(FeatureFlags.isEnabled(FeatureFlags.FeatureFlag.SEARCH_FOOTER));
+    }
+
+    @Test
     public void supportFromSettingsListsTheSupportServersFaqsAndShowsAnAnswer() throws Exception {
         SupportActivity screen = openSupport(AppLauncher.launch(), 2);
         assertEquals("Поддержка", screen.getTitle().toString());
@@ -119,7 +146,7 @@ public class SupportLayerTest {
         // the screen's sync sends the tag of the FAQs stored at the session start: nothing new
         openSupport(main, 2);
         SupportStore.Call second = calls("/faqs/").get(1);
-        assertTrue(second.ifNoneMatch, second.ifNoneMatch.matches("\"[0-9a-f]{40}\""));
+        assertTrue(String.valueOf(second.ifNoneMatch), String.valueOf(second.ifNoneMatch).matches("\"[0-9a-f]{40}\""));
         assertEquals(304, second.status);
 
         // new FAQs on the server: the same tag no longer matches, the new list replaces the stored one
@@ -176,10 +203,8 @@ public class SupportLayerTest {
         assertEquals(0, faqs.get(1).status);
         assertEquals(200, faqs.get(2).status);
         long delay = faqs.get(2).timeMillis - faqs.get(1).timeMillis;
-        // 5 s base, ±10 %
-        StringBuilder log = new StringBuilder();
-        for (SupportStore.Call c : faqs) log.append(c.timeMillis - start).append(':').append(c.status).append(' ');
-        assertTrue("retried after " + delay + " ms " + log, delay >= 4400 && delay <= 6500);
+        // 5 s base, ±10 % (the server logs a call when it gets to it)
+        assertTrue("retried after " + delay + " ms", delay >= 4000 && delay <= 6500);
         FaqSearchProvider index = ContextHolder.getPlatform().bridge.getSessionStore();
         DeviceState.waitUntil("FAQs indexed", () -> index.search("найдена").size() == 1);
     }

@@ -1138,7 +1138,13 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                 SupportHelper.openWorkNotificationSupport(MainActivity.this, intent.getStringExtra("reason"));
             }
         };
-        registerReceiver(supportReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_SUPPORT"));
+        // Only this app's own notification sends ACTION_SUPPORT, so the receiver is not exported
+        // (Android 14 requires one of the two flags).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(supportReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_SUPPORT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(supportReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_SUPPORT"));
+        }
     }
 
     @Override

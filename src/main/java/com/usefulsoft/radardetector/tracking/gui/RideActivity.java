@@ -307,7 +307,8 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
             return;
         }
         show(startProgress);
-        // A texture view without its surface yet would hold the camera preview back.
+        // The recorder holds the camera session back until a given texture view has its surface;
+        // without one the renderer records off-screen.
         boolean preview = videoTextureView != null && videoTextureView.isAvailable();
         if (preview) {
             camera.setTextureView(videoTextureView);

@@ -140,17 +140,19 @@ public class Economy implements Parcelable {
     }
 
     /**
-     * Only "de" gives a nonzero value, and only from 31 in a city or from 41 elsewhere.
+     * Only "de" gives a nonzero value, and only from 31 in a city or from 41 elsewhere: one, two or
+     * three 30-day months of driving ban, in milliseconds (30 days are 2592000000 ms, more than an
+     * int holds).
      */
     private static long getDistanceFor(String country, boolean isCity, int speedBefore) {
         long distance = 0;
         if ("de".equals(country.toLowerCase())) {
             if (isCity) {
                 if (speedBefore >= 31) {
-                    distance = speedBefore < 51 ? -1702967296L : -5108901888L;
+                    distance = speedBefore < 51 ? 2592000000L : 7776000000L;
                 }
             } else if (speedBefore >= 41) {
-                distance = speedBefore < 61 ? -1702967296L : speedBefore < 71 ? -3405934592L : -5108901888L;
+                distance = speedBefore < 61 ? 2592000000L : speedBefore < 71 ? 5184000000L : 7776000000L;
             }
         }
         return distance;

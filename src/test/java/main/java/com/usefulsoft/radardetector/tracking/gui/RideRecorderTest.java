@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
 
 import com.smartdriver.antiradar.pro.R;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +32,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import app.analytics.NotEnoughSpaceDialog;
 import app.analytics.PurchasePeriod;
 import app.analytics.SettingsPreferences;
 import app.analytics.ServiceLocator2;
@@ -51,6 +56,7 @@ public class RideRecorderTest {
 
     private static final long MB = 1024L * 1024;
     private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
 
     @After
     public void stopRecorder() {
@@ -61,7 +67,7 @@ public class RideRecorderTest {
 
     private RideActivity_ startRide() throws Exception {
         DeviceState.locateAt(55.75, 37.60);
-        MainActivity main = (MainActivity) AppLauncher.launch();
+        main = (MainActivity) AppLauncher.launch();
         main.startRide();
         Intent intent = shadowOf(main).getNextStartedActivity();
         RideActivity_ ride = Robolectric.buildActivity(RideActivity_.class, intent).setup().get();
@@ -101,16 +107,16 @@ public class RideRecorderTest {
 
         toggle(ride);
         MediaRecorder first = awaitRecording(null);
-        ShadowMediaRecorder settings = shadowOf(first);
-        File segment = new File(settings.getOutputPath());
+        ShadowMediaRecorder encoder = shadowOf(first);
+        File segment = new File(encoder.getOutputPath());
         assertEquals(folder, segment.getParentFile());
         assertTrue(segment.getName(), segment.getName().matches("recorded_\\d{4}(_\\d\\d){5}\\.mp4"));
-        assertEquals(MediaRecorder.OutputFormat.MPEG_4, settings.getOutputFormat());
-        assertEquals(MediaRecorder.VideoEncoder.H264, settings.getVideoEncoder());
-        assertEquals(MediaRecorder.AudioSource.CAMCORDER, settings.getAudioSource());
-        assertEquals(2 * 60 * 1000, settings.getMaxDuration()); // the default segment of 2 minutes
-        assertEquals(480, settings.getVideoWidth()); // 480p, the device upright
-        assertEquals(640, settings.getVideoHeight());
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, encoder.getOutputFormat());
+        assertEquals(MediaRecorder.VideoEncoder.H264, encoder.getVideoEncoder());
+        assertEquals(MediaRecorder.AudioSource.CAMCORDER, encoder.getAudioSource());
+        assertEquals(2 * 60 * 1000, encoder.getMaxDuration()); // the default segment of 2 minutes
+        assertEquals(480, encoder.getVideoWidth()); // 480p, the device upright
+        assertEquals(640, encoder.getVideoHeight());
         // an unpaid user's recordings stay under 512 MB with the next one: the oldest went
         assertFalse(oldest.exists());
         assertTrue(older.exists());
@@ -123,12 +129,12 @@ public class RideRecorderTest {
         }
         String started = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
         DeviceState.waitUntil("the next second", () -> !new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()).equals(started));
-        settings.getInfoListener().onInfo(first, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        encoder.getInfoListener().onInfo(first, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
         MediaRecorder second = awaitRecording(first);
         File next = new File(shadowOf(second).getOutputPath());
         assertEquals(folder, next.getParentFile());
         assertNotEquals(segment, next);
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, settings.getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, encoder.getState());
         assertTrue(segment.exists() && older.exists());
         Intent scan = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
@@ -172,6 +178,17 @@ public class RideRecorderTest {
         assertFalse(ServiceLocator2.getCamera().isRecording());
         assertEquals(null, ServiceLocator2.getCamera().getRenderer());
         assertFalse(new SettingsPreferences(app).getRecordVideo().get());
-        assertFalse(((android.widget.Checkable) ride.findViewById(R.id.recordingSwitchButton)).isChecked());
+        assertFalse(((Checkable) ride.findViewById(R.id.recordingSwitchButton)).isChecked());
+
+        // Behind the licence check, the Start button tells the shortfall the same way (MainActivity.onStartClicked).
+        boolean[] dismissed = {false};
+        new NotEnoughSpaceDialog(() -> dismissed[0] = true).show(main.getSupportFragmentManager(), NotEnoughSpaceDialog.class.getName());
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Для видеозаписи не хватает 50 МБ свободного места",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dismissed[0]);
     }
 }
