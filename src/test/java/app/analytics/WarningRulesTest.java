@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.smartdriver.antiradar.pro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import launch.DeviceState;
+import launch.SoundClips;
 import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
+import main.java.com.usefulsoft.radardetector.tracking.gui.Ride;
 
-/** The rules the ride's warning engine rests on: the beam, the alert distance, speeding, the repeat threshold. */
+/** The rules the ride's warning engine rests on: the beam, the alert distance, speeding, the repeat threshold, pair zones. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningRulesTest {
 
@@ -91,6 +99,25 @@ public class WarningRulesTest {
         assertEquals(-3.25f, WarningThreshold.calculateThreshold(context, PointType.Camera, true), 0);
         assertEquals(-3.5f, WarningThreshold.calculateThreshold(context, PointType.Camera, true), 0);
         assertEquals(-3.5f, WarningThreshold.calculateThreshold(context, PointType.Camera, true), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "ru-rRU", shadows = SoundClips.ShadowClosingFd.class, instrumentedPackages = TestRide.CLOCK)
+    public void inAPairZoneTheWarningTakesTheAverageSpeedSoSlowingAtItsEndStillWarnsRed() throws Exception {
+        TestRide ride = TestRide.start(500); // past camera 101, behind the car (a ride behind the licence check)
+        long pairEnd = Ride.report("PairEnd", 60, new double[]{TestRide.CAMERA_LAT, TestRide.CAMERA_LON + 2000 * TestRide.LON_PER_METRE});
+        ride.drive(4, 100);
+        DeviceState.waitUntil("the live point", () -> ServiceLocator2.getSettings().getPointById(ride.app, pairEnd) != null);
+        ride.drive(32, 100); // the end of the average-speed zone (60 km/h) came into the beam, 500 m ahead now
+        assertEquals(pairEnd, ServiceLocator2.getLocation().getCurrentWarning().point.id);
+
+        ride.drive(10, 50); // slowed down below the limit near the end of the zone
+        Warning warning = ServiceLocator2.getLocation().getCurrentWarning();
+        assertTrue("the zone's average: " + warning.speed, warning.speed > 60 && warning.speed < 100);
+        assertEquals(AlertBackground.Red, warning.background);
+        TextView speed = ride.screen.get().findViewById(R.id.currentSpeedText);
+        assertEquals("50", speed.getText().toString());
+        assertEquals(Color.RED, speed.getCurrentTextColor());
     }
 
     /** The push of the zone by 2 s of driving while the voice speaks. */

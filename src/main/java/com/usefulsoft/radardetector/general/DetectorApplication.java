@@ -29,6 +29,7 @@ import app.analytics.RecorderControl;
 import app.analytics.RemoteConfig;
 import app.analytics.ServiceLocator2;
 import app.analytics.SoundMode;
+import app.analytics.VersionHelper;
 
 /**
  * Приложение: создаёт сервисы (ServiceLocator2) и управляет запуском и остановкой детектора
@@ -74,6 +75,7 @@ public class DetectorApplication extends Application implements DetectorService 
         instance = this;
         FirebaseApp.initializeApp(this);
         Fabric.with(this, new Crashlytics());
+        VersionHelper.checkInstallVersion(this);
         preInit();
         CountryUtils.initCountry(this);
         RemoteConfig.updateConfig(this);

@@ -85,10 +85,9 @@ public class ReferralStatusActivity extends BaseActivity {
         String title = context.getString(R.string.referralStatus_shareTitle);
         Intent chooser;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+            // Mutable, so that the chooser can fill in EXTRA_CHOSEN_COMPONENT.
             PendingIntent chosen = PendingIntent.getBroadcast(context, 0,
-                    new Intent(shareAction).setPackage(context.getPackageName()), flags);
+                    new Intent(shareAction).setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
             chooser = Intent.createChooser(shareIntent, title, chosen.getIntentSender());
         } else {
             chooser = Intent.createChooser(shareIntent, title);

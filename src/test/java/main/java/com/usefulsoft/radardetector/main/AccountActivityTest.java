@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.analytics.AnalyticsClient;
 import app.analytics.AppPreferences;
 import app.analytics.ReferralPrefs;
 import app.analytics.RideStatisticsPrefs;
@@ -142,6 +145,17 @@ public class AccountActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(text(account, R.id.shareCode)));
+
+        // the chooser reports the app picked to the screen's receiver, which logs it
+        int events = AnalyticsClient.getInstance().getEvents().size();
+        IntentSender chosen = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        chosen.sendIntent(account, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")), null, null);
+        ShadowLooper.idleMainLooper();
+        AnalyticsClient.Event picked = AnalyticsClient.getInstance().getEvents().get(events);
+        assertEquals("Рефералка/Отправка/Выбран способ", picked.type);
+        assertEquals("com.whatsapp", picked.properties.getString("Package"));
+        assertEquals(".ContactPicker", picked.properties.getString("Class"));
     }
 
     /**

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import app.analytics.AnalyticsClient;
 import app.analytics.PurchasePeriod;
 import app.analytics.ReferralPrefs;
 import launch.AppLauncher;
@@ -49,6 +54,18 @@ public class ReferralInfoActivityTest {
         terms.findViewById(R.id.shareCode).performClick();
         Intent chooser = shadowOf(terms).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // the app picked is logged by this screen's receiver and by Account's below it
+        int events = AnalyticsClient.getInstance().getEvents().size();
+        IntentSender chosen = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        chosen.sendIntent(terms, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                new ComponentName("org.telegram.messenger", "org.telegram.ui.LaunchActivity")), null, null);
+        ShadowLooper.idleMainLooper();
+        List<AnalyticsClient.Event> logged = AnalyticsClient.getInstance().getEvents();
+        assertEquals(events + 2, logged.size());
+        for (AnalyticsClient.Event picked : logged.subList(events, logged.size())) {
+            assertEquals("Рефералка/Отправка/Выбран способ", picked.type);
+            assertEquals("Telegram", picked.properties.getString("Приложение"));
+        }
 
         // with no app that takes text, the share button says so instead of opening an empty list
         terms.findViewById(R.id.shareButton).performClick();

@@ -140,13 +140,18 @@ public final class Ride {
      * the backend stand-in; it is then in the live feed. Returns its id.
      */
     public static long reportAmbush(double[] position) throws Exception {
+        return report("Ambush", 0, position);
+    }
+
+    /** Another driver reports a point of the type and limit facing east, as {@link #reportAmbush}. */
+    public static long report(String type, int speedLimit, double[] position) throws Exception {
         BackendServer backend = AppLauncher.backend();
         HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/_ah/api/points/v1/add").openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         connection.getOutputStream().write(String.format(Locale.ENGLISH, "{\"point_location\":{\"lat\":%f,\"lon\":%f},"
-                + "\"point_type\":\"Ambush\",\"point_direction\":90,\"point_distance\":1000,\"point_angle\":18}",
-                position[0], position[1]).getBytes("UTF-8"));
+                + "\"point_type\":\"%s\",\"point_speed_limit\":%d,\"point_direction\":90,\"point_distance\":1000,\"point_angle\":18}",
+                position[0], position[1], type, speedLimit).getBytes("UTF-8"));
         if (connection.getResponseCode() / 100 != 2) {
             throw new AssertionError("add refused: " + connection.getResponseCode());
         }
