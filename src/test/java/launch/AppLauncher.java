@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,14 +73,14 @@ public final class AppLauncher {
      * does: the class the manifest declares for the started intent, created and started with that
      * intent. Starts of other services before it are passed over.
      */
-    public static Service runStartedService(Class<? extends Service> type) {
+    public static <T extends Service> ServiceController<T> runStartedService(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
         Intent intent;
         while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             if (info != null && type.getName().equals(info.serviceInfo.name)) {
-                return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+                return Robolectric.buildService(type, intent).create().startCommand(0, 1);
             }
         }
         throw new AssertionError("no start of " + type.getSimpleName());

@@ -6,22 +6,17 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
-import android.os.ParcelFileDescriptor;
 
 import com.smartdriver.antiradar.pro.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,27 +82,5 @@ public final class SoundClips {
         AppLauncher.runStartedService(RideService.class);
         ShadowLooper.idleMainLooper();
         return ride;
-    }
-
-    /**
-     * Closing a clip's descriptor (AssetFileDescriptor.close) closes the host file and then ends in
-     * Robolectric's reflective move of FileDescriptor's private field, which JDK 17 refuses unless
-     * the test JVM runs with --add-opens java.base/java.io=ALL-UNNAMED. The host file is closed
-     * all the same; only that refusal is let go.
-     */
-    @Implements(ParcelFileDescriptor.class)
-    public static class ShadowClosingFd extends ShadowParcelFileDescriptor {
-        @Implementation
-        @Override
-        protected void close() throws IOException {
-            try {
-                super.close();
-            } catch (RuntimeException e) {
-                // InaccessibleObjectException (JDK 9+); the host file is closed before this step
-                if (!e.getClass().getSimpleName().equals("InaccessibleObjectException")) {
-                    throw e;
-                }
-            }
-        }
     }
 }

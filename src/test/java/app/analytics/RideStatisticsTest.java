@@ -38,7 +38,7 @@ import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
  * test ride (see TestRide: it starts behind the licence check).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ru-rRU", shadows = SoundClips.ShadowClosingFd.class, instrumentedPackages = TestRide.CLOCK)
+@Config(qualifiers = "ru-rRU", instrumentedPackages = TestRide.CLOCK)
 public class RideStatisticsTest {
 
     @Test

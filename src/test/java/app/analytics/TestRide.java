@@ -28,7 +28,7 @@ import main.java.com.usefulsoft.radardetector.tracking.gui.RideActivity_;
 
 /**
  * A ride of the statistics tests, run as the program runs it. Use with {@code @Config(qualifiers =
- * "ru-rRU", shadows = SoundClips.ShadowClosingFd.class, instrumentedPackages = TestRide.CLOCK)}: a
+ * "ru-rRU", instrumentedPackages = TestRide.CLOCK)}: a
  * Russian device (bundled base res/raw/cams_ru), and the app's clock (app.analytics.Clock) on the
  * device's clock, set to now, so that a ride of a minute takes a minute of the device's time, not
  * of the test's. The start button's licence check (its stand-in always refuses) stands before the
@@ -65,11 +65,7 @@ public final class TestRide {
         Intent toRide = shadowOf(ride.main.get()).getNextStartedActivity();
         ride.main.pause().stop();
         ride.screen = Robolectric.buildActivity(RideActivity_.class, toRide).setup();
-        Intent intent;
-        do {
-            intent = shadowOf(ride.app).getNextStartedService();
-        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(RideService.class.getName()));
-        ride.service = Robolectric.buildService(RideService.class, intent).create().startCommand(0, 1);
+        ride.service = AppLauncher.runStartedService(RideService.class);
         ShadowLooper.idleMainLooper();
         return ride;
     }

@@ -46,7 +46,7 @@ import main.java.com.usefulsoft.radardetector.tracking.Coordinate;
  * licence check).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ru-rRU", shadows = SoundClips.ShadowClosingFd.class, instrumentedPackages = TestRide.CLOCK)
+@Config(qualifiers = "ru-rRU", instrumentedPackages = TestRide.CLOCK)
 public class TrackRecorderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -102,7 +102,7 @@ public class WarningRulesTest {
     }
 
     @Test
-    @Config(qualifiers = "ru-rRU", shadows = SoundClips.ShadowClosingFd.class, instrumentedPackages = TestRide.CLOCK)
+    @Config(qualifiers = "ru-rRU", instrumentedPackages = TestRide.CLOCK)
     public void inAPairZoneTheWarningTakesTheAverageSpeedSoSlowingAtItsEndStillWarnsRed() throws Exception {
         TestRide ride = TestRide.start(500); // past camera 101, behind the car (a ride behind the licence check)
         long pairEnd = Ride.report("PairEnd", 60, new double[]{TestRide.CAMERA_LAT, TestRide.CAMERA_LON + 2000 * TestRide.LON_PER_METRE});

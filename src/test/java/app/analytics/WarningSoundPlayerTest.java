@@ -30,7 +30,7 @@ import launch.TestPurchase;
  * app's time is the device clock the main looper advances.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundClips.ShadowClosingFd.class, instrumentedPackages = "app.analytics.Clock")
+@Config(instrumentedPackages = "app.analytics.Clock")
 public class WarningSoundPlayerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

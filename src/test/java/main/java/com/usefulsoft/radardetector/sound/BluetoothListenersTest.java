@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -39,7 +38,6 @@ import launch.SoundClips;
  * SoundClips.startRide).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundClips.ShadowClosingFd.class)
 public class BluetoothListenersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

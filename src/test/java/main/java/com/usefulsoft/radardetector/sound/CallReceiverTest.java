@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -35,7 +34,6 @@ import launch.SoundClips;
  * reaches the receiver the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundClips.ShadowClosingFd.class)
 public class CallReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

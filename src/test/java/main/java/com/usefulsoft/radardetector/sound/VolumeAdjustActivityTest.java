@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,7 +29,6 @@ import main.java.com.usefulsoft.radardetector.tracking.gui.RideActivity_;
  * volume is checked when the user comes back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundClips.ShadowClosingFd.class)
 public class VolumeAdjustActivityTest {
 
     private AudioManager audio;

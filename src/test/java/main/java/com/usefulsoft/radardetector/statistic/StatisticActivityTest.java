@@ -31,7 +31,7 @@ import main.java.com.usefulsoft.radardetector.ui.SlidingTabLayout;
  * the ride, it is opened with an explicit intent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ru-rRU", shadows = SoundClips.ShadowClosingFd.class, instrumentedPackages = TestRide.CLOCK)
+@Config(qualifiers = "ru-rRU", instrumentedPackages = TestRide.CLOCK)
 public class StatisticActivityTest {
 
     @Test

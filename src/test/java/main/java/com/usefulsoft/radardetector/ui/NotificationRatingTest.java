@@ -21,7 +21,7 @@ import main.java.com.usefulsoft.radardetector.tracking.gui.Ride;
 
 /** The No button of the ride notification's rating panel (Yes and Stop: NotificationReceiverTest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ru-rRU", shadows = SoundClips.ShadowClosingFd.class)
+@Config(qualifiers = "ru-rRU")
 public class NotificationRatingTest {
 
     @Test

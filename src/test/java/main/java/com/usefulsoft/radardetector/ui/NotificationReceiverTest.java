@@ -36,7 +36,7 @@ import main.java.com.usefulsoft.radardetector.tracking.gui.Ride;
  * ride started behind the licence check (see Ride).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ru-rRU", shadows = SoundClips.ShadowClosingFd.class)
+@Config(qualifiers = "ru-rRU")
 public class NotificationReceiverTest {
 
     @Test

@@ -102,7 +102,7 @@ public class PromoTimerTest {
         ActionManager.setAlarm(app, new Clock(at(1, 12, 0)), 7);
         // behind the licence gate: the ride starts as the main screen's Start does once it passes
         ServiceLocator2.getPlayer().startDetection("Тест", false, null, 0, null);
-        RideService ride = (RideService) AppLauncher.runStartedService(RideService.class);
+        RideService ride = AppLauncher.runStartedService(RideService.class).get();
 
         fireTimer();
         assertNull(promoPush());

@@ -16,7 +16,7 @@ import main.java.com.usefulsoft.radardetector.tracking.gui.Ride;
 
 /** Live mobile points around the car during a ride (started behind the licence check, see Ride). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ru-rRU", shadows = SoundClips.ShadowClosingFd.class)
+@Config(qualifiers = "ru-rRU")
 public class MobilePointsTest {
 
     @Test

@@ -27,7 +27,6 @@ import com.smartdriver.antiradar.pro.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +48,6 @@ import main.java.com.usefulsoft.radardetector.database.gui.FreeUpdateActivity_;
 
 /** Job 39: the sound settings screen, from the launcher's Settings button and its sound row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundClips.ShadowClosingFd.class)
 public class SettingsSoundActivityTest {
 
     private static SettingsSoundActivity_ openSoundSettings() throws Exception {

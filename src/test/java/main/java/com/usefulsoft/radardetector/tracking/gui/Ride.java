@@ -41,7 +41,7 @@ import main.java.com.usefulsoft.radardetector.main.MainActivity;
 
 /**
  * A ride as the program runs it, for the ride tests (run them with {@code @Config(qualifiers =
- * "ru-rRU", shadows = SoundClips.ShadowClosingFd.class)}: a Russian device, so that the main
+ * "ru-rRU")}: a Russian device, so that the main
  * screen loads the bundled base res/raw/cams_ru).
  * The start button's licence check (MainActivity.isProPurchased) always refuses here: the ride
  * begins behind it, with the intent MainActivity.startRide sends once the check has passed.
@@ -92,14 +92,7 @@ public final class Ride {
 
     /** Runs the service the last startDetection asked for, as the system does. */
     public void startService() {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-            if (intent == null) {
-                throw new AssertionError("the ride service was not started");
-            }
-        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(RideService.class.getName()));
-        service = Robolectric.buildService(RideService.class, intent).create().startCommand(0, 1);
+        service = AppLauncher.runStartedService(RideService.class);
         ShadowLooper.idleMainLooper();
     }
 

@@ -45,7 +45,7 @@ import launch.TestPurchase;
 
 /** The ride screen (RideActivity_) with its service, from the start button on (behind the licence check, see Ride). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ru-rRU", shadows = SoundClips.ShadowClosingFd.class)
+@Config(qualifiers = "ru-rRU")
 public class RideActivityTest {
 
     @Test
