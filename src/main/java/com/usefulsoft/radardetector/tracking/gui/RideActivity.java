@@ -638,9 +638,14 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
                 if (gradientBackground != null) {
                     gradientBackground.setBackgroundColor(warning.background == AlertBackground.Red ? Color.argb(96, 255, 0, 0) : Color.TRANSPARENT);
                 }
-                if (warning.distance < RATING_DISTANCE && fullscreenConfirm != null && fullscreenConfirm.getVisibility() != View.VISIBLE) {
-                    ratedWarning = warning;
-                    show(pointPanel);
+                // The panel follows the warning on screen: only the camera now warned, and only while near.
+                if (fullscreenConfirm != null && fullscreenConfirm.getVisibility() != View.VISIBLE) {
+                    ratedWarning = warning.distance < RATING_DISTANCE ? warning : null;
+                    if (ratedWarning != null) {
+                        show(pointPanel);
+                    } else {
+                        hide(pointPanel);
+                    }
                 }
             }
         });

@@ -190,6 +190,34 @@ public class RideActivityTest {
     }
 
     @Test
+    public void theRatingPanelFollowsTheWarningToTheNextCamera() throws Exception {
+        Ride ride = Ride.start();
+        ride.shift = 0.6; // a road of its own, with two cameras 700 m apart
+        long first = Ride.report("Camera", 60, ride.at(20));
+        long next = Ride.report("Camera", 60, ride.at(62));
+        ride.drive(0, 4);
+        DeviceState.waitUntil("the live points", () -> ServiceLocator2.getSettings().getPointById(ride.app, next) != null);
+        ride.drive(4, 10);
+        assertEquals(first, ride.screen().getCurrentWarning().point.id);
+        assertTrue(ride.shown(R.id.rating));
+
+        ride.drive(10, 22); // past the first: the next one is warned, still far
+        assertEquals(next, ride.screen().getCurrentWarning().point.id);
+        assertFalse(ride.shown(R.id.rating));
+        ride.click(R.id.thumbDown);
+        assertFalse(ride.shown(R.id.fullscreenConfirm));
+
+        ride.drive(22, 46); // under 300 m of the next one
+        ride.click(R.id.thumbDown);
+        ride.click(R.id.fullscreenConfirmNo);
+        assertFalse(Ride.pointsEvent("rate", next).body.get("confirm").getAsBoolean());
+        assertNotNull(ServiceLocator2.getSettings().getPointById(ride.app, first));
+        for (PointStore.PointEvent event : AppLauncher.backend().points().events()) {
+            assertFalse(event.kind.equals("rate") && event.pointId == first);
+        }
+    }
+
+    @Test
     public void editOpensTheAddPointScreenForTheWarnedCamera() throws Exception {
         Ride ride = Ride.start();
         ride.drive(0, 40);
