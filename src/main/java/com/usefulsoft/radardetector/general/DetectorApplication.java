@@ -124,6 +124,8 @@ public class DetectorApplication extends Application implements DetectorService 
             registerListener(from, callback);
         }
         running = true;
+        // Active from here, not only once the service is up: the ride screen checks the volume on its first resume.
+        active = true;
         volumeCheckNeeded = true;
         Intent intent = new Intent(this, RideService.class)
                 .putExtra(RideService.EXTRA_FROM, from)

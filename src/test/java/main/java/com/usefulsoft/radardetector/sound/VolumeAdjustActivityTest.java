@@ -3,6 +3,7 @@ package main.java.com.usefulsoft.radardetector.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,19 +27,20 @@ import main.java.com.usefulsoft.radardetector.tracking.gui.RideActivity_;
 
 /**
  * Job 44: the ride screen (a VolumeAdjustActivity) during a ride, started behind the licence check
- * (see SoundClips.startRide). The ride service starts after the screen's first resume, so the
- * volume is checked when the user comes back to the screen.
+ * (see SoundClips.startRide). The volume is checked on the ride screen's first resume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeAdjustActivityTest {
 
     private AudioManager audio;
 
+    private ActivityController<RideActivity_> rideAtVolume(int volume) throws Exception {
+        audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        return SoundClips.startRide();
+    }
+
     private AlertDialog lowVolumeWarning(ActivityController<RideActivity_> ride) {
-        audio = (AudioManager) ride.get().getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-        ride.pause().resume();
-        ShadowLooper.idleMainLooper();
         AlertDialog dialog = ride.get().volumeDialog;
         assertNotNull("no low-volume warning", dialog);
         assertTrue(dialog.isShowing());
@@ -45,8 +48,15 @@ public class VolumeAdjustActivityTest {
     }
 
     @Test
+    public void enoughVolumeIsNotWarnedOf() throws Exception {
+        ActivityController<RideActivity_> ride = rideAtVolume(5);
+        assertNull(ride.get().volumeDialog);
+        assertFalse(ServiceLocator2.getPlayer().isVolumeCheckNeeded());
+    }
+
+    @Test
     public void lowVolumeIsWarnedOfAndRaisedToHalf() throws Exception {
-        ActivityController<RideActivity_> ride = SoundClips.startRide();
+        ActivityController<RideActivity_> ride = rideAtVolume(1);
         AlertDialog dialog = lowVolumeWarning(ride);
         assertEquals(ShadowDialog.getLatestDialog(), dialog);
 
@@ -59,7 +69,7 @@ public class VolumeAdjustActivityTest {
 
     @Test
     public void volumeKeysMoveTheMusicVolumeAndCloseTheWarningOnceLoudEnough() throws Exception {
-        ActivityController<RideActivity_> ride = SoundClips.startRide();
+        ActivityController<RideActivity_> ride = rideAtVolume(1);
         AlertDialog dialog = lowVolumeWarning(ride);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
 
@@ -76,7 +86,7 @@ public class VolumeAdjustActivityTest {
 
     @Test
     public void neverAgainStopsTheWarning() throws Exception {
-        ActivityController<RideActivity_> ride = SoundClips.startRide();
+        ActivityController<RideActivity_> ride = rideAtVolume(1);
         AlertDialog dialog = lowVolumeWarning(ride);
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
