@@ -259,10 +259,6 @@ public final class AppPreferences extends PreferencesBase {
         return stringPreference("locationSource", "GPS");
     }
 
-    public IntPref nearbyPointsCount() {
-        return intPreference("nearbyPointsCount", 0);
-    }
-
     public LongPreference getOsagoEnd() {
         return longPreference("osagoEnd", 0L);
     }

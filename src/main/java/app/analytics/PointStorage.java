@@ -264,10 +264,9 @@ public class PointStorage implements RadarDataSource {
 
     @Override
     public int countNearbyPoints(Context context, Location location) {
-        // Returns a stored preference value, not a live count. The location argument is not used,
-        // so null is accepted.
-        AppPreferences prefs = new AppPreferences(context);
-        return (int) prefs.nearbyPointsCount().get();
+        // The base's points within the 8 km that the ride and RadarView take around the car; none
+        // around without a location.
+        return location == null ? 0 : getPointsAround(context, location.getLatitude(), location.getLongitude(), 8000).size();
     }
 
     @Override
@@ -1042,7 +1041,7 @@ public class PointStorage implements RadarDataSource {
 
     @Override
     public boolean isRecordingEnabled(Context context) {
-        // countNearbyPoints ignores the location, so null is passed.
+        // No location is handed in here, so there is nothing around to count.
         return countNearbyPoints(context, null) > 0;
     }
 

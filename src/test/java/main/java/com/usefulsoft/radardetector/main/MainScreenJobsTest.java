@@ -273,6 +273,19 @@ public class MainScreenJobsTest {
 
     @Test
     @Config(qualifiers = "ru-rRU")
+    public void baseStatusCountsTheCamerasAroundTheLocation() throws Exception {
+        DeviceState.locateAt(55.7512, 37.6184); // in Moscow, where the bundled base has its points
+        Activity main = AppLauncher.launch();
+        TextView status = main.findViewById(R.id.baseStatus);
+
+        DeviceState.waitUntil("base imported", () -> !status.getText().toString().equals(main.getString(R.string.start_baseLoaded)));
+        String text = status.getText().toString();
+        assertEquals(7, ServiceLocator2.getSettings().getPointsAround(app, 55.7512, 37.6184, 8000).size());
+        assertTrue(text, text.startsWith("7 камер рядом. База обновлена ")); // the base's own date, days ago
+    }
+
+    @Test
+    @Config(qualifiers = "ru-rRU")
     public void baseIsUpdatedFromTheServerOnALaterStart() throws Exception {
         // A premium user (paid, set by the test itself) downloads; a free one updates offline.
         TestPurchase.store(PurchasePeriod.Lifetime, 0, false);

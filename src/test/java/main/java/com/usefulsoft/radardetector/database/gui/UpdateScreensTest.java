@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,6 +99,14 @@ public class UpdateScreensTest {
         DeviceState.waitUntil("done", () -> text(screen, R.id.premium_update_btn).equals("ОК"));
         assertEquals("База обновлена", text(screen, R.id.premium_update_status_text));
         assertTrue(DeviceState.storedPoints().containsKey(seeded));
+        int around = 0; // stored within 8 km of the update's location
+        for (double[] point : DeviceState.storedPoints().values()) {
+            float[] metres = new float[1];
+            Location.distanceBetween(55.7512, 37.6184, point[0], point[1], metres);
+            around += metres[0] < 8000 ? 1 : 0;
+        }
+        assertTrue(around > 0);
+        assertEquals("В базе " + around + " камер", text(screen, R.id.premium_update_status_text_details));
     }
 
     @Test
