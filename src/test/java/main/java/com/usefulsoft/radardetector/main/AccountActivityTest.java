@@ -72,6 +72,9 @@ public class AccountActivityTest {
         assertEquals("12", text(account, R.id.economySpeedingsTitle));
         assertEquals("1", text(account, R.id.rideHours));
         assertEquals(" 30", text(account, R.id.rideMinutes));
+        assertEquals("ч", text(account, R.id.rideHoursUnits));
+        assertEquals("мин", text(account, R.id.rideMinutesUnits));
+        assertEquals("Все поездки", text(account, R.id.statisticsPeriod));
         assertEquals("60 км/ч", text(account, R.id.rideSpeedTitle));
         assertEquals("90 км", text(account, R.id.rideDistanceTitle));
     }
@@ -176,6 +179,8 @@ public class AccountActivityTest {
 
         AccountActivity_ account = Screens.click(main, R.id.account);
         assertEquals(View.VISIBLE, account.findViewById(R.id.insurance).getVisibility());
+        assertEquals("Страховка КАСКО", text(account, R.id.insuranceTitle));
+        assertEquals("Рассчитать стоимость", text(account, R.id.insuranceButton));
         DeviceState.waitUntil("insurance off", () -> insurance(backend) == Boolean.FALSE);
 
         account.findViewById(R.id.insuranceButton).performClick();
@@ -192,6 +197,9 @@ public class AccountActivityTest {
         facebook.packageName = "com.facebook.katana";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
         AccountActivity_ account = openAccount();
+        assertEquals(View.VISIBLE, account.findViewById(R.id.like).getVisibility());
+        assertEquals("Открыть в Facebook", text(account, R.id.likeButton));
+        assertTrue(text(account, R.id.likeTitle).contains("Facebook"));
 
         account.findViewById(R.id.likeButton).performClick();
         assertEquals("fb://page/1000000000000000", shadowOf(account).getNextStartedActivity().getDataString());

@@ -22,6 +22,9 @@ public class InsuranceActivityTest {
         InsuranceActivity_ offer = Screens.next(Screens.launchWith("push_type", "insurance",
                 "url", "https://play.google.com/store/apps/details?id=com.example.insurance", "name", "КАСКО"));
         assertEquals("КАСКО", offer.getTitle().toString());
+        assertEquals("Страхование автомобиля", AccountActivityTest.text(offer, R.id.insuranceTitle));
+        assertEquals("Узнайте условия и рассчитайте стоимость полиса", AccountActivityTest.text(offer, R.id.insuranceSubtitle));
+        assertEquals("Рассчитать стоимость", AccountActivityTest.text(offer, R.id.insuranceButton));
 
         offer.findViewById(R.id.insuranceButton).performClick();
         // a Play Store page goes to the store app
