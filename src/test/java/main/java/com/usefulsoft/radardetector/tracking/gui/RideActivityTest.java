@@ -192,7 +192,7 @@ public class RideActivityTest {
     @Test
     public void theRatingPanelFollowsTheWarningToTheNextCamera() throws Exception {
         Ride ride = Ride.start();
-        ride.shift = 0.6; // a road of its own, with two cameras 700 m apart
+        ride.shift = 1.2; // a road of its own, with two cameras 700 m apart
         long first = Ride.report("Camera", 60, ride.at(20));
         long next = Ride.report("Camera", 60, ride.at(62));
         ride.drive(0, 4);
