@@ -195,8 +195,8 @@ public class NotificationService implements TrackingService {
 				getNotificationManager(context).cancel(2);
 				break;
 			case RecordStartError:
-				builder.setContentTitle(context.getString(R.string.notification_recordFailedTitle));
                 showSupportNotification(context, "Не удалось начать запись видео");
+				builder.setContentTitle(context.getString(R.string.notification_recordFailedTitle));
 				break;
 			case Stop:
 				// The ongoing notification goes away here; setState does not repost it for Stop.
@@ -207,9 +207,9 @@ public class NotificationService implements TrackingService {
 				}
 				break;
 			case UnexpectedStop:
+                showSupportNotification(context, "Неожиданная остановка приложения");
 				builder.setContentTitle(context.getString(R.string.notification_errorTitle));
 				contentText = context.getString(R.string.notification_errorSubtitle);
-                showSupportNotification(context, "Неожиданная остановка приложения");
                 try {
                     // Sends the same ACTION_STOP broadcast as the notification's Stop button.
                     createStopIntent(context).send();

@@ -1088,6 +1088,14 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                 }
             });
 
+        // инитим лицензию
+        if (LicenseUtils.isSupported()) {
+            licenseCallback = new LicenseCallback();
+            AESObfuscator obfuscator = new AESObfuscator(obfuscationSalt, getPackageName(), DeviceInfo.getDeviceId(context));
+            licenseChecker = new LicenseChecker(this, new ServerManagedPolicy(context, obfuscator),
+                    "YOUR_BASE64_LICENSE_PUBLIC_KEY");
+            licenseChecker.checkAccess(licenseCallback);
+        }
         ActivationNotifier.hideNotification(context);
         // логируем открытие
         Intent intent = getIntent();
@@ -1124,14 +1132,6 @@ public class MainActivity extends BuyActivity implements RecorderHost {
 
         checkBlacklistedApps(context);
 
-        // инитим лицензию
-        if (LicenseUtils.isSupported()) {
-            licenseCallback = new LicenseCallback();
-            AESObfuscator obfuscator = new AESObfuscator(obfuscationSalt, getPackageName(), DeviceInfo.getDeviceId(context));
-            licenseChecker = new LicenseChecker(this, new ServerManagedPolicy(context, obfuscator),
-                    "YOUR_BASE64_LICENSE_PUBLIC_KEY");
-            licenseChecker.checkAccess(licenseCallback);
-        }
         supportReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
