@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -53,6 +51,7 @@ import backend.BackendServer;
 import backend.UserStore;
 import launch.AppLauncher;
 import launch.Friend;
+import launch.Screens;
 import launch.TestPurchase;
 import launch.DeviceState;
 import main.java.com.usefulsoft.radardetector.database.UpdateJobService;
@@ -79,13 +78,13 @@ public class MainScreenJobsTest {
     public void startIsRefusedByTheLicenceCheck() throws Exception {
         Activity main = AppLauncher.launch();
         LicenseChecker checker = LicenseChecker.last;
-        assertEquals(1, licenceDialogs());
+        assertEquals(1, Screens.licenceDialogs());
 
         main.findViewById(R.id.start).performClick();
         DeviceState.waitUntil("licence asked again", () -> checker.callbacks.size() == 2);
 
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(2, licenceDialogs());
+        assertEquals(2, Screens.licenceDialogs());
     }
 
     @Test
@@ -317,18 +316,6 @@ public class MainScreenJobsTest {
     }
 
     // ---- helpers
-
-    /** How many "no licence" dialogs have been shown. */
-    private static int licenceDialogs() {
-        int count = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
-            if (title != null && "Лицензия не найдена".contentEquals(title.getText())) {
-                count++;
-            }
-        }
-        return count;
-    }
 
     private static Intent nextScreen(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();

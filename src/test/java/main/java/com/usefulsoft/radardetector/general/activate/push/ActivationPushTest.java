@@ -9,19 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -103,22 +100,12 @@ public class ActivationPushTest {
 
         AppLauncher.backend();
         Activity main = Screens.open(ActivationNotifier.createActivationIntent(app, true, "Распознавание активности"));
-        DeviceState.waitUntil("no-licence dialog", () -> licenceDialogShown());
+        DeviceState.waitUntil("no-licence dialog", () -> Screens.licenceDialogs() > 0);
 
         assertNull(shadowOf(main).getNextStartedActivity());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification ride = shadowOf(manager).getNotification(1);
         assertEquals("Не удалось начать видеозапись", ride.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Поддержка", ride.actions[0].title.toString());
-    }
-
-    private static boolean licenceDialogShown() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
-            if (title != null && "Лицензия не найдена".contentEquals(title.getText())) {
-                return true;
-            }
-        }
-        return false;
     }
 }
