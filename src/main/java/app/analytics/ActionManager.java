@@ -38,15 +38,20 @@ public class ActionManager {
         Call call = client.newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 
-            // Network failure runs neither callback.
+            // Network failure counts as failure and nothing is stored.
             @Override
             public void onFailure(Call request, IOException e) {
+                Runnable f = onFailure;
+                if (f != null) {
+                    f.run();
+                }
             }
 
             @Override
             public void onResponse(Call request, Response response) throws IOException {
                 // A non-success HTTP status counts as failure and nothing is stored.
                 if (!response.isSuccessful()) {
+                    response.close();
                     Runnable f = onFailure;
                     if (f != null) {
                         f.run();
