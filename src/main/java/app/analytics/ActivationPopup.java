@@ -19,8 +19,8 @@ public class ActivationPopup {
     private static ActivationPopup instance = new ActivationPopup();
     private Intent pendingIntent;
     /**
-     * Set on the main thread once the view is added or removed; volatile so showPopup on other
-     * threads reads the latest value.
+     * Set on the main thread once the view is added or removed; volatile so reads on other
+     * threads see the latest value.
      */
     private volatile boolean visible;
     private View popupView;
@@ -67,11 +67,12 @@ public class ActivationPopup {
 
         // WindowManager calls are posted to the main looper so showPopup may be called from any
         // thread.
+        final View view = popupView;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                wm.addView(popupView, params);
+                wm.addView(view, params);
                 visible = true;
             }
         });
@@ -79,13 +80,14 @@ public class ActivationPopup {
 
     public synchronized void hidePopup(final Context context) {
         if (popupView != null) {
+            final View view = popupView;
+            popupView = null;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    wm.removeView(popupView);
+                    wm.removeView(view);
                     visible = false;
-                    popupView = null;
                 }
             });
         }
@@ -96,7 +98,7 @@ public class ActivationPopup {
         // one.
         this.pendingIntent = pendingIntent;
 
-        if (!visible) {
+        if (popupView == null) {
             addPopupView(context);
         }
     }
