@@ -230,6 +230,7 @@ public class AlertPopup extends CameraPopupView {
 
             // Counts 9 down to 0, one per second. At 0 the vote closes if still shown. The thread
             // is not kept, so nothing here interrupts it.
+            final View block = voteBlock;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -241,8 +242,8 @@ public class AlertPopup extends CameraPopupView {
                                     .post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Ticks do nothing once the vote block is hidden.
-                                            if (voteBlock.getVisibility() == View.VISIBLE) {
+                                            // Ticks do nothing once the vote block is hidden or replaced.
+                                            if (block == voteBlock && voteBlock.getVisibility() == View.VISIBLE) {
                                                 if (seconds > 0) {
                                                     voteTimerText.setText(context.getString(R.string.background_vote_close, seconds));
                                                 } else {
