@@ -526,8 +526,8 @@ public class AnalyticsHelper {
             AppLogger.error(logTag, "Amplitude JSON", e);
         }
         // The cast widens to long before subtracting, so the event value is the same difference
-        // computed as a long.
-        trackEvent("Радар/Предупреждение/Сбросил скорость", Long.valueOf((long) alertZoneSpeeding - controlZoneSpeeding), event);
+        // computed as a long. Without both zone values the event has no value.
+        trackSimpleEvent("Радар/Предупреждение/Сбросил скорость", (alertZoneSpeeding != -1000 && controlZoneSpeeding != -1000) ? Long.valueOf((long) alertZoneSpeeding - controlZoneSpeeding) : null, event);
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         firebaseAnalytics.logEvent("ride_speed_drop", fbundle);
@@ -575,8 +575,8 @@ public class AnalyticsHelper {
                 event.put("Видоискатель", viewfinder?"Включено":"Выключено");
                 fbundle.putBoolean("record_viewfinder", viewfinder);
 
-                boolean fixedSize = new AppPreferences(context).recordFullArea().get();
-                event.put("Размер", fixedSize?"Вся площадь":"Фиксированный");
+                boolean fixedSize = !new AppPreferences(context).recordFullArea().get();
+                event.put("Размер", fixedSize?"Фиксированный":"Вся площадь");
                 fbundle.putBoolean("record_fixed_size", fixedSize);
 
                 boolean soundEnabled = new SettingsPreferences(context).recorderSound().get();
@@ -2046,7 +2046,7 @@ public class AnalyticsHelper {
         } catch (final JSONException e) {
             AppLogger.error(logTag, "Amplitude JSON", e);
         }
-        trackEvent("Быстрый запуск/Стоп");
+        trackEvent("Быстрый запуск/Стоп", values);
     }
 
     /**
