@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 class AndroidDeviceInfo implements CacheStore {
     private final Context context;
@@ -146,7 +147,9 @@ class AndroidDeviceInfo implements CacheStore {
     @Override
     public String getTimestamp() {
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 
     @Override
