@@ -25,20 +25,20 @@ public class AndroidPlatform implements PlatformBridge {
      * These fields are set only inside their lazy getters, so always read them through those
      * getters.
      */
-    private ContextStore storage;
-    private KeyValueStore preferences;
-    private NetworkClient transport;
-    private CacheStore cache;
-    private Logger eventLog;
-    private FaqMarkProvider fileStore;
-    private CacheStore2 resources;
-    private NotificationStore settingsRepository;
-    private ConfigStore config;
-    private CoreApi apiClient;
-    private PendingDataStore analytics;
-    private TaskDecorator mainThreadDispatcher;
-    private Downloader downloader;
-    private FaqSearchProvider sessionStore;
+    private volatile ContextStore storage;
+    private volatile KeyValueStore preferences;
+    private volatile NetworkClient transport;
+    private volatile CacheStore cache;
+    private volatile Logger eventLog;
+    private volatile FaqMarkProvider fileStore;
+    private volatile CacheStore2 resources;
+    private volatile NotificationStore settingsRepository;
+    private volatile ConfigStore config;
+    private volatile CoreApi apiClient;
+    private volatile PendingDataStore analytics;
+    private volatile TaskDecorator mainThreadDispatcher;
+    private volatile Downloader downloader;
+    private volatile FaqSearchProvider sessionStore;
 
     public AndroidPlatform(Context context, String appId, String appVersion, String platformKey) {
         this.context = context;
