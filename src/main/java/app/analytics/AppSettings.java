@@ -202,7 +202,7 @@ public class AppSettings {
                                     .put(premiumPlus.getInt("mobile_rating_restore_minutes"))
                                     .apply();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             // Same forced-retry handling as onFailure; the raw body is logged
                             // alongside the URL.
                             if (force) {
@@ -210,6 +210,8 @@ public class AppSettings {
                             }
                             AppLogger.logError("Settings", "Битый json по " + settingsUrl + ": " + body);
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });

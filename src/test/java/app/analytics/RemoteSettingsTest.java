@@ -1,16 +1,21 @@
 package app.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 import launch.AppLauncher;
@@ -48,6 +53,28 @@ public class RemoteSettingsTest {
             assertEquals(25f, prefs.getBeamAngle().get(), 0f);
         } finally {
             backend.settings().pointChangeLevel = 4;
+            backend.settings().beamAlpha = "30";
+        }
+    }
+
+    @Test
+    public void nonNumericRadarValueKeepsThePreviousSettings() throws Exception {
+        BackendServer backend = AppLauncher.backend();
+        backend.settings().beamAlpha = "n/a";
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            AppLauncher.launch();
+            DeviceState.waitUntil("settings answer", () -> crash.get() != null
+                    || ShadowLog.getLogsForTag("Settings").stream().anyMatch(log -> log.type == Log.ERROR));
+
+            assertNull(crash.get());
+            AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+            assertEquals(0L, (long) prefs.settingsUpdateDate().get());
+            assertEquals(30f, prefs.getBeamAngle().get(), 0f);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
             backend.settings().beamAlpha = "30";
         }
     }
