@@ -92,7 +92,6 @@ public class AttachmentDownloader implements Downloader {
 
     @Override
     public void download(String url, DownloadMode downloadMode, DownloadListener listener) {
-        addListener(url, listener);
         DownloadRequest.Builder downloadRequestBuilder = new DownloadRequest.Builder();
         boolean useInternal;
         String downloadDirectory = getDownloadDirectory();
@@ -106,7 +105,9 @@ public class AttachmentDownloader implements Downloader {
             case EXTERNAL_ONLY:
                 useInternal = false;
                 if (downloadDirectory == null) {
-                    listener.onFailure(url);
+                    if (listener != null) {
+                        listener.onFailure(url);
+                    }
                     return;
                 }
                 break;
@@ -120,6 +121,7 @@ public class AttachmentDownloader implements Downloader {
                 useInternal = false;
                 break;
         }
+        addListener(url, listener);
         DownloadRequest downloadRequest = downloadRequestBuilder.enableResume(true)
                 .enableNotification(true)
                 .setUseInternal(useInternal)
