@@ -250,6 +250,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		toolbar = null;
 	}
 
 	@Override
@@ -279,7 +280,12 @@ public abstract class BaseFragment extends Fragment {
 				items.add(menu.getItem(i).getItemId());
 			}
 			// Items already on the toolbar stay, and this resource's items are added after them.
+			// Earlier copies of items added again here are removed so they appear only once.
 			toolbar.inflateMenu(getMenuResId());
+			for (int i = menu.size() - 1; i >= items.size(); i--) {
+				int itemId = menu.getItem(i).getItemId();
+				if (itemId != Menu.NONE && items.remove(Integer.valueOf(itemId))) menu.removeItem(itemId);
+			}
 			addMenuItems(toolbar.getMenu());
 		}
 	}
