@@ -32,11 +32,11 @@ public class CountryUtils {
 	private static List<CountryBounds> countryBounds = Arrays.asList(
 			new CountryBounds("ad", 42.656204, 1.414207, 1.786928, 42.428668),
 			new CountryBounds("ae", 26.111009, 51.541897, 56.392361, 22.599245),
-			new CountryBounds("am", 41.300683, 46.633838, 43.446998, 38.840707),
+			new CountryBounds("am", 41.300683, 43.446998, 46.633838, 38.840707),
 			new CountryBounds("ao", -4.365599, 11.616327, 24.075747, -18.046870),
-			new CountryBounds("at", 49.019718, 17.160400, 9.530972, 46.370824),
+			new CountryBounds("at", 49.019718, 9.530972, 17.160400, 46.370824),
 			new CountryBounds("ar", -21.778220, -73.573402, -53.657453, -55.065619),
-			new CountryBounds("az", 41.862363, 50.381196, 44.759742, 38.392797),
+			new CountryBounds("az", 41.862363, 44.759742, 50.381196, 38.392797),
 			new CountryBounds("au", -9.207831, 112.879058, 153.652297, -43.651232),
 			new CountryBounds("ba", 45.277335, 15.729240, 19.625389, 42.560705),
 			new CountryBounds("be", 51.505593, 2.543220, 6.408730, 49.496621),
@@ -45,7 +45,7 @@ public class CountryUtils {
 			new CountryBounds("bm", 32.393814, -64.887423, -64.647269, 32.246716),
 			new CountryBounds("br", 5.262188, -73.993292, -34.617768, -33.796243),
 			new CountryBounds("bs", 27.096365, -79.058121, -72.675064, 20.862240),
-			new CountryBounds("by", 56.170354, 32.776188, 23.178372, 51.261729),
+			new CountryBounds("by", 56.170354, 23.178372, 32.776188, 51.261729),
 			new CountryBounds("ca", 83.078537, -141.011399, -52.418216, 41.556567),
 			new CountryBounds("ch", 47.812323, 5.956197, 10.490381, 45.816839),
 			new CountryBounds("cn", 53.586940, 73.531975, 134.771543, 18.090306),
@@ -101,7 +101,7 @@ public class CountryUtils {
 			new CountryBounds("ro", 48.273589, 20.240178, 29.715305, 43.614456),
 			new CountryBounds("rs", 46.194150, 18.789917, 23.030639, 41.770800),
 			new CountryBounds("ru", 77.716666, 19.633333, 169.650000, 41.183333),
-			new CountryBounds("sa", 32.228574, 34.463707, 16.329461, 55.689293),
+			new CountryBounds("sa", 32.228574, 34.463707, 55.689293, 16.329461),
 			new CountryBounds("se", 69.060047, 10.961850, 24.155380, 55.335040),
 			new CountryBounds("si", 46.883113, 13.371496, 16.598730, 45.417200),
 			new CountryBounds("sk", 49.621874, 16.815505, 22.577834, 47.730020),
@@ -112,7 +112,7 @@ public class CountryUtils {
 			new CountryBounds("tr", 42.101105, 25.665420, 44.819433, 35.803866),
 			new CountryBounds("tw", 25.307877, 118.180981, 122.014287, 21.871070),
 			new CountryBounds("ve", 12.365865, -73.417285, -59.816211, 0.607562),
-			new CountryBounds("ua", 52.333333, 41.250000, 22.083333, 45.333333),
+			new CountryBounds("ua", 52.333333, 22.083333, 41.250000, 45.333333),
 			new CountryBounds("us", 71.253512, -168.284783, -66.685151, 25.830287),
 			new CountryBounds("uz", 45.603291, 55.991507, 73.150855, 37.180814)
 	);
@@ -588,10 +588,11 @@ public class CountryUtils {
 	}
 
 	/**
-	 * Expects the stored country to map to a currency.
+	 * Falls back to the economy currency when the stored country maps to no currency.
 	 */
 	public static String getLocalCurrencySymbol(Context context) {
-		return CountryUtils.getCurrencySymbol(CountryUtils.getCurrency(CountryUtils.getCountry(context)).getCurrencyCode());
+		Currency currency = CountryUtils.getCurrency(CountryUtils.getCountry(context));
+		return CountryUtils.getCurrencySymbol(currency != null ? currency.getCurrencyCode() : new RideStatisticsPrefs(context).getEconomyCurrency().get());
 	}
 
 	/**

@@ -50,8 +50,10 @@ public class RideStatistics implements RideStatisticsTracker {
 		if (savedCountry.equals(prevSavedCountry)) {
 			isCurrenciesEqual = true;
 		} else {
-			isCurrenciesEqual = CountryUtils.getCurrency(prevSavedCountry).getCurrencyCode()
-					.equals(CountryUtils.getCurrency(savedCountry).getCurrencyCode());
+			Currency prevCurrency = CountryUtils.getCurrency(prevSavedCountry);
+			Currency currency = CountryUtils.getCurrency(savedCountry);
+			isCurrenciesEqual = prevCurrency != null && currency != null
+					&& prevCurrency.getCurrencyCode().equals(currency.getCurrencyCode());
 		}
 		
 		return isCurrenciesEqual;

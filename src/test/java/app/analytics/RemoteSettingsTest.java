@@ -96,6 +96,15 @@ public class RemoteSettingsTest {
         DeviceState.waitUntil("settings for gb", () -> requested(backend, "/smartdriver/settings2.php", "country=gb"));
     }
 
+    @Test
+    public void startInSaudiArabiaDetectsTheCountry() throws Exception {
+        DeviceState.locateAt(24.7136, 46.6753);
+
+        AppLauncher.launch();
+
+        assertEquals("sa", CountryUtils.getCountry(RuntimeEnvironment.getApplication()));
+    }
+
     /** An install updated from a version that kept its settings in prefs.dat. */
     public static class LegacyInstall extends DetectorApplication {
         @Override
