@@ -37,7 +37,7 @@ class DatabaseCache implements CacheStore2 {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         this.store.clear();
     }
 
