@@ -44,7 +44,7 @@ public class DatabaseLoader {
     private static String buildCountryUrl(final String country, AppPreferences appPreferences, final String superCache) {
         // Example: superCache "7/" and country "ru" give the server URL followed by "7/RU.csv".
         // The country is upper-cased here, while cache file names keep it as passed.
-        return (String) appPreferences.baseUrl().get() + superCache + country.toUpperCase() + ".csv";
+        return (String) appPreferences.baseUrl().get() + superCache + country.toUpperCase(Locale.ENGLISH) + ".csv";
     }
 
     /**
@@ -653,11 +653,18 @@ public class DatabaseLoader {
                     // A failed download falls back to cache, then bundled assets.
                     base = loadBase(context, countryPrefix, bounds, host,
                             cacheFilePath(context, countryPrefix, "", ".csv"), "");
-                    basePts.points.addAll(base.points);
-                    if (countryPrefix.equals(country)) {
-                        basePts.build = base.build;
-                        basePts.baseDate = base.baseDate;
-                        basePts.countryPoints = base.countryPoints;
+                    if (base != null && base.points != null) {
+                        basePts.points.addAll(base.points);
+                        if (countryPrefix.equals(country)) {
+                            basePts.build = base.build;
+                            basePts.baseDate = base.baseDate;
+                            basePts.countryPoints = base.countryPoints;
+                        }
+                    } else {
+                        AppLogger.logError("DatabaseLoader", "can't load local base for " + countryPrefix);
+                        // Without the current country's build the points cannot be shifted.
+                        if (countryPrefix.equals(country))
+                            return null;
                     }
                 }
 
