@@ -14,11 +14,13 @@ public class EventBuilder {
     private final Map<String, Object> onceValues = new LinkedHashMap<>();
 
     public EventBuilder set(String key, Object value) {
+        onceValues.remove(key);
         values.put(key, value);
         return this;
     }
 
     public EventBuilder setOnce(String key, Object value) {
+        values.remove(key);
         onceValues.put(key, value);
         return this;
     }
