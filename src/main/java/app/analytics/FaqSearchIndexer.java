@@ -21,7 +21,7 @@ public class FaqSearchIndexer implements FaqSearchProvider {
     @Override
     public void buildIndex() {
         // The index is built off the caller's thread, on a dedicated HandlerThread.
-        HandlerThread handlerThread = new HandlerThread("HS-faqdm-index");
+        final HandlerThread handlerThread = new HandlerThread("HS-faqdm-index");
         handlerThread.start();
         new Handler(handlerThread.getLooper()).post(new Runnable() {
             @Override
@@ -37,6 +37,7 @@ public class FaqSearchIndexer implements FaqSearchProvider {
                             FaqSearchIndexer.this.searchIndex.clearIndex();
                             SearchTextNormalizer.reset();
                         }
+                        handlerThread.quit();
                     }
                 }, new Handler(), null);
             }
