@@ -124,7 +124,7 @@ public class GpsLocationListener implements LocationTracker {
 
         // Создание нового варианта местоположения
         lastGoodPosition = new PositionInfo(location.getLatitude(),
-                location.getLongitude(), location.getSpeed(), location.getTime(), (int) (now - lastGoodTimestamp) / 1000, now,
+                location.getLongitude(), location.getSpeed(), location.getTime(), lastGoodTimestamp == 0 ? 0 : (int) ((now - lastGoodTimestamp) / 1000), now,
                 location.hasBearing(), computedBearing,
                 location.getAccuracy()
         );
@@ -455,8 +455,10 @@ public class GpsLocationListener implements LocationTracker {
                         if (status != newStatus)
                             changeStatus(context, newStatus);
                         // Restarted so the 30 s loss window counts from this fix.
-                        gpsLostTimer.cancel();
-                        gpsLostTimer.start();
+                        if (gpsLostTimer != null) {
+                            gpsLostTimer.cancel();
+                            gpsLostTimer.start();
+                        }
                         AppLogger.v("DetectorLocationListener", "Timer restart");
                     }
                     notifyPositionUpdate(context, location, now, isGoodLocation);
