@@ -37,6 +37,9 @@ public class ItemWatcher implements ItemObserver {
     }
 
     public void performAction(int position, Activity activity) {
+        if (item == null) {
+            return;
+        }
         item.performAction(position, activity);
     }
 
