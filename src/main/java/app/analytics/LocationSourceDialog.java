@@ -28,7 +28,7 @@ public class LocationSourceDialog extends DialogFragment {
 
 		// Track files are listed after the fixed "GPS" entry, in directory order, so index 0
 		// always means live GPS.
-		Pattern r = Pattern.compile("smart_driver_track_.*.txt");
+		Pattern r = Pattern.compile("smart_driver_track_.*\\.txt");
 		final List<String> names = new ArrayList<String>();
 		names.add("GPS");
 
@@ -49,7 +49,7 @@ public class LocationSourceDialog extends DialogFragment {
 			array[i] = array[i].substring("smart_driver_track_".length(), array[i].indexOf(".txt"));
 
 		// If the stored source is no longer in the list, the dialog falls back to GPS at index 0.
-		int indexOf = names.indexOf(preference.getValue());
+		final int indexOf = names.indexOf(preference.getValue());
 		final int checkedIndex = indexOf != -1 ? indexOf : 0;
 
 		builder.setSingleChoiceItems(array, checkedIndex,
@@ -58,7 +58,7 @@ public class LocationSourceDialog extends DialogFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						// Tapping the entry that is already selected only closes the dialog;
 						// nothing is stored or reported.
-						if (which != checkedIndex) {
+						if (which != indexOf) {
 							preference.setValue(names.get(which));
 							// The host must be a SettingsActivity, or this cast throws.
 							SettingsActivity activity = (SettingsActivity) getActivity();
