@@ -102,7 +102,7 @@ public class NotificationDataStore extends NotificationStore {
     }
 
     @Override
-    public void setPushNotification(String key, PushNotificationInfo pushNotificationInfo) {
+    public synchronized void setPushNotification(String key, PushNotificationInfo pushNotificationInfo) {
         String string = this.prefs.getString("push_notification_data");
         // A missing or blank value starts a fresh object, so the first entry can be written.
         if (StringUtils.isBlank(string)) {
