@@ -89,12 +89,7 @@ public class NotificationService implements TrackingService {
                 handler.postDelayed(toggleRunnable, 1000);
             }
         };
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                toggleRunnable.run();
-            }
-        });
+        handler.post(toggleRunnable);
 	}
 
 	/**
@@ -108,7 +103,8 @@ public class NotificationService implements TrackingService {
 			.setOngoing(true);
 		Intent intent = new Intent("main.java.com.usefulsoft.radardetector.notification.ACTION_SUPPORT");
 		intent.putExtra("reason", reason);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		intent.setPackage(context.getPackageName());
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.addAction(R.drawable.ic_help, context.getString(R.string.notification_actionSupport), pendingIntent);
 		builder.setContentIntent(pendingIntent);
         toggleIcon(context, R.drawable.ic_error_outline_white_24dp);
@@ -127,12 +123,12 @@ public class NotificationService implements TrackingService {
 	private void updateStatus(Context context, TrackingState status) {
 		AppLogger.verbose("NotificationService", "updateStatus: " + status);
 		Warning currentPoint = ServiceLocator2.getLocation().getCurrentWarning();
-		// A ShowPointPanel request is ignored after a stop. It is also ignored for the point last
-		// handled under UseGps, or for the point already on the panel.
+		// A ShowPointPanel request is ignored after a stop or with no current warning. It is also
+		// ignored for the point last handled under UseGps, or for the point already on the panel.
 		if (status == TrackingState.ShowPointPanel &&
-				(this.status == TrackingState.Stop ||
+				(this.status == TrackingState.Stop || currentPoint == null ||
 						(lastPoint != null && currentPoint != null && lastPoint.point.id == currentPoint.point.id) ||
-						(this.status == status && currentPoint != null && pendingPoint.point.id == currentPoint.point.id))) {
+						(this.status == status && currentPoint != null && pendingPoint != null && pendingPoint.point.id == currentPoint.point.id))) {
 			return;
 		}
 		// Every state starts from a fresh builder that has a Stop action; ShowPointPanel replaces

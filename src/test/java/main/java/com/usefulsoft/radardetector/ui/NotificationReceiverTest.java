@@ -26,6 +26,7 @@ import java.util.List;
 
 import app.analytics.AppPreferences;
 import app.analytics.ServiceLocator2;
+import app.analytics.TrackingService.TrackingState;
 import launch.AppLauncher;
 import launch.SoundClips;
 import main.java.com.usefulsoft.radardetector.main.AccountActivity_;
@@ -96,6 +97,23 @@ public class NotificationReceiverTest {
         Intent account = opened[opened.length - 1];
         assertEquals(AccountActivity_.class.getName(), account.getComponent().getClassName());
         assertTrue(account.getBooleanExtra("showEndRideStatistic", false));
+    }
+
+    @Test
+    public void supportActionCarriesTheLatestErrorReason() throws Exception {
+        Ride ride = Ride.start();
+        ServiceLocator2.getSensors().setState(ride.app, TrackingState.RecordStartError);
+        ServiceLocator2.getSensors().setState(ride.app, TrackingState.UnexpectedStop);
+        Intent support = shadowOf(ride.notification(1).actions[0].actionIntent).getSavedIntent();
+        assertEquals("Неожиданная остановка приложения", support.getStringExtra("reason"));
+    }
+
+    @Test
+    public void pointPanelWithoutACurrentWarningIsIgnored() throws Exception {
+        Ride ride = Ride.start();
+        assertNull(ServiceLocator2.getLocation().getCurrentWarning());
+        ServiceLocator2.getSensors().setState(ride.app, TrackingState.ShowPointPanel);
+        assertEquals("Поиск GPS-сигнала", title(ride.notification(1)));
     }
 
     private static String title(Notification notification) {
