@@ -60,8 +60,8 @@ public class PointInfo {
         result = 31 * result + angle;
         result = 31 * result + speed;
         // An enum hashCode is an identity hash, so this value differs between runs and must not be
-        // persisted. dirType must be non-null here.
-        result = 31 * result + dirType.hashCode();
+        // persisted. A null dirType hashes to 0.
+        result = 31 * result + (dirType != null ? dirType.hashCode() : 0);
         result = 31 * result + direction;
         result = 31 * result + source;
         return result;
