@@ -848,6 +848,7 @@ public class PointStorage implements RadarDataSource {
             try {
                 if (cursor.moveToFirst()) {
                     AppLogger.debug("Storage", "addFirebasePoint user delete point " + point.id + " before");
+                    db.close();
                     return;
                 }
             } finally {
@@ -860,6 +861,7 @@ public class PointStorage implements RadarDataSource {
             try {
                 if (cursor.moveToFirst()) {
                     AppLogger.debug("Storage", "addFirebasePoint " + point.id + " already exists");
+                    db.close();
                     return;
                 }
             } finally {
