@@ -250,6 +250,9 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
      * stopRecording2 stops it.
      */
     private void startBackgroundThread() {
+        if (backgroundThread != null) {
+            backgroundThread.quitSafely();
+        }
         backgroundThread = new HandlerThread("CameraBackground");
         backgroundThread.start();
         backgroundHandler = new Handler(backgroundThread.getLooper());
@@ -297,6 +300,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
 
             // The session has a single output, the renderer's texture. Recording is started on the
             // renderer, not through a camera output.
+            captureSession = null;
             cameraDevice.createCaptureSession(surfaces,
                     new CameraCaptureSession.StateCallback() {
                         @Override
@@ -461,7 +465,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
      */
     @Override
     public void setFocus(Context context, View view, MotionEvent event) {
-        if (renderer == null || cameraDevice == null) {
+        if (renderer == null || cameraDevice == null || captureSession == null) {
             return;
         }
 
@@ -504,7 +508,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
                 requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
                         CameraMetadata.CONTROL_AF_TRIGGER_START);
 
-                Integer maxRegionsAF = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+                Integer maxRegionsAF = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
                 if (maxRegionsAF != null && maxRegionsAF > 0) {
                     requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS,
                             new MeteringRectangle[]{focusRegion});
@@ -667,6 +671,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
             if (cameraDevice != null) {
                 cameraDevice.close();
                 cameraDevice = null;
+                captureSession = null;
                 cameraOpened = false;
             }
         } catch (InterruptedException e) {
@@ -830,6 +835,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
 
         AppLogger.debug("RecorderService", "openCamera");
         CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        boolean openRequested = false;
         try {
             // Waits up to 2.5 seconds for a close to finish. A timeout is thrown as a
             // RuntimeException.
@@ -865,6 +871,8 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
             AppLogger.debug("Sizes", "camera recorder: " + builder);
             AppLogger.debug("Sizes", "camera surface: " + builder2);
 
+            // A failed openCamera also reports onError or onDisconnected, which release the permit.
+            openRequested = true;
             cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice device) {
@@ -902,8 +910,10 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
                 }
             }, null);
         } catch (CameraAccessException e) {
+            if (!openRequested) cameraLock.release();
             AppLogger.error("RecorderService", "Cannot access the camera", e);
         } catch (NullPointerException e) {
+            if (!openRequested) cameraLock.release();
             AppLogger.error("RecorderService", "Camera API 2 not supported", e);
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.");
