@@ -54,6 +54,17 @@ public class RemoteConfig
                 {
                     e.printStackTrace();
                 }
+                finally
+                {
+                    try
+                    {
+                        stream.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
             // Uses lastUpdate as read before seeding. On first run it is still 0, so the fetch
             // also runs in this call. The failure marker 1 likewise counts as long ago.
@@ -84,6 +95,10 @@ public class RemoteConfig
                         if (response.isSuccessful())
                         {
                             saveCurrencies(response.body().string(), prefs);
+                        }
+                        else
+                        {
+                            response.close();
                         }
                     }
                 });
