@@ -8,7 +8,6 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -309,9 +308,9 @@ public class RideCameraRenderer extends CameraRenderer {
         try
         {
             Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            // getUriForFile throws for files outside the provider's configured paths. The catch
-            // below turns that into a log entry.
-            Uri fileUri = FileProvider.getUriForFile(context, AppUtils.getFileProviderAuthority(), file);
+            // The scanner only accepts file-scheme addresses for this broadcast. The catch
+            // below turns any failure into a log entry.
+            Uri fileUri = Uri.fromFile(file);
             scanFileIntent.setData(fileUri);
             scanFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.sendBroadcast(scanFileIntent);

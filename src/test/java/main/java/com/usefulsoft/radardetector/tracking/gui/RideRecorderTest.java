@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -138,8 +139,7 @@ public class RideRecorderTest {
         assertTrue(segment.exists() && older.exists());
         Intent scan = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
-        assertEquals("com.smartdriver.antiradar.pro.fileprovider", scan.getData().getAuthority());
-        assertTrue(scan.getData().toString(), scan.getData().getPath().endsWith(segment.getName()));
+        assertEquals(Uri.fromFile(segment), scan.getData());
 
         toggle(ride);
         DeviceState.waitUntil("the recorder released", () -> shadowOf(second).getState() == ShadowMediaRecorder.STATE_RELEASED);
