@@ -64,9 +64,12 @@ public class ShareHelper {
 			viewToShare.setDrawingCacheEnabled(false);
 
 			FileOutputStream fos = new FileOutputStream(filepath);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Throwable t) {
 			AppLogger.error(logTag, "takeScreenshot failed", t);
 			filepath = null;
