@@ -21,13 +21,29 @@ import main.java.com.usefulsoft.radardetector.ui.SlidingTabLayout;
  */
 public class StatisticFragment extends Fragment {
 
+    private static final String KEY_PAGER_ID = "pagerId";
+
+    private int pagerId;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_PAGER_ID, pagerId);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Context context = inflater.getContext();
 
         ViewPager pager = new ViewPager(context);
         // Child fragments of the pager are found again by the pager's id after recreation.
-        pager.setId(ViewCompat.generateViewId());
+        if (pagerId == 0 && savedInstanceState != null) {
+            pagerId = savedInstanceState.getInt(KEY_PAGER_ID, 0);
+        }
+        if (pagerId == 0) {
+            pagerId = ViewCompat.generateViewId();
+        }
+        pager.setId(pagerId);
 
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
