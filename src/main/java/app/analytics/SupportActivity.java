@@ -79,6 +79,8 @@ public class SupportActivity extends AppCompatActivity {
                 }
             }
         };
+        // The stored FAQs are indexed and shown until the sync is done.
+        store.build(indexHandler, indexHandler, null);
         // Whether the sync went through or not, the stored FAQs are indexed and shown.
         ContextHolder.getCoreApi().fetchFaqs(new Runnable() {
             @Override
