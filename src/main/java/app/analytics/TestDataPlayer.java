@@ -26,7 +26,7 @@ public class TestDataPlayer
 	 * The play loop checks this before each point, so stop() ends playback after the point in
 	 * progress.
 	 */
-	private static boolean stopped;
+	private static volatile boolean stopped;
 
 	private static FileWriter writer;
 
@@ -71,6 +71,8 @@ public class TestDataPlayer
 				inputStream = new FileReader(new File(getDownloadDir(), fileName));
 
 			final BufferedReader reader = new BufferedReader(inputStream);
+			try
+			{
 
 			// The first line is a header.
 			String line = reader.readLine();// skip first line
@@ -117,9 +119,11 @@ public class TestDataPlayer
 			}
 
 			Log.v(logTag, "end");
-
-			reader.close();
-
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
