@@ -173,9 +173,9 @@ public class VideoDurationDialog extends DialogFragment {
 
 				// Tapping a row that lacks space leaves the dialog open.
 				if (availableBytes >= freeSpaceRequired) {
-					// When the stored minutes were not in the list, checkedIndex is 0, so picking
-					// the first entry stores nothing.
-					if (which != checkedIndex) {
+					// Nothing is stored when the picked duration already equals the stored
+					// minutes.
+					if (!preferences.getVideoDurationMinutes().getValue().equals(duration)) {
 						preferences.getVideoDurationMinutes().setValue(duration);
 
 						((SelectionListener) getActivity()).onSelectionChanged(duration);
