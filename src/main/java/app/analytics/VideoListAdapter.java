@@ -107,24 +107,26 @@ public class VideoListAdapter extends BaseAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The lock is held for the whole pass, so UI-thread calls that take it wait until
-                // every thumbnail has been tried.
+                // The lock is held only to copy the list, so UI-thread calls that take it are not
+                // held up while thumbnails load.
+                final List<VideoItem> snapshot;
                 synchronized (lock) {
-                    for (VideoItem i : items) {
-                        // Only a successful load triggers a refresh; a failed one leaves the
-                        // placeholder in place.
-                        if (loadThumbnail(i)) {
-                            if (VideoListAdapter.this.activity == null) {
-                                break;
-                            }
-                            // notifyDataSetChanged must run on the UI thread.
-                            VideoListAdapter.this.activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    notifyDataSetChanged();
-                                }
-                            });
+                    snapshot = new ArrayList<>(items);
+                }
+                for (VideoItem i : snapshot) {
+                    // Only a successful load triggers a refresh; a failed one leaves the
+                    // placeholder in place.
+                    if (loadThumbnail(i)) {
+                        if (VideoListAdapter.this.activity == null) {
+                            break;
                         }
+                        // notifyDataSetChanged must run on the UI thread.
+                        VideoListAdapter.this.activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                notifyDataSetChanged();
+                            }
+                        });
                     }
                 }
             }
