@@ -185,7 +185,7 @@ public class VideoQualityDialog extends DialogFragment {
 		}, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				int height = toVideoHeight(which);
+				int height = heights.get(which);
 
 				long freeSpaceRequired = RecorderUtils.getRequiredFreeSpace(height, duration);
 
@@ -193,7 +193,7 @@ public class VideoQualityDialog extends DialogFragment {
 				if (availableBytes >= freeSpaceRequired) {
 
 					// Re-selecting the current quality only closes the dialog.
-					if (which != checkedIndex) {
+					if (height != toVideoHeight(checkedIndex)) {
 						preferences.getVideoQuality().setValue(height);
 
 						((VideoQualityListener) getActivity()).onQualitySelected(height);

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +197,26 @@ public class DvrSettingsTest {
         prefs.recorderStorageLocation().set("");
         pick(storages, 0);
         assertEquals("", prefs.recorderStorageLocation().get());
+    }
+
+    @Test
+    public void withoutA480pProfileTheFirstRowStores720p() throws Exception {
+        CameraDevice.install(4096 * MB);
+        ShadowCamcorderProfile.reset();
+        for (int height : new int[]{720, 1080}) {
+            int quality = height == 720 ? CamcorderProfile.QUALITY_720P : CamcorderProfile.QUALITY_1080P;
+            ShadowCamcorderProfile.addProfile(0, quality, ShadowCamcorderProfile.createProfile(0, quality,
+                    MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 3000000, 30, height * 16 / 9, height,
+                    MediaRecorder.AudioEncoder.AAC, 96000, 48000, 1));
+        }
+        recorderEnabled();
+        SettingsActivity_ settings = openSettings();
+
+        click(settings, R.id.settings_dvr_quality);
+        ListView qualities = rows(settings, VideoQualityDialog.class);
+        assertEquals("[on] 720p", row(qualities, 0));
+        pick(qualities, 0);
+        assertEquals(720, (int) prefs.getVideoQuality().get());
     }
 
     @Test
