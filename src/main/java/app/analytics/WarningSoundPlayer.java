@@ -1232,7 +1232,7 @@ public class WarningSoundPlayer implements AudioState {
     private void enqueueSound(Context context, int soundResource, boolean headSound) {
         if (soundResource != 0) {
             if (headSound) {
-                this.soundQueue.addLast(Integer.valueOf(soundResource));
+                this.soundQueue.addFirst(Integer.valueOf(soundResource));
             } else {
                 this.soundQueue.add(Integer.valueOf(soundResource));
             }

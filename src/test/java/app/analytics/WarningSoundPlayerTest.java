@@ -163,4 +163,18 @@ public class WarningSoundPlayerTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DeviceState.waitUntil("the beep ends", () -> beep.getState() == ShadowMediaPlayer.State.END);
     }
+
+    @Test
+    public void theStopSoundCutsInBeforeTheRestOfAWarning() throws Exception {
+        TestPurchase.store(PurchasePeriod.Lifetime, 0, false);
+        SoundClips sound = ride();
+        AudioState player = ServiceLocator2.getAlerts();
+        player.start(context, warning(PointType.Camera, 60, 600, 0), true, false);
+        ShadowLooper.idleMainLooper();
+
+        player.onFreeRoad(context, false);
+        playOut();
+
+        assertEquals("cam_stop", sound.clips.get(1));
+    }
 }
