@@ -127,7 +127,7 @@ public class NewYearActivity extends BaseActivity {
                 } else if (days < 365) {
                     // Days 90..364 give (91..365)/30 = 3..12 whole months, rounded down.
                     int count = ((int) days + 1) / 30;
-                    String ending = StringUtils2.plural(count, new String[]{"месяц", "месяца", "месяцов"});
+                    String ending = StringUtils2.plural(count, new String[]{"месяц", "месяца", "месяцев"});
                     togetherTitle.setText(
                             String.format(Locale.ENGLISH, "Мы вместе уже %d\u00a0%s", count, ending));
                 } else {
@@ -160,6 +160,7 @@ public class NewYearActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 openPlayStore("com.smartdriver.antiradar.pro");
             }
         });
