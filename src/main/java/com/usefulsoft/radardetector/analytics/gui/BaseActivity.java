@@ -39,8 +39,9 @@ public abstract class BaseActivity extends AnalyticsActivity {
         UXCam.startWithKey("UXCAM_APP_KEY");
         String className = getScreenName();
         UXCam.tagScreenName(className);
-        // The screen goes on AnalyticsActivity's stack (a GA screen hit); navigateBack pops it.
-        startScreen(className);
+        // Each creation sends a GA screen hit; only the first puts the screen on AnalyticsActivity's
+        // stack, which navigateBack pops.
+        trackScreen(className, savedInstanceState == null);
 
         String deviceId = User.getDeviceId(getApplicationContext());
         UXCam.tagUsersName(deviceId);
