@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -131,6 +132,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         super(null);
     }
 
+    public CameraPreview(Context context) {
+        super(context);
+    }
+
+    public CameraPreview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (changed) {
@@ -182,6 +191,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+        this.holder = holder;
         if ((this.holder.getSurface() != null) && (!stopped)) {
 
             if (fillScreen || boundsSaved) {
