@@ -116,11 +116,11 @@ public class PremiumUpdateActivity extends FragmentActivity {
                     double longitude = location != null ? location.getLongitude() : 0;
 
                     InternetPoints internetPoints = DatabaseLoader.loadFromInternet(context, host, latitude, longitude);
-                    // finish() does not stop this thread, so the steps below still run after a
-                    // cancel.
+                    // finish() does not stop this thread, so it returns here after a cancel.
                     if (cancelled) {
                         panelUpdate.stop();
                         finish();
+                        return;
                     }
                     // A null result or a null point list counts as a failure. An empty list still
                     // counts as success, but it is neither tracked nor synced.
