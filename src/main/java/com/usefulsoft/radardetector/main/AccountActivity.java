@@ -216,7 +216,7 @@ public class AccountActivity extends BaseActivity {
      */
     private void applyTheme(Context context, View container, ImageView icon, ImageView shadow, TextView subtitle, Button button, TextView referCode, boolean lifetime) {
         if (!lifetime) {
-            arrowIcon.setImageResource(R.drawable.account_triangle);
+            icon.setImageResource(R.drawable.account_triangle);
         } else {
             Resources res = getResources();
             if (res.getBoolean(R.bool.night)) {
