@@ -464,7 +464,6 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         final ReferralPrefs prefs = new ReferralPrefs(context);
         long duration = new RideDuration(prefs.getLastStatusUpdate().get(), Clock.now().getMillis()).getHours();
         if (duration >= 2 &&
-                !prefs.getShowAutoActivation().get() &&
                 (!ServiceLocator2.getSpeech().isPromoCheckNeeded(context) || StringUtils2.isBlank(prefs.getPromoCode().get()))) {
             new Thread() {
                 public void run() {
@@ -499,11 +498,20 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                             boolean hasRides = rideStatisticsPrefs.getDurationInMinutes().get() > 0;
                             if (!StringUtils2.isBlank(prefs.getInvitePromoCode().get()) &&
                                     !hasRides)
-                                ReferralUpdateDialog_
-                                        .builder()
-                                        .needRide(true)
-                                        .build()
-                                        .show(getSupportFragmentManager(), "ReferralUpdateDialog");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            ReferralUpdateDialog_
+                                                    .builder()
+                                                    .needRide(true)
+                                                    .build()
+                                                    .show(getSupportFragmentManager(), "ReferralUpdateDialog");
+                                        } catch (IllegalStateException e) {
+                                            AppLogger.error("Main", "ReferralUpdateDialog show", e);
+                                        }
+                                    }
+                                });
                         } else {
                             long now = Clock.now().getMillis();
                             Long freePremiumEndTime = prefs.getFreePremiumEndTime().get();

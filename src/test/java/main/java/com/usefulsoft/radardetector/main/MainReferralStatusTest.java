@@ -1,6 +1,7 @@
 package main.java.com.usefulsoft.radardetector.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -53,5 +54,23 @@ public class MainReferralStatusTest {
         assertEquals(1L, (long) prefs.getRides().get());
         long days = TimeUnit.MILLISECONDS.toDays(prefs.getFreePremiumEndTime().get() - System.currentTimeMillis());
         assertEquals(6, days);
+    }
+
+    @Test
+    public void startWithAnInviteCodeShowsTheAutoActivationDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer backend = AppLauncher.backend();
+        Friend.newOwnUser();
+        String friendCode = new Friend("main-kim").promoCode();
+        backend.users().addUser("own-user", User.getDeviceId(app)).invitePromoCode = friendCode;
+        ReferralPrefs prefs = new ReferralPrefs(app);
+        prefs.getInvitePromoCode().set(friendCode);
+        prefs.getShowAutoActivation().set(true);
+
+        MainActivity_ main = Screens.open(AppLauncher.launcherIntent());
+
+        DeviceState.waitUntil("referral update dialog",
+                () -> main.getSupportFragmentManager().findFragmentByTag("ReferralUpdateDialog") != null);
+        assertFalse(prefs.getShowAutoActivation().get());
     }
 }
