@@ -64,8 +64,6 @@ public class OsagoActivity extends BaseActivity {
             }
         }, clock.getYear(), clock.getMonth() - 1, clock.getDay());
         picker.show();
-
-        new AlertDialog.Builder(this).show();
     }
 
     void submit() {

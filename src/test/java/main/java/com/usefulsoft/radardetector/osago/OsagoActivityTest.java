@@ -34,6 +34,7 @@ public class OsagoActivityTest {
         OsagoActivity_ screen = Screens.open(intent);
 
         screen.findViewById(R.id.pickDate).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         DatePickerDialog picker = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof DatePickerDialog) {
