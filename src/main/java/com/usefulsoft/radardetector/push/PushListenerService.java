@@ -107,7 +107,10 @@ public class PushListenerService extends FirebaseMessagingService
             }
             else if ("осаго".equals(pushType))
             {
-                AnalyticsHelper.sendOsagoQuestionPush(context, true, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+                RemoteMessage.Notification notification = remoteMessage.getNotification();
+                AnalyticsHelper.sendOsagoQuestionPush(context, true,
+                        notification != null ? notification.getTitle() : null,
+                        notification != null ? notification.getBody() : null);
             }
             else if ("rph_sd_referral".equals(pushType))
             {

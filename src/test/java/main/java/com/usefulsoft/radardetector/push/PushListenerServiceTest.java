@@ -140,6 +140,14 @@ public class PushListenerServiceTest {
     }
 
     @Test
+    public void dataOnlyInsurancePushIsLogged() throws Exception {
+        final int firebaseBefore = FirebaseAnalytics.getInstance(app).getLoggedEvents().size();
+        receive("YOUR_GCM_SENDER_ID", "push_type", "осаго");
+        DeviceState.waitUntil("osago Firebase event", () -> FirebaseAnalytics.getInstance(app).getLoggedEvents().size() > firebaseBefore);
+        assertEquals("osago_question_push_received", FirebaseAnalytics.getInstance(app).getLoggedEvents().get(firebaseBefore).name);
+    }
+
+    @Test
     public void supportReplyIsHandedToTheSupportLayer() throws Exception {
         receive("YOUR_FCM_SENDER_ID", "origin", "helpshift", "issue_id", "42", "alert", "Ответ поддержки");
 
