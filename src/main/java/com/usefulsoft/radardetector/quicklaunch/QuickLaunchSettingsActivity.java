@@ -95,10 +95,11 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
         if (isNotLenovo) { // не добавляем иконку через ярлыки для Lenovo
             Intent shortcutIntent = new Intent(this, QuickLaunchActivity.class);
             shortcutIntent.setAction(Intent.ACTION_MAIN);
-            // Asks the launcher not to add a second copy if the shortcut already exists.
-            shortcutIntent.putExtra("duplicate", false);
-
             Intent intent = new Intent();
+            if (enabled) {
+                // Asks the launcher not to add a second copy if the shortcut already exists.
+                intent.putExtra("duplicate", false);
+            }
             intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
             intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, this.getString(R.string.launcher_quickLaunchIconLabel));
             intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher_start));
@@ -204,6 +205,7 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
                         @Override
                         public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
                             final List<BluetoothDevice> connectedDevices = bluetoothProfile.getConnectedDevices();
+                            adapter.closeProfileProxy(i, bluetoothProfile);
 
                             adapter.getProfileProxy(context, new BluetoothProfile.ServiceListener() {
                                 @Override
@@ -211,6 +213,7 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
                                     for (BluetoothDevice device : bluetoothProfile.getConnectedDevices())
                                         if (!connectedDevices.contains(device))
                                             connectedDevices.add(device);
+                                    adapter.closeProfileProxy(i, bluetoothProfile);
 
                                     if (connectedDevices.size() == 0) {
                                         // The proxy callbacks arrive later, by which time the

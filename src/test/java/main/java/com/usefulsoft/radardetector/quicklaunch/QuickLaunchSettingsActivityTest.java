@@ -95,6 +95,7 @@ public class QuickLaunchSettingsActivityTest {
         Intent shortcut = sent.get(sent.size() - 1);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
         assertEquals("Быстрый старт", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertFalse(shortcut.getBooleanExtra("duplicate", true));
         assertEquals(QuickLaunchActivity.class.getName(),
                 ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
 
@@ -167,6 +168,9 @@ public class QuickLaunchSettingsActivityTest {
                 new Class<?>[]{BluetoothProfile.class}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) {
+                        if ("equals".equals(method.getName())) {
+                            return proxy == args[0];
+                        }
                         return "getConnectedDevices".equals(method.getName())
                                 ? new ArrayList<>(Collections.singletonList(device)) : null;
                     }
