@@ -144,7 +144,7 @@ public class ReferralActivateActivity extends BaseActivity {
      */
     void activatePromoCode() {
         final Context context = getApplicationContext();
-        final String promoCode = promoCodeInput.getText().toString();
+        final String promoCode = promoCodeInput.getText().toString().trim();
 
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", getString(R.string.referralActivateRequest), true);
 
@@ -266,6 +266,7 @@ public class ReferralActivateActivity extends BaseActivity {
                 if (updateAvailable && !hasRecords) {
                     ReferralUpdateDialog_.builder().needRide(true).build()
                             .show(getSupportFragmentManager(), "ReferralUpdateDialog");
+                    updateAvailable = false;
                 }
             }
         }

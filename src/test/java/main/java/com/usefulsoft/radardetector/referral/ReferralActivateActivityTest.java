@@ -65,6 +65,22 @@ public class ReferralActivateActivityTest {
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("ReferralUpdateDialog"));
     }
 
+    @Test
+    public void codeWithSurroundingSpacesIsActivatedTrimmed() throws Exception {
+        BackendServer backend = AppLauncher.backend();
+        Friend.newOwnUser();
+        String friendCode = new Friend("dina").promoCode();
+        ReferralActivateActivity_ screen = open();
+
+        ((EditText) screen.findViewById(R.id.promoCode)).setText(" " + friendCode + " ");
+        screen.findViewById(R.id.activate).performClick();
+
+        DeviceState.waitUntil("activation", () -> friendCode.equals(
+                new ReferralPrefs(RuntimeEnvironment.getApplication()).getInvitePromoCode().get()));
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("/referral-activate")
+                && r.body.contains("\"" + friendCode + "\"")));
+    }
+
     /** Codes the input refuses before anything is sent: empty, other characters, own code, too long. */
     @Test
     public void inputRefusesWrongEmptyAndOwnCodes() throws Exception {
