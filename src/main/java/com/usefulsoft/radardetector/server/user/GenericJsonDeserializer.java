@@ -31,7 +31,7 @@ public class GenericJsonDeserializer implements JsonDeserializer<GenericJson> {
             final FieldInfo fieldInfo = resultObject.getClassInfo().getFieldInfo(jsonElementEntry.getKey());
 
             if (fieldInfo != null) {
-                final Class type = fieldInfo.getType();
+                final Type type = fieldInfo.getGenericType();
 
                 resultObject.put(jsonElementEntry.getKey(), (Object) context.deserialize(jsonElementEntry.getValue(), type));
             }
