@@ -276,6 +276,7 @@ public class PointTypesActivity extends BaseActivity implements AdapterView.OnIt
                     @Override
                     public void onClick(View v) {
                         onTypeToggled(position);
+                        ((AppCompatCheckBox) v).setChecked((Boolean) getSetting(getApplicationContext(), type).get());
                     }
                 });
 
@@ -394,14 +395,15 @@ public class PointTypesActivity extends BaseActivity implements AdapterView.OnIt
         if (position == 0)
             return;
 
-        // Flips the checkbox to match the flip done in onTypeToggled. The preference itself
+        // Sets the checkbox from the preference after onTypeToggled. The preference itself
         // changes only there.
         AppCompatCheckBox checkbox = (AppCompatCheckBox) view.findViewById(R.id.checkBox);
-        if (checkbox.isEnabled())
-            checkbox.toggle();
 
         // Item click positions count the header, so subtracting one gives the index into types.
         onTypeToggled(position - 1);
+
+        if (checkbox.isEnabled())
+            checkbox.setChecked((Boolean) getSetting(getApplicationContext(), types.get(position - 1)).get());
     }
 
     class ViewHolder {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,11 +37,12 @@ public class PointTypesActivityTest {
     }
 
     /** Taps the list row at the position (0 is the header), as the user does. */
-    private static void tapRow(PointTypesActivity_ screen, int position) {
+    private static View tapRow(PointTypesActivity_ screen, int position) {
         ListView list = screen.findViewById(R.id.list);
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
         ShadowLooper.idleMainLooper();
+        return row;
     }
 
     @Test
@@ -70,8 +72,9 @@ public class PointTypesActivityTest {
         assertEquals(screen.getString(R.string.settings_types_header), header.getText().toString());
 
         // a free user gets the offer, and the setting stays
-        tapRow(screen, 2);
+        View row = tapRow(screen, 2);
         assertEquals(ambush, prefs.getAmbushEnabled().get());
+        assertEquals(ambush, ((CompoundButton) row.findViewById(R.id.checkBox)).isChecked());
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.settings_types_ambushBuyMessage),
                 ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
