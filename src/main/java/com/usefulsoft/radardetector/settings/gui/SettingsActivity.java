@@ -848,8 +848,8 @@ public class SettingsActivity extends BaseActivity
         new AppPreferences(applicationContext).demoShown().setValue(true);
 
         // The returned progress dialog is kept in demoProgress and dismissed by onResume when the
-        // user comes back.
-        return AppUtils.showProgressDialog(this, R.string.settings_dialog_miscDemoProgress);
+        // user comes back. No progress dialog is shown over the apology dialog.
+        return "диалог с извинениями".equals(eventLabel) ? null : AppUtils.showProgressDialog(this, R.string.settings_dialog_miscDemoProgress);
     }
 
     void showPrivacyDialog() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -219,6 +220,9 @@ public class SettingsActivityTest {
         assertNotNull(apology);
         assertEquals("Не удалось загрузить демо-трек: https://youtu.be/3JyhUOYCSm4",
                 ((TextView) apology.findViewById(android.R.id.message)).getText().toString());
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a progress dialog over the apology", shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     @Test
