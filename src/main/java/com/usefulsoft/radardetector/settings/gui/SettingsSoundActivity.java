@@ -105,6 +105,9 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
         // off). Follow-up calls skip the playing check.
         if (playing && first || CallReceiver.isCallActive() &&
                 !(new SettingsPreferences(context).getSoundOnCall().get()) ) {
+            if (!first) {
+                releasePlayer(useSco);
+            }
             return;
         }
         playing = true;
@@ -394,8 +397,10 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
             adapter.getProfileProxy(context, new BluetoothProfile.ServiceListener() {
                 @Override
                 public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
+                    boolean a2dpConnected = bluetoothProfile.getConnectedDevices().size() > 0;
+                    adapter.closeProfileProxy(BluetoothProfile.A2DP, bluetoothProfile);
                     // A connected A2DP device is used unless the user chose "same as from media".
-                    if (bluetoothProfile.getConnectedDevices().size() > 0 && !new SettingsPreferences(context).getNoA2dp().get()) {
+                    if (a2dpConnected && !new SettingsPreferences(context).getNoA2dp().get()) {
                         AppLogger.verbose("SettingsSoundActivity", "a2dp");
 
                         playSound(context, id, volume, false, duckMusic, true);
@@ -407,8 +412,10 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceListener
                                 @Override
                                 public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
                                     AppLogger.verbose("SettingsSoundActivity", "headset");
+                                    boolean headsetConnected = bluetoothProfile.getConnectedDevices().size() > 0;
+                                    adapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothProfile);
                                     playSound(context, id, volume,
-                                            android.os.Build.VERSION.SDK_INT > 18 && bluetoothProfile.getConnectedDevices().size() > 0,
+                                            android.os.Build.VERSION.SDK_INT > 18 && headsetConnected,
                                             duckMusic, true);
                                 }
 
