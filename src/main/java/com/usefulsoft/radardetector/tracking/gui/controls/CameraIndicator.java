@@ -137,7 +137,11 @@ public class CameraIndicator extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(maxWidth, ledHeight);
+        boolean wasUnmeasured = ledCount == 0;
         computeLedCount(maxWidth);
+        if (wasUnmeasured && ledCount > 0 && percentage > 0) {
+            setPercentage(percentage);
+        }
     }
 
     public void setDirection(TextDirection direction) {
