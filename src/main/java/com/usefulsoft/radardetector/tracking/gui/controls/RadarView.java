@@ -350,7 +350,7 @@ public class RadarView extends View implements TrackingListener {
 
             for (CameraEntry cameraEntry : cameraEntries) {
 
-                Bitmap bitmap = selectCameraBitmap(cameraEntry, tracker.getNearestAlert(), isDriving, currentStatus);
+                Bitmap bitmap = selectCameraBitmap(cameraEntry, tracker != null ? tracker.getNearestAlert() : null, isDriving, currentStatus);
 
                 int direction = cameraEntry.camera.direction;
 
@@ -422,10 +422,8 @@ public class RadarView extends View implements TrackingListener {
         }
 
 		synchronized (cameraEntries) {
-			// Cleared and refilled under separate locks, so a render that runs in between can see
-			// a partial list.
+			// Cleared and refilled under one lock, so a render never sees a partial list.
 			cameraEntries.clear();
-		}
 
 		if (points != null) {
 			for (RadarPoint camera : points) {
@@ -441,6 +439,8 @@ public class RadarView extends View implements TrackingListener {
 				}
 			}
 		}
+		}
+		postInvalidate();
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -93,6 +95,18 @@ public class RideActivityTest {
         assertEquals(TrackingStatus.Stop, ServiceLocator2.getDetector().getStatus());
         assertNull(ServiceLocator2.getTracker());
         assertNull(ride.notification(1));
+    }
+
+    @Test
+    public void theRadarStillDrawsItsCamerasAfterStop() throws Exception {
+        Ride ride = Ride.start();
+        ride.drive(0, 40);
+        ride.click(R.id.start);
+        ride.stopService();
+        assertNull(ServiceLocator2.getTracker());
+
+        View radar = ride.screen().findViewById(R.id.pointsView);
+        radar.draw(new Canvas(Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
