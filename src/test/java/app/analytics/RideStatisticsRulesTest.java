@@ -53,6 +53,8 @@ public class RideStatisticsRulesTest {
         inCountry("de", "de", "EUR");
         // Germany in a town (limit up to 50): 35 over is 160 euros, 2 points and a month's ban.
         assertEconomy(125, 2, MONTH, Economy.calculate(app, 35, 18, 50));
+        // 55 over in a town is 280 euros and two months; slowing to 45 over (200 euros, a month) saves a month
+        assertEconomy(280 - 200, 0, MONTH, Economy.calculate(app, 55, 45, 50));
         // out of town: 65 over is 440 euros, 2 points and two months; slowing to 45 over (160 euros,
         // 2 points, a month) saves the difference
         assertEconomy(440 - 160, 0, MONTH, Economy.calculate(app, 65, 45, 100));

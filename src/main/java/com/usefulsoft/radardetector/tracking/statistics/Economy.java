@@ -149,7 +149,7 @@ public class Economy implements Parcelable {
         if ("de".equals(country.toLowerCase())) {
             if (isCity) {
                 if (speedBefore >= 31) {
-                    distance = speedBefore < 51 ? 2592000000L : 7776000000L;
+                    distance = speedBefore < 51 ? 2592000000L : speedBefore < 61 ? 5184000000L : 7776000000L;
                 }
             } else if (speedBefore >= 41) {
                 distance = speedBefore < 61 ? 2592000000L : speedBefore < 71 ? 5184000000L : 7776000000L;
