@@ -98,7 +98,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             Intent shareIntent = new Intent(shareAction);
             // shareReceiver reads this count back under the same "items" key, defaulting to 0.
             shareIntent.putExtra("items",shareItemsList.size());
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,shareIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Intent chosenIntent = Intent.createChooser(openIntent, getResources().getString(R.string.records_dialog_shareTitle), pendingIntent.getIntentSender());
             startActivity(chosenIntent);
         } else{
