@@ -56,19 +56,19 @@ public class PointStorage implements RadarDataSource {
     }
 
     /**
-     * Inverse of unshiftCoordinate. With an offsetFactor of 0.0005 and a distance of 40, the value
+     * Inverse of unshiftCoordinate. With an offsetFactor of 0.0005 and a direction of 40, the value
      * moves by 0.0005 * 400 = 0.2.
      */
-    static double shiftCoordinate(double latlon, int distance, double offsetFactor) {
-        return latlon + offsetFactor * ((double) distance + 360);
+    static double shiftCoordinate(double latlon, int direction, double offsetFactor) {
+        return latlon + offsetFactor * ((double) direction + 360);
     }
 
     /**
-     * Exactly undoes shiftCoordinate for the same distance and offsetFactor. readPointAtOffset
+     * Exactly undoes shiftCoordinate for the same direction and offsetFactor. readPointAtOffset
      * uses it to turn stored source-0 coordinates back into plain ones.
      */
-    static double unshiftCoordinate(double latlon, int distance, double offsetFactor) {
-        return latlon - offsetFactor * ((double) distance + 360);
+    static double unshiftCoordinate(double latlon, int direction, double offsetFactor) {
+        return latlon - offsetFactor * ((double) direction + 360);
     }
 
     // coordinate offset derived from the storage key
@@ -227,36 +227,36 @@ public class PointStorage implements RadarDataSource {
     }
 
     /**
-     * The column order is fixed: id, latitude, longitude, direction, dirType, speed, distance,
-     * rank, angle, source, userPoint, starting at offset.
+     * The column order is fixed: id, latitude, longitude, speed_limit, type, direction_type,
+     * direction, rank, distance, angle, source, starting at offset.
      */
     private static RadarPoint readPointAtOffset(Cursor cursor, int offset, double offsetFactor) {
         long id = cursor.getLong(offset);
         double latitude = cursor.getDouble(offset + 1);
         double longitude = cursor.getDouble(offset + 2);
-        int direction = cursor.getInt(offset + 3);
-        int dirType = cursor.getInt(offset + 4);
-        int speed = cursor.getInt(offset + 5);
-        int distance = cursor.getInt(offset + 6);
+        int speed = cursor.getInt(offset + 3);
+        int type = cursor.getInt(offset + 4);
+        int directionType = cursor.getInt(offset + 5);
+        int direction = cursor.getInt(offset + 6);
         float rank = (float) cursor.getInt(offset + 7) / 1000;
-        int angle = cursor.getInt(offset + 8);
-        int source = cursor.getInt(offset + 9);
-        // At offset 6 there is no userPoint column, so the row counts as a user point and its
+        int distance = cursor.getInt(offset + 8);
+        int angle = cursor.getInt(offset + 9);
+        // At offset 6 there is no source column, so the row counts as source 1 and its
         // coordinates are never unshifted.
-        int userPoint = offset == 6 ? 1 : cursor.getInt(offset + 10);
+        int source = offset == 6 ? 1 : cursor.getInt(offset + 10);
 
-        // Only rows with userPoint 0 are stored shifted. Unshifting any other row would move it
+        // Only rows with source 0 are stored shifted. Unshifting any other row would move it
         // away from its true position.
-        if (userPoint == 0 && offsetFactor != 0) {
-            latitude = unshiftCoordinate(latitude, distance, offsetFactor);
-            longitude = unshiftCoordinate(longitude, distance, offsetFactor);
+        if (source == 0 && offsetFactor != 0) {
+            latitude = unshiftCoordinate(latitude, direction, offsetFactor);
+            longitude = unshiftCoordinate(longitude, direction, offsetFactor);
         }
-        return new RadarPoint(id, latitude, longitude, dirType, direction, speed, distance, rank, angle, source, userPoint);
+        return new RadarPoint(id, latitude, longitude, type, speed, directionType, direction, rank, distance, angle, source);
     }
 
     /**
      * Reads a user_points row, whose point columns begin after the operation columns at index 6.
-     * offsetFactor has no effect here because userPoint is forced to 1.
+     * offsetFactor has no effect here because source is forced to 1.
      */
     private static RadarPoint readJoinedPoint(Cursor cursor, double offsetFactor) {
         return readPointAtOffset(cursor, 6, offsetFactor);
@@ -1274,21 +1274,21 @@ public class PointStorage implements RadarDataSource {
     private AddPoint readAddPoint(Cursor cursor, String deviceId) {
         int type = cursor.getInt(10);
         int speed = cursor.getInt(9);
-        int distance = cursor.getInt(6);
+        int id = cursor.getInt(6);
         float rank = (float) cursor.getInt(13) / 1000;
-        int source = cursor.getInt(12);
-        double longtitude = cursor.getDouble(7);
-        double lat = cursor.getDouble(8);
-        int dir = cursor.getInt(11);
+        int direction = cursor.getInt(12);
+        double latitude = cursor.getDouble(7);
+        double longitude = cursor.getDouble(8);
+        int directionType = cursor.getInt(11);
 
         // Latitude and longitude are narrowed to float. Near 55 degrees a float step is about
         // 3.8e-6 degrees, roughly 0.4 m.
-        return new AddPoint(distance, Server.getPointName(PointType.fromCode(type)), speed, type, source, dir, rank, "New", deviceId,
-                (float) lat, (float) longtitude);
+        return new AddPoint(id, Server.getPointName(PointType.fromCode(type)), speed, type, direction, directionType, rank, "New", deviceId,
+                (float) longitude, (float) latitude);
     }
 
     private RatePoint readRatePoint(Cursor cursor, String deviceId) {
-        int distance = cursor.getInt(6);
+        int id = cursor.getInt(6);
         int operationType = cursor.getInt(1);
         float rankValue;
 
@@ -1307,18 +1307,18 @@ public class PointStorage implements RadarDataSource {
         String plusOrMinus = rankValue > 0 ? "+" : "-";
         String state = String.format(Locale.ENGLISH, "Rate%s %s",
                 plusOrMinus, Clock.now().format("dd.MM.yyyy в HH:mm"));
-        return new RatePoint(distance, state, rankValue, deviceId);
+        return new RatePoint(id, state, rankValue, deviceId);
     }
 
     private EditPoint readEditPoint(Cursor cursor, String deviceId) {
         // Column 3 holds the text saved as the operation comment, which for edits is the
         // describePoint text.
         String desc = cursor.getString(3);
-        int distance = cursor.getInt(6);
+        int id = cursor.getInt(6);
         int speed = cursor.getInt(9);
         int type = cursor.getInt(10);
 
-        return new EditPoint(distance, Server.getPointName(PointType.fromCode(type)), speed, type, "Edit " + desc, deviceId);
+        return new EditPoint(id, Server.getPointName(PointType.fromCode(type)), speed, type, "Edit " + desc, deviceId);
     }
 
     @Override
