@@ -448,9 +448,9 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
 
             if (deadCount > 0 && positionInfo.getFix()) {
                 // Once nothing is in the beam, each fix with a fix flag drains deadCount by
-                // getType() times speed divided by 3.6. With type 1 and speed 36, it drops by 10
+                // getInterval() times speed divided by 3.6. With an interval of 1 and speed 36, it drops by 10
                 // per fix, so the 100 set on the last sighting runs out after about ten fixes.
-                deadCount -= positionInfo.getType() * positionInfo.getSpeed() / 3.6f;
+                deadCount -= positionInfo.getInterval() * positionInfo.getSpeed() / 3.6f;
             }
 
             AppLogger.verbose("LocationTracker", "no suitable points, reset all counters, dead count = " + deadCount);

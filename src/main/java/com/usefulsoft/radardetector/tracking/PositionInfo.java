@@ -15,7 +15,7 @@ public class PositionInfo implements Parcelable{
     private double latitude;
     private double longitude;
     private float speed;
-    private int type;
+    private int interval;
     private boolean fix;
     private float direction;
     //время полученное от GPS приемника
@@ -29,11 +29,11 @@ public class PositionInfo implements Parcelable{
      */
     public PositionInfo() {}
 
-    public PositionInfo(double latitude, double longitude, float speed, long gpsStamp, int type, long sysStamp, boolean fix, float direction, float accuracy) {
+    public PositionInfo(double latitude, double longitude, float speed, long gpsStamp, int interval, long sysStamp, boolean fix, float direction, float accuracy) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.speed = speed;
-        this.type = type;
+        this.interval = interval;
         this.fix = fix;
         this.direction = direction;
         this.gpsStamp = gpsStamp;
@@ -58,7 +58,7 @@ public class PositionInfo implements Parcelable{
         latitude = parcel.readDouble();
         longitude = parcel.readDouble();
         speed = parcel.readFloat();
-        type = parcel.readInt();
+        interval = parcel.readInt();
         // The flag travels as an int, where 1 means true and anything else reads back as false.
         fix = parcel.readInt() == 1;
         direction = parcel.readFloat();
@@ -83,8 +83,8 @@ public class PositionInfo implements Parcelable{
         return SpeedConverter.toKmh(speed);
     }
 
-    public int getType() {
-        return type;
+    public int getInterval() {
+        return interval;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PositionInfo implements Parcelable{
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
         dest.writeFloat(speed);
-        dest.writeInt(type);
+        dest.writeInt(interval);
         dest.writeInt(fix ? 1 : 0);
         dest.writeFloat(direction);
         dest.writeLong(gpsStamp);
