@@ -1049,7 +1049,7 @@ public class PointStorage implements RadarDataSource {
 
     //user removed point
     @Override
-    public boolean deleteRide(Context context, long id) {
+    public boolean removePoint(Context context, long id) {
         AppLogger.verbose("Storage", String.format(Locale.ENGLISH, "userRemovePoint %d", id));
 
         boolean success;
@@ -1213,7 +1213,7 @@ public class PointStorage implements RadarDataSource {
                                         }
 
                                         // A confirm only marks the row as source 1 here. The rank
-                                        // reset is done by removeRide on the device.
+                                        // reset is done by confirmPoint on the device.
                                         if (isConfirm) {
                                             ContentValues values = new ContentValues();
                                             values.put("source", 1);
@@ -1330,7 +1330,7 @@ public class PointStorage implements RadarDataSource {
 
     //user confirms point
     @Override
-    public boolean removeRide(Context context, long id) {
+    public boolean confirmPoint(Context context, long id) {
         int rowCount = 0;
         RadarPoint point = getPointById(context, id);
 

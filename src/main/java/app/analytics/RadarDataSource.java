@@ -35,9 +35,9 @@ public interface RadarDataSource {
 
     List<RadarPoint> getPointsAround(Context context, double latitude, double longitude, int radius);
 
-    boolean removeRide(Context context, long rideId);
+    boolean confirmPoint(Context context, long pointId);
 
-    boolean deleteRide(Context context, long id);
+    boolean removePoint(Context context, long id);
 
     long getRideCount(Context context);
 

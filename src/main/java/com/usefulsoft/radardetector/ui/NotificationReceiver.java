@@ -40,12 +40,12 @@ public class NotificationReceiver
         if (seeCamera) {
             // Analytics are logged only when the settings call reports that the state actually
             // changed.
-            boolean justConfirmed = ServiceLocator2.getSettings().removeRide(context, pointId);
+            boolean justConfirmed = ServiceLocator2.getSettings().confirmPoint(context, pointId);
             if (justConfirmed) {
                 AnalyticsHelper.trackPointConfirmed(context, warning,  ServiceLocator2.getNetwork().getReport(), "Уведомление");
             }
         } else {
-            boolean justRemoved = ServiceLocator2.getSettings().deleteRide(context, pointId);
+            boolean justRemoved = ServiceLocator2.getSettings().removePoint(context, pointId);
             if (justRemoved) {
                 AnalyticsHelper.trackRidePointRejected(context, warning, ServiceLocator2.getNetwork().getReport(), "Уведомление");
             }

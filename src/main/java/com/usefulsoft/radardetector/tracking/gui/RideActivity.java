@@ -521,7 +521,7 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
      * Confirms the point in the base and sends the change to the merge server.
      */
     public static boolean saveWarningPoint(final Context context, Warning warning, String screen) {
-        boolean confirmed = ServiceLocator2.getSettings().removeRide(context, warning.point.id);
+        boolean confirmed = ServiceLocator2.getSettings().confirmPoint(context, warning.point.id);
         if (confirmed) {
             AnalyticsHelper.trackPointConfirmed(context, warning, ServiceLocator2.getNetwork().getReport(), screen);
             syncAsync(context, screen);
@@ -533,7 +533,7 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
      * Removes the point from the base and sends the change to the merge server.
      */
     public static boolean deleteWarningPoint(final Context context, Warning warning, String screen) {
-        boolean removed = ServiceLocator2.getSettings().deleteRide(context, warning.point.id);
+        boolean removed = ServiceLocator2.getSettings().removePoint(context, warning.point.id);
         if (removed) {
             AnalyticsHelper.trackRidePointRejected(context, warning, ServiceLocator2.getNetwork().getReport(), screen);
             syncAsync(context, screen);
