@@ -107,7 +107,7 @@ public class AfterRideDialog extends DialogFragment {
     private void markTripFinished(@NonNull Context context) {
         LongPreference lastTripEndPref = new AppPreferences(context).lastTripFinishTime();
         final long nowMs = Clock.now().getMillis();
-        long lastTripEndMs = (Long) lastTripEndPref.get();
+        long lastTripEndMs = lastTripEndPref.get();
 
         RideDuration durationSinceLastTrip = new RideDuration(lastTripEndMs, nowMs);
 

@@ -44,7 +44,7 @@ public class DatabaseLoader {
     private static String buildCountryUrl(final String country, AppPreferences appPreferences, final String superCache) {
         // Example: superCache "7/" and country "ru" give the server URL followed by "7/RU.csv".
         // The country is upper-cased here, while cache file names keep it as passed.
-        return (String) appPreferences.baseUrl().get() + superCache + country.toUpperCase(Locale.ENGLISH) + ".csv";
+        return appPreferences.baseUrl().get() + superCache + country.toUpperCase(Locale.ENGLISH) + ".csv";
     }
 
     /**

@@ -53,7 +53,7 @@ public class DelayedTaskPoster {
         @Override
         public void handleMessage(Message message) {
             if(this.callbackRef != null) {
-                Callback callback = (Callback)this.callbackRef.get();
+                Callback callback = this.callbackRef.get();
                 if(callback != null) {
                     callback.handleMessage(message);
                 }
@@ -79,8 +79,8 @@ public class DelayedTaskPoster {
         public void run() {
             // The task is read into a local before detaching, so it stays strongly held while it
             // runs after the node leaves the list.
-            Runnable runnable = (Runnable)this.runnableRef.get();
-            DelayedTaskPoster.TaskNode node = (DelayedTaskPoster.TaskNode)this.nodeRef.get();
+            Runnable runnable = this.runnableRef.get();
+            DelayedTaskPoster.TaskNode node = this.nodeRef.get();
             if(node != null) {
                 node.detach();
             }

@@ -144,7 +144,7 @@ public class NotificationService implements TrackingService {
 				}
 				stopIconToggle();
 				builder.addAction(R.drawable.ic_add_black_24dp, context.getString(R.string.notification_titleObject), createAddIntent(context));
-				builder.setContentTitle(context.getString(((Boolean) new SettingsPreferences(context).getRecordVideo().getValue() ?
+				builder.setContentTitle(context.getString((new SettingsPreferences(context).getRecordVideo().getValue() ?
 						R.string.notification_subtitleRadarAndRecorderWorking :
 						R.string.notification_subtitleRadarWorking)));
 				break;

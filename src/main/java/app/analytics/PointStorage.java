@@ -305,7 +305,7 @@ public class PointStorage implements RadarDataSource {
                     AppPreferences prefs = new AppPreferences(context);
                     // Crosswalk rows are added to the source-0 filter only when crosswalkKey is
                     // set and the user enabled crosswalks.
-                    if (((int) prefs.crosswalkKey().get() != -1) && (boolean) prefs.getCrosswalkEnabled().get()) {
+                    if ((prefs.crosswalkKey().get() != -1) && prefs.getCrosswalkEnabled().get()) {
                         String crossWalkExpr = directionExpression(offsetFactor);
                         String crosswalkWhere = String.format(Locale.ENGLISH, " OR (%s = %d AND %s)",
                                 "type", PointType.Crosswalk.getCode(),
@@ -333,11 +333,11 @@ public class PointStorage implements RadarDataSource {
                         if (cursor.moveToFirst()) {
                             do {
                                 PointType type = PointType.fromCode(cursor.getInt(4));
-                                if ((type == PointType.Danger && !(boolean) prefs.getDangerEnabled().get()) ||
-                                        (type == PointType.RoadWorks && !(boolean) prefs.getRoadWorksEnabled().get()) ||
-                                        (type == PointType.BadRoad && !(boolean) prefs.getBadRoadEnabled().get()) ||
-                                        (type == PointType.Accident && !(boolean) prefs.getAccidentEnabled().get()) ||
-                                        (type == PointType.Crosswalk && !(boolean) prefs.getCrosswalkEnabled().get())
+                                if ((type == PointType.Danger && !prefs.getDangerEnabled().get()) ||
+                                        (type == PointType.RoadWorks && !prefs.getRoadWorksEnabled().get()) ||
+                                        (type == PointType.BadRoad && !prefs.getBadRoadEnabled().get()) ||
+                                        (type == PointType.Accident && !prefs.getAccidentEnabled().get()) ||
+                                        (type == PointType.Crosswalk && !prefs.getCrosswalkEnabled().get())
                                 ) {
                                     // In a do-while, continue jumps to the moveToNext() condition,
                                     // so the cursor still advances.
@@ -793,9 +793,9 @@ public class PointStorage implements RadarDataSource {
                 //если url не поменялся - можем менять id
                 //если url поменялся - не меняем
                 boolean isBaseUrlsAndChangeUrlHaveSameDomain =
-                        !StringUtils2.isBlank((String) prefs.baseUrl().get()) &&
-                                !StringUtils2.isBlank((String) prefs.changeUrl().get()) &&
-                                Uri.parse((String) prefs.baseUrl().get()).getHost().equals(Uri.parse((String) prefs.changeUrl().get()).getHost());
+                        !StringUtils2.isBlank(prefs.baseUrl().get()) &&
+                                !StringUtils2.isBlank(prefs.changeUrl().get()) &&
+                                Uri.parse(prefs.baseUrl().get()).getHost().equals(Uri.parse(prefs.changeUrl().get()).getHost());
                 AppLogger.debug("Storage", "isBaseUrlsAndChangeUrlHaveSameDomain = " + isBaseUrlsAndChangeUrlHaveSameDomain);
 
 
@@ -1096,7 +1096,7 @@ public class PointStorage implements RadarDataSource {
                         AppPreferences prefs = new AppPreferences(context);
                         // While the storage key is -1, nothing is merged. The return still runs
                         // the finally blocks that close the cursor and database.
-                        int position = (int)prefs.storageKey().get();
+                        int position = prefs.storageKey().get();
                         double offsetFactor;
                         if (position != -1) {
                             offsetFactor = computeOffsetFactor(position);
@@ -1438,7 +1438,7 @@ public class PointStorage implements RadarDataSource {
     public RideReport getRideReport(Context context) {
         RideStatisticsPrefs prefs = new RideStatisticsPrefs(context);
 
-        Long distanceInMeters = (Long) prefs.getDistanceInMeters().get();
+        Long distanceInMeters = prefs.getDistanceInMeters().get();
         long rideTimeInMinutes = (long) prefs.getDurationInMinutes().get();
         // Stored minutes are converted to milliseconds, so 20 minutes becomes 1,200,000 ms.
         RideDuration duration = new RideDuration(rideTimeInMinutes * 60 * 1000);
@@ -1449,13 +1449,13 @@ public class PointStorage implements RadarDataSource {
 
         // Currency.getInstance throws for a missing or unknown currency code.
         return new RideReport(averageSpeedInKmh, distanceInMeters, duration,
-                (Long) prefs.getAlerts().get(), (Long) prefs.getSpeedExceeds().get(),
+                prefs.getAlerts().get(), prefs.getSpeedExceeds().get(),
                 CountryUtils.getSavedCountry(context), new Economy(
-                Currency.getInstance((String) prefs.getEconomyCurrency().get()),
-                (int) prefs.getEconomy().get(),
-                (int) prefs.getEconomyPoints().get(),
+                Currency.getInstance(prefs.getEconomyCurrency().get()),
+                prefs.getEconomy().get(),
+                prefs.getEconomyPoints().get(),
                 new RideDuration((long) prefs.getEconomyBanTime().get()),
-                (int) prefs.getEconomyCounter().get()));
+                prefs.getEconomyCounter().get()));
     }
 
     @Override

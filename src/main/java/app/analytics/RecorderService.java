@@ -132,7 +132,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
     private Size computePreviewSize(Context context, int rotation) {
         SettingsPreferences preferences = new SettingsPreferences(context);
 
-        int quality = (int) preferences.getVideoQuality().get();
+        int quality = preferences.getVideoQuality().get();
 
         int shortSide = mapQualityToShortSide(quality);
         int longSide = mapQualityToLongSide(quality);
@@ -181,7 +181,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
      * True only when the setting is on and the screen is Radar or Map.
      */
     private boolean shouldRotatePreview(Context context, AppScreen s) {
-        return (boolean) new AppPreferences(context).getFixedLandscape().get()
+        return new AppPreferences(context).getFixedLandscape().get()
                 && (s == AppScreen.Radar || s == AppScreen.Map);
     }
 
@@ -222,7 +222,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
         if (!isRecorderState(uiState)) {
             SettingsPreferences preferences = new SettingsPreferences(context);
 
-            int quality = (int) preferences.getVideoQuality().get();
+            int quality = preferences.getVideoQuality().get();
 
             int newH = mapQualityToShortSide(quality);
             int newW = mapQualityToLongSide(quality);
@@ -812,7 +812,7 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
             AppLogger.debug("RecorderService", "onRendererFinished restart");
             SettingsPreferences preferences = new SettingsPreferences(appContext);
 
-            int quality = (int) preferences.getVideoQuality().get();
+            int quality = preferences.getVideoQuality().get();
             if (isRecorderState(uiState) && textureView != null) {
                 // Sizes are passed portrait: quality 1080 gives 1080 wide and 1920 high.
                 startRenderer(appContext, textureView.getSurfaceTexture(),

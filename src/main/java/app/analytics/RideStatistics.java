@@ -102,7 +102,7 @@ public class RideStatistics implements RideStatisticsTracker {
 		// the sent values include it.
 		prefs.getDurationInMinutes().setValue(durationInMinutes + (long) prefs.getDurationInMinutes().getValue());
 
-		String currency = (String) prefs.getEconomyCurrency().getValue();
+		String currency = prefs.getEconomyCurrency().getValue();
 		if (currency.equals("RUB")) {
 			currency = "руб.";
 		} else if (currency.equals("USD") || currency.equals("EUR")) {
@@ -138,7 +138,7 @@ public class RideStatistics implements RideStatisticsTracker {
 		FirebaseAnalytics.getInstance(context).setUserProperty("stat_alerts", alerts + "");
 		FirebaseAnalytics.getInstance(context).setUserProperty("stat_speedings", speedExceeds + "");
 		// The property name uses the stored currency code, not the display symbol chosen above.
-		FirebaseAnalytics.getInstance(context).setUserProperty("stat_economy_" + ((String) prefs.getEconomyCurrency().getValue()).toLowerCase(Locale.ENGLISH), economyAmount + "");
+		FirebaseAnalytics.getInstance(context).setUserProperty("stat_economy_" + prefs.getEconomyCurrency().getValue().toLowerCase(Locale.ENGLISH), economyAmount + "");
 		FirebaseAnalytics.getInstance(context).setUserProperty("stat_economy_counter", economyCounter + "");
 		FirebaseAnalytics.getInstance(context).setUserProperty("stat_economy_points", economyPoints + "");
 		FirebaseAnalytics.getInstance(context).setUserProperty("stat_economy_months", economyMonths + "");
@@ -147,7 +147,7 @@ public class RideStatistics implements RideStatisticsTracker {
 		settings.saveRide(startPosition, lastPosition, (int)(distance),
                 alertCount, speedingCount, RideReportValidator.validate(context),
                 (boolean) new SettingsPreferences(context).getRecordVideo().getValue(),
-				(String) prefs.getForegroundApp().getValue(), (String) new CountryPreferences(context).getCountry().getValue(),
+				prefs.getForegroundApp().getValue(), new CountryPreferences(context).getCountry().getValue(),
                 economy);
 		lastReport = getReport();
 	}
@@ -171,7 +171,7 @@ public class RideStatistics implements RideStatisticsTracker {
 		startTime = Clock.now(GmtOffsets.UTC);
 		startPosition = position;
 		
-		countryCode = (String) new CountryPreferences(context).getCountry().getValue();
+		countryCode = new CountryPreferences(context).getCountry().getValue();
 		Currency currency = CountryUtils.getCurrency(countryCode);
         // The economy starts at zero in the country's currency, and logEconomy adds into it.
         economy = new Economy(currency, 0, 0, new RideDuration(0L), 0);

@@ -243,7 +243,7 @@ public class SearchFaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.hintText = (TextView) footerView.findViewById(R.id.contact_us_hint_text);
             this.reportIssueButton = (Button) footerView.findViewById(R.id.report_issue);
             this.noFaqsView = (TextView) footerView.findViewById(R.id.no_faqs_view);
-            this.footerDivider = (View) footerView.findViewById(R.id.search_list_footer_divider);
+            this.footerDivider = footerView.findViewById(R.id.search_list_footer_divider);
         }
     }
 

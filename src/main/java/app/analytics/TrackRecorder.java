@@ -157,7 +157,7 @@ public class TrackRecorder {
 
         // Points are dropped unless a ride service exists, the country is Russia and an upload key
         // is set.
-        if (ServiceLocator2.getRideService() != null && CountryUtils.isRussia(context) && !StringUtils2.isBlank((String) mSettings.trackUploadKey().get())) {
+        if (ServiceLocator2.getRideService() != null && CountryUtils.isRussia(context) && !StringUtils2.isBlank(mSettings.trackUploadKey().get())) {
             try {
                 LongPreference tripIndexPref = mSettings.trackPointCount();
 
@@ -166,8 +166,8 @@ public class TrackRecorder {
                 // closes.
                 if (trackWriter == null) {
                     // продолжаем начатый трек, не затирая уже записанные точки
-                    trackWriter = new FileWriter(outputFile, (Long) tripIndexPref.get() != 0);
-                    if ((Long) tripIndexPref.get() == 0) {       // первая строка
+                    trackWriter = new FileWriter(outputFile, tripIndexPref.get() != 0);
+                    if (tripIndexPref.get() == 0) {       // первая строка
                         trackWriter.write("[");
                         AppLogger.verbose("Tracks", "first line");
                     }
@@ -176,18 +176,18 @@ public class TrackRecorder {
 
                 // Every point after the first gets a leading comma, so the file is a valid array
                 // once "]" is written.
-                String location_json = ((Long) tripIndexPref.get() == 0 ? "" : ",") + json.toJson(new Coordinate(location.getLatitude(), location.getLongitude(),
+                String location_json = (tripIndexPref.get() == 0 ? "" : ",") + json.toJson(new Coordinate(location.getLatitude(), location.getLongitude(),
                         location.getSpeed(), location.getBearing(), location.getAccuracy(),
                         location.getTime() / 1000, Clock.now().getMillis() / 1000));
 
                 trackWriter.write(location_json);
 
-                tripIndexPref.set((Long) tripIndexPref.get() + 1);
+                tripIndexPref.set(tripIndexPref.get() + 1);
                 AppLogger.verbose("Tracks", tripIndexPref.get() + ": " + location_json);
 
                 // After 3600 points: close the array, zip, delete track.txt, reset the count, then
                 // try an upload.
-                if ((Long) tripIndexPref.get() >= 3600) {
+                if (tripIndexPref.get() >= 3600) {
                     trackWriter.write("]");
 
                     closeTrackFile();
@@ -212,9 +212,9 @@ public class TrackRecorder {
     public static void uploadTracks(Context context, final String source) {
         AppPreferences mSettings = new AppPreferences(context);
 
-        Long lastUpload = (Long) mSettings.trackUploadTime().get();
+        Long lastUpload = mSettings.trackUploadTime().get();
         // Uploads only when trackUploadTime is 0 or the current second has reached it.
-        if (CountryUtils.isRussia(context) && !StringUtils2.isBlank((String) mSettings.trackUploadKey().get()) && (lastUpload.longValue() == 0 || lastUpload <= Clock.now().getMillis() / 1000)) {
+        if (CountryUtils.isRussia(context) && !StringUtils2.isBlank(mSettings.trackUploadKey().get()) && (lastUpload.longValue() == 0 || lastUpload <= Clock.now().getMillis() / 1000)) {
             // The zip search and the call run on a new thread; each call uploads at most one zip.
             new Thread() {
                 @Override

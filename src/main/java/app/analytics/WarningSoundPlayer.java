@@ -577,7 +577,7 @@ public class WarningSoundPlayer implements AudioState {
                 releaseSoundPlayer();
             } else {
                 AppLogger.verbose(TAG, "queue is not empty, launch next sound");
-                playSound(context, ((Integer) this.soundQueue.removeFirst()).intValue(), sco, focusRequested);
+                playSound(context, this.soundQueue.removeFirst().intValue(), sco, focusRequested);
             }
         }
     }

@@ -337,7 +337,7 @@ public class AccountActivity extends BaseActivity {
                 }
             });
         } else {
-            Long friends = (Long) referralPrefs.getFriendsCount().get();
+            Long friends = referralPrefs.getFriendsCount().get();
             friendsCount.setText(friends + " ");
             friendsLabel.setText(AppUtils.getPluralText(context, friends, R.array.friends, R.plurals.friends));
             // Exactly one friend selects the singular subtitle; zero and all other counts use the
@@ -361,7 +361,7 @@ public class AccountActivity extends BaseActivity {
 
         PremiumActivity.setHighlightedText(context, moreLink, R.string.account_referralMore, R.color.referralBlue);
 
-        String code = (String) referralPrefs.getPromoCode().get();
+        String code = referralPrefs.getPromoCode().get();
         referralCode.setText(code.toUpperCase());
 
         AppPreferences appPreferences = new AppPreferences(context);
@@ -594,7 +594,7 @@ public class AccountActivity extends BaseActivity {
             // country uses "get".
             String country = CountryUtils.isRussia(context) || CountryUtils.isGermany(context)
                     ? CountryUtils.getCountry(context) : "get";
-            String promoCode = (String) new ReferralPrefs(context).getPromoCode().get();
+            String promoCode = new ReferralPrefs(context).getPromoCode().get();
             String link = String.format("https://invite.%s.example/%s?code=%s", "app", country, promoCode);
             String imageUrl = "http://service.vendor.example/smartdriver/promo_" + (CountryUtils.isRussia(context)
                     ? "ru" : (CountryUtils.isGermany(context) ? "de" : "en")) + ".png";

@@ -1069,7 +1069,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
         ActivationPushManager.checkDrivingAppStartTime(context);
 
         // проверка ссылок-приглашений
-        long checkTime = (Long) new AppPreferences(context).appLinkCheckPref().get();
+        long checkTime = new AppPreferences(context).appLinkCheckPref().get();
         if (checkTime == 0 || new RideDuration(checkTime, Clock.now().getMillis()).getHours() < 24)
             AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
                 @Override

@@ -45,7 +45,7 @@ public class QuickLaunchActivity extends BaseActivity {
         SettingsPreferences settings = new SettingsPreferences(context);
         // The stored value is cast to String. The checks below treat it as blank, "disable",
         // "background", "foreground" or a package name that must still be launchable.
-        String pref = (String) settings.getQuickLaunch().get();
+        String pref = settings.getQuickLaunch().get();
         AppLogger.verbose(TAG, "pref = " + pref);
 
         String status = QuickLaunchNames.getQuickLaunchStatusText(context, pref, QuickLaunchNames.buildKnownApps(context));

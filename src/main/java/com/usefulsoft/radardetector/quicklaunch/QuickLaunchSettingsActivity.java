@@ -57,12 +57,12 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
      * unless the value is exactly "disable", so a blank value counts as active here.
      */
     private void updateState(Context context, StringPreference pref) {
-        quickLaunchItem.setSubtitle(QuickLaunchNames.getQuickLaunchTitle(context, (String) pref.get(), null));
+        quickLaunchItem.setSubtitle(QuickLaunchNames.getQuickLaunchTitle(context, pref.get(), null));
 
-        boolean active = !((String) pref.get()).equals("disable");
+        boolean active = !pref.get().equals("disable");
 
         SettingsPreferences settings = new SettingsPreferences(context);
-        final String bluetooth = (String) settings.getQuickLaunchBluetoothName().get();
+        final String bluetooth = settings.getQuickLaunchBluetoothName().get();
         bluetoothItem.setEnabled(active);
         bluetoothItem.setClickable(active);
         bluetoothItem.setSubtitle(StringTools.isBlank(bluetooth) ? this.getString(R.string.settings_quick_noDevice) : bluetooth);
@@ -73,7 +73,7 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
 
         // For this text, a blank value counts the same as "disable", unlike the enabled state
         // above.
-        about.setText(!StringTools.isBlank((String) pref.get()) && !((String) pref.get()).equals("disable") ? R.string.settings_quick_launch_aboutIconInstalled : R.string.settings_quick_launch_aboutIcon);
+        about.setText(!StringTools.isBlank(pref.get()) && !pref.get().equals("disable") ? R.string.settings_quick_launch_aboutIconInstalled : R.string.settings_quick_launch_aboutIcon);
     }
 
     /**
@@ -163,10 +163,10 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
                 // Disabling is always offered in setQuickLaunchAndRun mode. Otherwise it is
                 // offered only where isNotLenovoDevice() is false and the stored value is blank or
                 // not "disable".
-                args.putBoolean(QuickLaunchDialog.argAllowDisable, setQuickLaunchAndRun || (!AppUtils.isNotLenovoDevice() && (StringTools.isBlank((String) quickLaunchPref.get()) || !((String) quickLaunchPref.get()).equals("disable"))));
+                args.putBoolean(QuickLaunchDialog.argAllowDisable, setQuickLaunchAndRun || (!AppUtils.isNotLenovoDevice() && (StringTools.isBlank(quickLaunchPref.get()) || !quickLaunchPref.get().equals("disable"))));
                 // The dialog cannot be cancelled in setQuickLaunchAndRun mode, or while nothing
                 // has been chosen yet, so a choice is forced.
-                args.putBoolean(QuickLaunchDialog.argNotCancelable, setQuickLaunchAndRun || StringTools.isBlank((String) quickLaunchPref.get()));
+                args.putBoolean(QuickLaunchDialog.argNotCancelable, setQuickLaunchAndRun || StringTools.isBlank(quickLaunchPref.get()));
                 args.putString(QuickLaunchDialog.argFrom, fromSource);
                 dialog.setArguments(args);
 
@@ -223,7 +223,7 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
                                             onEmpty.show();
                                     } else {
                                         SettingsPreferences settings = new SettingsPreferences(context);
-                                        final String previousAddress = (String) settings.getQuickLaunchBluetoothAddress().get();
+                                        final String previousAddress = settings.getQuickLaunchBluetoothAddress().get();
 
                                         // Row 0 is the "disable" entry, so device at index i sits
                                         // at row i + 1. A saved address matching the second device
@@ -255,8 +255,8 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
 
                                                             SettingsPreferences settings = new SettingsPreferences(context);
                                                             final SettingsPreferences.QuickLaunchEditor editor = settings.toEditor();
-                                                            ((SettingsPreferences.QuickLaunchEditor) ((SettingsPreferences.QuickLaunchEditor) editor.quickLaunchBluetoothName().put(newDeviceName))
-                                                                    .quickLaunchBluetoothAddress().put(newDeviceAddress)).apply();
+                                                            editor.quickLaunchBluetoothName().put(newDeviceName)
+                                                                    .quickLaunchBluetoothAddress().put(newDeviceAddress).apply();
 
                                                             updateState(context, quickLaunchPref);
                                                             dialogInterface.dismiss();// всегда закрываем
@@ -306,14 +306,14 @@ public class QuickLaunchSettingsActivity extends BaseActivity implements EventLo
                 // Logged on every build, including each retry from "Done".
                 AnalyticsHelper.logQuickStartDevice();
 
-                if (!StringTools.isBlank((String) new SettingsPreferences(context).getQuickLaunchBluetoothName().get()))
+                if (!StringTools.isBlank(new SettingsPreferences(context).getQuickLaunchBluetoothName().get()))
                     dialog = dialog.setNeutralButton(R.string.dialog_quick_connectDeviceOff, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SettingsPreferences settings = new SettingsPreferences(context);
                             final SettingsPreferences.QuickLaunchEditor editor = settings.toEditor();
-                            ((SettingsPreferences.QuickLaunchEditor) ((SettingsPreferences.QuickLaunchEditor) editor.quickLaunchBluetoothName().put(""))
-                                    .quickLaunchBluetoothAddress().put("")).apply();
+                            editor.quickLaunchBluetoothName().put("")
+                                    .quickLaunchBluetoothAddress().put("").apply();
 
                             updateState(context, quickLaunchPref);
                         }

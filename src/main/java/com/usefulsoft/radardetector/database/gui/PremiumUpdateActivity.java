@@ -59,7 +59,7 @@ public class PremiumUpdateActivity extends FragmentActivity {
         // orientations.
         int width = Math.min(display.getWidth(), display.getHeight()) - 50;
         lp.width = width;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+        getWindow().setAttributes(lp);
 
         showProgress();
         startUpdate();

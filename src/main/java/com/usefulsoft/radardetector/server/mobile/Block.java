@@ -22,8 +22,8 @@ class Block {
         this.longitude = lon;
         // Steps are read once at construction, so a block keeps its grid after the preferences
         // change. A step of 0 makes the division throw ArithmeticException.
-        latitudeStep = (int) new AppPreferences(context).firebaseLatCoef().get();
-        longitudeStep = (int) new AppPreferences(context).firebaseLonCoef().get();
+        latitudeStep = new AppPreferences(context).firebaseLatCoef().get();
+        longitudeStep = new AppPreferences(context).firebaseLonCoef().get();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class GenericJsonDeserializer implements JsonDeserializer<GenericJson> {
             if (fieldInfo != null) {
                 final Type type = fieldInfo.getGenericType();
 
-                resultObject.put(jsonElementEntry.getKey(), (Object) context.deserialize(jsonElementEntry.getValue(), type));
+                resultObject.put(jsonElementEntry.getKey(), context.deserialize(jsonElementEntry.getValue(), type));
             }
         }
         return resultObject;

@@ -275,7 +275,7 @@ public class SettingsActivity extends BaseActivity
      */
     private void updateGpsTrackSubtitle() {
         Context context = getApplicationContext();
-        String currentSource = (String) new AppPreferences(context).getLocationSource().getValue();
+        String currentSource = new AppPreferences(context).getLocationSource().getValue();
         String newSubtitle;
         if (!"gps".equals(currentSource.toLowerCase())) {
             String subtitle = TestDataPlayer.getTestDataPath(context);
@@ -307,7 +307,7 @@ public class SettingsActivity extends BaseActivity
         Context applicationContext = getApplicationContext();
         SettingsPreferences settings = new SettingsPreferences(applicationContext);
         this.quickLaunchItem = (ClickableItem) this.findViewById(R.id.settings_quickLaunch);
-        this.quickLaunchItem.setSubtitle(QuickLaunchNames.getQuickLaunchTitle(applicationContext, (String) settings.getQuickLaunch().getValue(), null));
+        this.quickLaunchItem.setSubtitle(QuickLaunchNames.getQuickLaunchTitle(applicationContext, settings.getQuickLaunch().getValue(), null));
         this.quickLaunchItem.setClickObserver(new ConfirmListener() {
             public void onConfirmed() {
                 QuickLaunchSettingsActivity_.builder(SettingsActivity.this).setFrom(SettingsActivity.this.getScreenName()).start();
@@ -319,7 +319,7 @@ public class SettingsActivity extends BaseActivity
             }
         });
         this.exceedingValueItem = (ClickableItem) this.findViewById(R.id.settings_ar_exceeding_value);
-        this.exceedingValueItem.setSubtitle(formatRadarSpeedSubtitle(applicationContext, ((Integer) settings.getSpeedExceedValue().getValue()).intValue()));
+        this.exceedingValueItem.setSubtitle(formatRadarSpeedSubtitle(applicationContext, settings.getSpeedExceedValue().getValue().intValue()));
         this.exceedingValueItem.setClickObserver(new ConfirmListener() {
             public void onConfirmed() {
                 RadarSpeedDialog dialog = new RadarSpeedDialog();
@@ -329,7 +329,7 @@ public class SettingsActivity extends BaseActivity
             }
         });
         final ClickableItem item = (ClickableItem) SettingsActivity.this.findViewById(R.id.settings_ar_warning_distance);
-        item.setSubtitle(SettingsActivity.this.getString(SettingsActivity.warningDistanceRes(((Integer) settings.getWarningDistance().getValue()).intValue())));
+        item.setSubtitle(SettingsActivity.this.getString(SettingsActivity.warningDistanceRes(settings.getWarningDistance().getValue().intValue())));
         item.setClickObserver(new ConfirmListener() {
             public void onConfirmed() {
                 WarningDistanceDialog dialog = new WarningDistanceDialog();
@@ -347,13 +347,13 @@ public class SettingsActivity extends BaseActivity
         // leads to the free-update screen.
         if (ServiceLocator2.getSpeech().isAllowed(applicationContext)) {
             backgroundNotifications.setEnabled(true);
-            backgroundNotifications.setChecked((Boolean)settings.getBackgroundWarnings().getValue());
+            backgroundNotifications.setChecked(settings.getBackgroundWarnings().getValue());
             backgroundNotifications.setSubtitle(null);
             backgroundNotifications.setClickObserver(new ConfirmListener() {
                 public void onConfirmed() {
                     SettingsActivity.this.toggleBackgroundNotifications();
                     // Reads the preference after the toggle, so the log records the new state.
-                    AnalyticsHelper.logSettings(radarPrefix + ((Boolean)settings.getBackgroundWarnings().getValue() ? "Показывать" : "Не показывать") + " предупреждения в фоне");
+                    AnalyticsHelper.logSettings(radarPrefix + (settings.getBackgroundWarnings().getValue() ? "Показывать" : "Не показывать") + " предупреждения в фоне");
                 }
             });
         }
@@ -370,7 +370,7 @@ public class SettingsActivity extends BaseActivity
 
         this.dvrEnabledSwitch = (TitledSwitch) this.findViewById(R.id.settings_dvr_enabled);
         View videoSettings = this.findViewById(R.id.video_settings);
-        boolean dvrEnabled = (Boolean) settings.recorderEnabled().getValue();
+        boolean dvrEnabled = settings.recorderEnabled().getValue();
         this.dvrEnabledSwitch.setChecked(dvrEnabled);
         videoSettings.setVisibility(dvrEnabled ? View.VISIBLE : View.GONE);
 
@@ -390,7 +390,7 @@ public class SettingsActivity extends BaseActivity
             dvrEnabledSwitch.setEnabled(true);
             dvrEnabledSwitch.setClickObserver(new ConfirmListener() {
                 public void onConfirmed() {
-                    boolean isDvrEnabled = (Boolean) new SettingsPreferences(applicationContext).recorderEnabled().getValue();
+                    boolean isDvrEnabled = new SettingsPreferences(applicationContext).recorderEnabled().getValue();
                     // Only turning recording on needs WRITE_EXTERNAL_STORAGE; turning it off never
                     // asks. When the request is sent, the preference is left unchanged, and the
                     // VIDEO_PERMISSION_CODE result replays this click.
@@ -401,7 +401,7 @@ public class SettingsActivity extends BaseActivity
                         SettingsActivity.this.toggleDvrEnabled();
                         // Re-reads the preference after the toggle so every dependent row below
                         // follows the new state rather than the value read before it.
-                        isDvrEnabled = (Boolean) new SettingsPreferences(applicationContext).recorderEnabled().getValue();
+                        isDvrEnabled = new SettingsPreferences(applicationContext).recorderEnabled().getValue();
                         SettingsActivity.this.dvrStorageLocationItem.setEnabled(isDvrEnabled);
                         SettingsActivity.this.dvrQualityItem.setEnabled(isDvrEnabled);
                         SettingsActivity.this.dvrDurationItem.setEnabled(isDvrEnabled);
@@ -409,7 +409,7 @@ public class SettingsActivity extends BaseActivity
                         // The storage-limit row is rebuilt instead of only enabled, because its
                         // enabled state also depends on premium and its click handler and subtitle
                         // change with the recording state.
-                        SettingsActivity.this.updateRecorderLimit(((Boolean) settings.recorderEnabled().getValue()).booleanValue(), ((Integer) settings.recorderStorageLimit().getValue()).intValue());
+                        SettingsActivity.this.updateRecorderLimit(settings.recorderEnabled().getValue().booleanValue(), settings.recorderStorageLimit().getValue().intValue());
                         SettingsActivity.this.recorderFocusItem.setEnabled(isDvrEnabled);
                         SettingsActivity.this.recorderPreviewBox.setEnabled(isDvrEnabled);
                         SettingsActivity.this.recorderSoundBox.setEnabled(isDvrEnabled);
@@ -431,7 +431,7 @@ public class SettingsActivity extends BaseActivity
         dvrStorageLocationItem = (ClickableItem) this.findViewById(R.id.settings_dvr_storage_location);
         // The storage location is locked only when recording is enabled and the player is running
         // at the same time. Otherwise the row is enabled exactly when recording is enabled.
-        if ((Boolean) settings.recorderEnabled().getValue() && ServiceLocator2.getPlayer().isRunning()) {
+        if (settings.recorderEnabled().getValue() && ServiceLocator2.getPlayer().isRunning()) {
             dvrStorageLocationItem.setEnabled(false);
             dvrStorageLocationItem.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -439,7 +439,7 @@ public class SettingsActivity extends BaseActivity
                 }
             });
         } else {
-            dvrStorageLocationItem.setEnabled((Boolean) settings.recorderEnabled().getValue());
+            dvrStorageLocationItem.setEnabled(settings.recorderEnabled().getValue());
             dvrStorageLocationItem.setClickHandler(new ConfirmListener() {
                 public void onConfirmed() {
                     new StorageSelectionDialog().show(SettingsActivity.this.getSupportFragmentManager(), StorageSelectionDialog.class.getName());
@@ -447,13 +447,13 @@ public class SettingsActivity extends BaseActivity
             }, R.string.settings_toast_enableRecord);
         }
 
-        String location = (String) settings.recorderStorageLocation().getValue();
+        String location = settings.recorderStorageLocation().getValue();
         this.updateStoragePath(location);
 
         // разрешение видео
         this.dvrQualityItem = (ClickableItem) this.findViewById(R.id.settings_dvr_quality);
-        this.dvrQualityItem.setEnabled((Boolean) settings.recorderEnabled().getValue());
-        this.dvrQualityItem.setSubtitle(formatResolution(((Integer) settings.getVideoQuality().getValue()).intValue()));
+        this.dvrQualityItem.setEnabled(settings.recorderEnabled().getValue());
+        this.dvrQualityItem.setSubtitle(formatResolution(settings.getVideoQuality().getValue().intValue()));
         this.dvrQualityItem.setClickHandler(new ConfirmListener() {
             public void onConfirmed() {
                 new VideoQualityDialog().show(SettingsActivity.this.getSupportFragmentManager(), VideoQualityDialog.class.getName());
@@ -461,8 +461,8 @@ public class SettingsActivity extends BaseActivity
         }, R.string.settings_toast_enableRecord);
         // длительность видео
         this.dvrDurationItem = (ClickableItem) this.findViewById(R.id.settings_dvr_duration);
-        this.dvrDurationItem.setEnabled((Boolean) settings.recorderEnabled().getValue());
-        this.dvrDurationItem.setSubtitle(formatRecorderDuration(applicationContext, ((Integer) settings.getVideoDurationMinutes().getValue()).intValue()));
+        this.dvrDurationItem.setEnabled(settings.recorderEnabled().getValue());
+        this.dvrDurationItem.setSubtitle(formatRecorderDuration(applicationContext, settings.getVideoDurationMinutes().getValue().intValue()));
         this.dvrDurationItem.setClickHandler(new ConfirmListener() {
             public void onConfirmed() {
                 new VideoDurationDialog().show(SettingsActivity.this.getSupportFragmentManager(), VideoDurationDialog.class.getName());
@@ -473,7 +473,7 @@ public class SettingsActivity extends BaseActivity
         this.dvrStorageLimitItem = (ClickableItem) this.findViewById(R.id.settings_dvr_storage_limit);
         // Must run after dvrStorageLimitItem is assigned above, since updateRecorderLimit writes
         // to that field.
-        this.updateRecorderLimit((Boolean) settings.recorderEnabled().getValue(), ((Integer) settings.recorderStorageLimit().getValue()).intValue());
+        this.updateRecorderLimit(settings.recorderEnabled().getValue(), settings.recorderStorageLimit().getValue().intValue());
 
         this.recorderFocusItem = (ClickableItem) this.findViewById(R.id.settings_recorder_focus);
         recorderFocusItem.setVisibility(View.GONE);
@@ -483,17 +483,17 @@ public class SettingsActivity extends BaseActivity
         this.recorderPreviewBox = (SubtitledCheckBox) this.findViewById(R.id.settings_recorder_preview);
         View recorderPreviewDivider = findViewById(R.id.settings_recorder_preview_divider);
         // The preview row is shown only while recorderPreviewDisabled is false.
-        boolean recPreviewDisabler = (((Boolean) new AppPreferences(applicationContext).recorderPreviewDisabled().getValue()).booleanValue());
+        boolean recPreviewDisabler = new AppPreferences(applicationContext).recorderPreviewDisabled().getValue();
         if (!recPreviewDisabler) {
             recorderPreviewBox.setVisibility(View.VISIBLE);
             recorderPreviewDivider.setVisibility(View.VISIBLE);
-            this.recorderPreviewBox.setEnabled((Boolean) settings.recorderEnabled().getValue());
-            this.recorderPreviewBox.setChecked((Boolean) settings.recorderPreview().getValue());
+            this.recorderPreviewBox.setEnabled(settings.recorderEnabled().getValue());
+            this.recorderPreviewBox.setChecked(settings.recorderPreview().getValue());
             this.recorderPreviewBox.setClickHandler(new ConfirmListener() {
                 public void onConfirmed() {
                     BoolPref preview = settings.recorderPreview();
-                    preview.setValue(!(Boolean) preview.getValue());
-                    AnalyticsHelper.logSettings(videoPrefix + "Превью " + (((Boolean) preview.getValue()) ? "вкл" : "выкл"));
+                    preview.setValue(!preview.getValue());
+                    AnalyticsHelper.logSettings(videoPrefix + "Превью " + (preview.getValue() ? "вкл" : "выкл"));
                 }
             }, R.string.settings_toast_enableRecord);
         } else {
@@ -511,15 +511,15 @@ public class SettingsActivity extends BaseActivity
         } else {
             recorderSoundBox.setVisibility(View.VISIBLE);
             recorderSoundDivider.setVisibility(View.VISIBLE);
-            this.recorderSoundBox.setEnabled((Boolean) settings.recorderEnabled().getValue());
+            this.recorderSoundBox.setEnabled(settings.recorderEnabled().getValue());
             final SettingsPreferences recPrefs = new SettingsPreferences(applicationContext);
             final BoolPref soundToggle = recPrefs.recorderSound();
-            recorderSoundBox.setChecked((Boolean) soundToggle.getValue());
+            recorderSoundBox.setChecked(soundToggle.getValue());
             this.recorderSoundBox.setClickHandler(new ConfirmListener() {
                 public void onConfirmed() {
-                    soundToggle.setValue(!(Boolean) soundToggle.getValue());
-                    SettingsActivity.this.recorderSoundBox.setSelected((Boolean) soundToggle.getValue());
-                    AnalyticsHelper.logSettings(videoPrefix + "Звук " + (((Boolean) soundToggle.getValue()) ? "записывать" : "не записывать"));
+                    soundToggle.setValue(!soundToggle.getValue());
+                    SettingsActivity.this.recorderSoundBox.setSelected(soundToggle.getValue());
+                    AnalyticsHelper.logSettings(videoPrefix + "Звук " + (soundToggle.getValue() ? "записывать" : "не записывать"));
                 }
             }, R.string.settings_toast_enableRecord);
         }
@@ -620,7 +620,7 @@ public class SettingsActivity extends BaseActivity
 
         // Quality changes rebuild the storage-limit row along with the quality subtitle.
         SettingsPreferences settings = new SettingsPreferences(getApplicationContext());
-        updateRecorderLimit((Boolean) settings.recorderEnabled().getValue(), ((Integer) settings.recorderStorageLimit().getValue()).intValue());
+        updateRecorderLimit(settings.recorderEnabled().getValue(), settings.recorderStorageLimit().getValue().intValue());
 
         AnalyticsHelper.logSettings(videoPrefix + "Качество " + subtitle);
     }
@@ -633,7 +633,7 @@ public class SettingsActivity extends BaseActivity
 
         // Duration changes rebuild the storage-limit row the same way.
         SettingsPreferences settings = new SettingsPreferences(applicationContext);
-        updateRecorderLimit((Boolean) settings.recorderEnabled().getValue(), ((Integer) settings.recorderStorageLimit().getValue()).intValue());
+        updateRecorderLimit(settings.recorderEnabled().getValue(), settings.recorderStorageLimit().getValue().intValue());
 
         AnalyticsHelper.logSettings(videoPrefix + "Длительность " + duration + " мин.");
     }
@@ -753,13 +753,13 @@ public class SettingsActivity extends BaseActivity
     private synchronized void toggleDvrEnabled() {
         SettingsPreferences settings = new SettingsPreferences(this.getApplicationContext());
         BoolPref dvrSetting = settings.recorderEnabled();
-        dvrSetting.setValue(!(Boolean) dvrSetting.getValue());
+        dvrSetting.setValue(!dvrSetting.getValue());
     }
 
     private synchronized void toggleBackgroundNotifications() {
         SettingsPreferences settings = new SettingsPreferences(this.getApplicationContext());
         BoolPref setting = settings.getBackgroundWarnings();
-        setting.setValue(!(Boolean) setting.getValue());
+        setting.setValue(!setting.getValue());
     }
 
     /**

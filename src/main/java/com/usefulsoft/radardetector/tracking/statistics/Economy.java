@@ -76,7 +76,7 @@ public class Economy implements Parcelable {
 	 * stored code is not a valid ISO 4217 code.
 	 */
 	public Economy(RideStatisticsPrefs rideStatisticsPrefs) {
-        currency = Currency.getInstance((String)rideStatisticsPrefs.getEconomyCurrency().get());
+        currency = Currency.getInstance(rideStatisticsPrefs.getEconomyCurrency().get());
         amount = rideStatisticsPrefs.getEconomy().get();
         points = rideStatisticsPrefs.getEconomyPoints().get();
         distance = new RideDuration((rideStatisticsPrefs.getEconomyBanTime().get()).longValue());
