@@ -2140,7 +2140,7 @@ public class AnalyticsHelper {
         JSONObject jsonObject = new JSONObject();
         Bundle bundle = new Bundle();
         try {
-            String ui = getScreenName(ServiceLocator2.getRouteState().getScreen());
+            String ui = getScreenName(ServiceLocator2.getScreenController().getScreen());
             jsonObject.put("\u0418\u043d\u0442\u0435\u0440\u0444\u0435\u0439\u0441", ui);
             bundle.putString("ui", ui);
             SettingsPreferences settings = new SettingsPreferences(context);
@@ -2198,7 +2198,7 @@ public class AnalyticsHelper {
         JSONObject jsonObject = new JSONObject();
         Bundle bundle = new Bundle();
         try {
-            String ui = getScreenName(ServiceLocator2.getRouteState().getScreen());
+            String ui = getScreenName(ServiceLocator2.getScreenController().getScreen());
             jsonObject.put("\u0418\u043d\u0442\u0435\u0440\u0444\u0435\u0439\u0441", ui);
             bundle.putString("ui", ui);
             SettingsPreferences settings = new SettingsPreferences(context);

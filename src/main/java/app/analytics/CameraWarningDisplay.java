@@ -23,7 +23,7 @@ public class CameraWarningDisplay implements CameraWarningListener {
 		currentWarning = warning;
 		// In the background the popup overlay handles the warning. In the foreground the screen's
 		// listener gets it and the popup is hidden.
-		if (ServiceLocator2.getRouteState().getScreen() == AppScreen.Background) {
+		if (ServiceLocator2.getScreenController().getScreen() == AppScreen.Background) {
 			if (!notifyUser || !WarningGenerator.shouldWarn(context, id, warning.point.speed, warning.getType(), warning.point.dirType)) {
 				AlertPopup.getInstance().hide(context, false);
 			} else {
@@ -41,7 +41,7 @@ public class CameraWarningDisplay implements CameraWarningListener {
 				}
 			}
 		} else {
-			CameraWarningListener listener = ServiceLocator2.getRouteState().getWarningListener();
+			CameraWarningListener listener = ServiceLocator2.getScreenController().getWarningListener();
 			if (listener != null) {
 				listener.showCameraWarning(context, id, warning, notifyUser);
 			}
@@ -63,8 +63,8 @@ public class CameraWarningDisplay implements CameraWarningListener {
 		
 		currentWarning = null;
 		
-		if (ServiceLocator2.getRouteState().getScreen() != AppScreen.Background) {
-			CameraWarningListener listener = ServiceLocator2.getRouteState().getWarningListener();
+		if (ServiceLocator2.getScreenController().getScreen() != AppScreen.Background) {
+			CameraWarningListener listener = ServiceLocator2.getScreenController().getWarningListener();
 			if (listener != null) {
 				listener.hideCameraWarning(context, warning);
 			}
@@ -73,7 +73,7 @@ public class CameraWarningDisplay implements CameraWarningListener {
 		// In the background, Ambush warnings switch the popup to a vote block instead of hiding
 		// it. In the foreground an Ambush leaves the popup as is.
 		if (warning != null && warning.getType() == PointType.Ambush) { 
-			if (ServiceLocator2.getRouteState().getScreen() == AppScreen.Background) {
+			if (ServiceLocator2.getScreenController().getScreen() == AppScreen.Background) {
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					

@@ -33,7 +33,7 @@ public class DrivingChecker {
                     }
                 }
                 boolean premium = ServiceLocator2.getSpeech().isEnabled(context);
-                AppScreen screen = ServiceLocator2.getRouteState().getScreen();
+                AppScreen screen = ServiceLocator2.getScreenController().getScreen();
                 long baseDate = new AppPreferences(context).pointsBaseDate().get();
                 RideDuration baseDuration = new RideDuration(baseDate, Clock.now().getMillis());
                 AnalyticsHelper.logRideDuration(context, durationTag, charging, chargeLeft, premium, null, screen, from, quickLaunch, baseDuration);

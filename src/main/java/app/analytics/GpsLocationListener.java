@@ -263,7 +263,7 @@ public class GpsLocationListener implements LocationTracker {
             public void onFinish() {
                 AppLogger.d("DetectorLocationListener", "Timer finish");
                 if (ServiceLocator2.getTracker().isDriving()) {
-                    ServiceLocator2.getLocation().hideCameraWarning(context, null);
+                    ServiceLocator2.getWarningDisplay().hideCameraWarning(context, null);
                     changeStatus(context, TrackingStatus.LostGps);
                 }
             }

@@ -99,7 +99,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         }
 
         public BaseTest checkTestPoint(Context context) {
-            RadarPoint testPoint = ServiceLocator2.getSettings().getPointById(context, 4L);
+            RadarPoint testPoint = ServiceLocator2.getPointStorage().getPointById(context, 4L);
             status = "Не найден";
             latitude = null;
             longitude = null;
@@ -161,12 +161,12 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         if (internetPoints == null || internetPoints.points == null || internetPoints.points.size() == 0) {
             AppLogger.logError(tag, "Downloaded base is empty");
         } else {
-            applyBaseUpdate(context, startTimestamp, reason, attemptNumber, internetPoints, ServiceLocator2.getSettings().importRadarPoints(context, internetPoints), "LocationTracker", false);
+            applyBaseUpdate(context, startTimestamp, reason, attemptNumber, internetPoints, ServiceLocator2.getPointStorage().importRadarPoints(context, internetPoints), "LocationTracker", false);
         }
     }
 
     public static void applyBaseUpdate(Context context, long startTimestamp, String reason, int attemptNumber, InternetPoints internetPoints, PointStorage.SyncResult syncResult, String tag, boolean isLocal) {
-        Clock lastChangeTime = ServiceLocator2.getNetwork().getStartTime();
+        Clock lastChangeTime = ServiceLocator2.getRideStatistics().getStartTime();
         // Without any ride, the minutes since the last change are reported as 0.
         long lastChangeMinutes = lastChangeTime == null ? 0 : new RideDuration(lastChangeTime, Clock.now(GmtOffsets.UTC)).getMinutes();
         BaseTest baseTest = new BaseTest().checkTestPoint(context);
@@ -249,7 +249,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     }
                     appPrefs.getTripCount().set(appPrefs.getTripCount().get() + 1);
                 }
-                ServiceLocator2.getNetwork().startRide(context, positionInfo);
+                ServiceLocator2.getRideStatistics().startRide(context, positionInfo);
                 ServiceLocator2.getDetector().startLostTimer();
 
                 BoolPref vpnEnabled = appPrefs.getFirstRidePending();
@@ -330,7 +330,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
     }
 
     public synchronized void resetBase(Context context) {
-        ServiceLocator2.getSettings().resetRides(context);
+        ServiceLocator2.getPointStorage().resetRides(context);
         new AppPreferences(context).getBaseResetTime().set(Clock.now().getMillis());
     }
 
@@ -355,7 +355,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     // beam angle of its direction or of the opposite direction.
                     if (distance > 25) {
                         inBeam = GeoUtils.isInAlertSector(context, positionInfo, point, distanceAndBearing);
-                    } else if (point.source == 1 && !ServiceLocator2.getSettings().isOutdated() && distance < 15 && positionInfo.getSpeed() < 5) {
+                    } else if (point.source == 1 && !ServiceLocator2.getPointStorage().isOutdated() && distance < 15 && positionInfo.getSpeed() < 5) {
                         inBeam = true;
                         AppLogger.verbose("LocationTracker", "coach");
                     } else if (point.dirType == RadarPoint.DirectionType.FrontAndBack || point.dirType == RadarPoint.DirectionType.Back) {
@@ -405,7 +405,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
 
         // Positions are recorded in ride history before the fix check, so fixless positions are
         // kept there but never reach alert logic.
-        ServiceLocator2.getNetwork().logDistance(context, positionInfo);
+        ServiceLocator2.getRideStatistics().logDistance(context, positionInfo);
 
         if (!positionInfo.getFix()) {
             return;
@@ -420,7 +420,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         boolean needUpdateBase = basePosition.get() == null || GeoUtils.distanceMeters(basePosition.get().getLatitude(), basePosition.get().getLongitude(), positionInfo.getLatitude(), positionInfo.getLongitude()) > 5000;
         if (needUpdateBase) {
             basePosition.set(positionInfo);
-            nearbyPoints = ServiceLocator2.getSettings().getPointsAround(context, basePosition.get().getLatitude(), basePosition.get().getLongitude(), 8000);
+            nearbyPoints = ServiceLocator2.getPointStorage().getPointsAround(context, basePosition.get().getLatitude(), basePosition.get().getLongitude(), 8000);
         }
 
         findPointsInBeam(context, positionInfo, nearbyPoints);
@@ -537,7 +537,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
             alertListener.showCameraWarning(context, speed, newWarning, passedPoint);
 
             // The point panel is shown only while the warning is closer than 300 m.
-            ServiceLocator2.getSensors().setState(context, newWarning.distance < 300 ? TrackingService.TrackingState.ShowPointPanel : TrackingService.TrackingState.UseGps);
+            ServiceLocator2.getTrackingService().setState(context, newWarning.distance < 300 ? TrackingService.TrackingState.ShowPointPanel : TrackingService.TrackingState.UseGps);
 
             // A source-2 ambush point is reported once per point in a row. A repeat of the last
             // alerted point is not sent again. The speed sent is the driver's own, not the pair
@@ -595,7 +595,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     AppLogger.verbose("LocationTracker", "Pair end");
                 }
 
-                ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.UseGps);
+                ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.UseGps);
                 lastAlertPoint = null;
                 deadPoint.set(null);
             }
@@ -632,7 +632,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         if (loggedPointId != -1 && maxExceedBeforeAlertZone >= 20 && (point == null || point.id != loggedPointId || newWarning == null)) {
             Economy economy = Economy.calculate(context, maxExceedBeforeAlertZone, exceedInControlZone, pointSpeed);
 
-            ServiceLocator2.getNetwork().logEconomy(context, economy);
+            ServiceLocator2.getRideStatistics().logEconomy(context, economy);
 
             AnalyticsHelper.logSpeedDrop(context, maxExceedBeforeAlertZone, exceedInControlZone, economy);
 
@@ -659,7 +659,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
 
             speedExceedPointId = point.id;
 
-            ServiceLocator2.getNetwork().logSpeeding(context);
+            ServiceLocator2.getRideStatistics().logSpeeding(context);
 
             AppLogger.verbose("logSavedFines", String.format(Locale.ENGLISH, "New speed exceed, point %d", speedExceedPointId));
         }
@@ -710,7 +710,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         // the no-network case registers a connectivity receiver, and only if none is held yet, so
         // the online update can be retried when the network returns.
         if (fakeGps || !AppUtils.isNetworkUsable(context, true)) {
-            ServiceLocator2.getSettings().resetRides(context);
+            ServiceLocator2.getPointStorage().resetRides(context);
 
             if (!fakeGps && recorder != null && recorder.getReceiver() == null) {
                 IntentFilter intentFilter = new IntentFilter();
@@ -753,7 +753,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                             return;
                         }
 
-                        PointStorage.SyncResult syncResult = ServiceLocator2.getSettings().importRadarPoints(context, cachePoints);
+                        PointStorage.SyncResult syncResult = ServiceLocator2.getPointStorage().importRadarPoints(context, cachePoints);
 
                         applyBaseUpdate(context, startTime, updateType, 1, cachePoints, syncResult, "LocationTracker", true);
                     } catch (Exception e) {
@@ -809,10 +809,10 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     }
 
                     // The sync runs after the loop whether or not a download succeeded.
-                    Server.sync(context, ServiceLocator2.getSettings().loadMergePoints(context), "Обновление базы в поездке");
+                    Server.sync(context, ServiceLocator2.getPointStorage().loadMergePoints(context), "Обновление базы в поездке");
 
                     if (needLocal) {
-                        ServiceLocator2.getSettings().resetRides(context);
+                        ServiceLocator2.getPointStorage().resetRides(context);
                     }
 
                     finishBaseUpdate(recorder, context, !needLocal);
@@ -826,8 +826,8 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         baseUpdating = false;
         // The outdated mark is cleared only for an applied update, and the base state may be
         // absent.
-        if (update && ServiceLocator2.getSettings() != null) {
-            ServiceLocator2.getSettings().setOutdated(false);
+        if (update && ServiceLocator2.getPointStorage() != null) {
+            ServiceLocator2.getPointStorage().setOutdated(false);
         }
 
         if (recorder != null) {
@@ -864,7 +864,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
             gpsStatus = status;
 
             if (status == TrackingStatus.UseGps) {
-                ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.UseGps);
+                ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.UseGps);
                 gpsLostPending = false;
                 // The found sound plays only after a lost sound was played, since gpsFoundPlayed
                 // is set only by the waiting thread.
@@ -878,11 +878,11 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
             }
 
             if (status == TrackingStatus.UseNetwork) {
-                ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.UseGps);
+                ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.UseGps);
             }
 
             if (status == TrackingStatus.LostGps) {
-                ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.LostGps);
+                ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.LostGps);
             }
 
             // A GPS loss starts one waiting thread at a time. It sleeps up to 15 times 60 s and

@@ -122,7 +122,7 @@ public class NotificationService implements TrackingService {
 	 */
 	private void updateStatus(Context context, TrackingState status) {
 		AppLogger.verbose("NotificationService", "updateStatus: " + status);
-		Warning currentPoint = ServiceLocator2.getLocation().getCurrentWarning();
+		Warning currentPoint = ServiceLocator2.getWarningDisplay().getCurrentWarning();
 		// A ShowPointPanel request is ignored after a stop or with no current warning. It is also
 		// ignored for the point last handled under UseGps, or for the point already on the panel.
 		if (status == TrackingState.ShowPointPanel &&
@@ -198,7 +198,7 @@ public class NotificationService implements TrackingService {
 				// The ongoing notification goes away here; setState does not repost it for Stop.
 				cancelNotification(context);
 				// The summary is posted only while the app is in the background.
-				if (ServiceLocator2.getRouteState().getScreen() == AppScreen.Background) {
+				if (ServiceLocator2.getScreenController().getScreen() == AppScreen.Background) {
 					showEndRide(context);
 				}
 				break;
@@ -280,7 +280,7 @@ public class NotificationService implements TrackingService {
         // Posts only for a valid report and resets it after posting, so one report yields at most
         // one summary.
         AppLogger.verbose("NotificationService", "showEndRide");
-		RideReport lastRide = ServiceLocator2.getNetwork().getLastReport();
+		RideReport lastRide = ServiceLocator2.getRideStatistics().getLastReport();
 		if (RideReportValidator.isValid(lastRide)) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "statistic");
 
@@ -326,7 +326,7 @@ public class NotificationService implements TrackingService {
 			PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pendingIntent);
 			getNotificationManager(context).notify(2, builder.build());
-            ServiceLocator2.getNetwork().resetLastReport();
+            ServiceLocator2.getRideStatistics().resetLastReport();
 		}
 	}
 

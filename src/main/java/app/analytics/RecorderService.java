@@ -101,8 +101,8 @@ public class RecorderService implements RecorderControl, ValueListener2, ModeLis
      * Registers as a listener with both ServiceLocator2 sources and prepares recording storage.
      */
     public RecorderService(Context appContext) {
-        ServiceLocator2.getRouteState().setStateListener(this);
-        ServiceLocator2.getStatistics().setObserver(this);
+        ServiceLocator2.getScreenController().setStateListener(this);
+        ServiceLocator2.getSettingStore().setObserver(this);
 
         RecorderUtils.initStorage(appContext);
 

@@ -143,7 +143,7 @@ public class RideStatistics implements RideStatisticsTracker {
 		FirebaseAnalytics.getInstance(context).setUserProperty("stat_economy_points", economyPoints + "");
 		FirebaseAnalytics.getInstance(context).setUserProperty("stat_economy_months", economyMonths + "");
 
-		RadarDataSource settings = ServiceLocator2.getSettings();
+		RadarDataSource settings = ServiceLocator2.getPointStorage();
 		settings.saveRide(startPosition, lastPosition, (int)(distance),
                 alertCount, speedingCount, RideReportValidator.validate(context),
                 (boolean) new SettingsPreferences(context).getRecordVideo().getValue(),

@@ -117,7 +117,7 @@ public class RideStatisticsFragment extends TrackedFragment
 	{
 		super.onCreate(savedInstanceState);
 
-		ServiceLocator2.getSensors().stop(getContext());
+		ServiceLocator2.getTrackingService().stop(getContext());
 
 		AnalyticsHelper.logStatsOpened();
 

@@ -9,8 +9,8 @@ public class ServiceLocator {
     /**
      * Хранилище точек
      */
-    public static RadarDataSource getSettings() {
-        return ServiceLocator2.getSettings();
+    public static RadarDataSource getPointStorage() {
+        return ServiceLocator2.getPointStorage();
     }
 
     /**

@@ -16,19 +16,19 @@ public class ServiceLocator2 {
      * Field names do not follow their types. Each getter returns the field of its own return type;
      * for example, getNetwork returns the RideStatisticsTracker.
      */
-    private static RadarDataSource settings;
-    private static SettingStore statistics;
+    private static RadarDataSource pointStorage;
+    private static SettingStore settingStore;
     private static AudioState alerts;
-    private static CameraWarningListener location;
+    private static CameraWarningListener warningDisplay;
     private static DetectorPolicy speech;
-    private static TrackingService sensors;
+    private static TrackingService trackingService;
     private static RecorderControl camera;
-    private static RideStatisticsTracker network;
+    private static RideStatisticsTracker rideStatistics;
     private static RideService rideService;
     private static Configurable history;
 
     private static LocationTracker detector;
-    private static ScreenController routeState;
+    private static ScreenController screenController;
     private static AlertSource tracker;
 
     /**
@@ -36,18 +36,18 @@ public class ServiceLocator2 {
      * getPlayer, getRideService and getTracker are not set here. A second call replaces every
      * instance.
      */
-    public static void init(Context context, LocationTracker detector, ScreenController routeState) {
+    public static void init(Context context, LocationTracker detector, ScreenController screenController) {
         ServiceLocator2.detector = detector;
-        ServiceLocator2.routeState = routeState;
-        settings = new PointStorage(context);
-        statistics = new ValueHolder();
+        ServiceLocator2.screenController = screenController;
+        pointStorage = new PointStorage(context);
+        settingStore = new ValueHolder();
         alerts = new WarningSoundPlayer(context);
         history = new SettingsInitializer(context);
-        location = new CameraWarningDisplay();
+        warningDisplay = new CameraWarningDisplay();
         camera = new RecorderService(context);
         speech = new LicenseManager();
-        sensors = new NotificationService(context);
-        network = new RideStatistics();
+        trackingService = new NotificationService(context);
+        rideStatistics = new RideStatistics();
     }
 
     public static void setRideService(RideService rideService) {
@@ -80,16 +80,16 @@ public class ServiceLocator2 {
         return detector;
     }
 
-    public static ScreenController getRouteState() {
-        return routeState;
+    public static ScreenController getScreenController() {
+        return screenController;
     }
 
-    public static RadarDataSource getSettings() {
-        return settings;
+    public static RadarDataSource getPointStorage() {
+        return pointStorage;
     }
 
-    public static SettingStore getStatistics() {
-        return statistics;
+    public static SettingStore getSettingStore() {
+        return settingStore;
     }
 
     public static AudioState getAlerts() {
@@ -104,8 +104,8 @@ public class ServiceLocator2 {
         return (DetectorService) DetectorApplication.getContext();
     }
 
-    public static CameraWarningListener getLocation() {
-        return location;
+    public static CameraWarningListener getWarningDisplay() {
+        return warningDisplay;
     }
 
     public static RecorderControl getCamera() {
@@ -116,11 +116,11 @@ public class ServiceLocator2 {
         return speech;
     }
 
-    public static TrackingService getSensors() {
-        return sensors;
+    public static TrackingService getTrackingService() {
+        return trackingService;
     }
 
-    public static RideStatisticsTracker getNetwork() {
-        return network;
+    public static RideStatisticsTracker getRideStatistics() {
+        return rideStatistics;
     }
 }

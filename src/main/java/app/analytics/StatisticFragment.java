@@ -50,8 +50,8 @@ public class StatisticFragment extends Fragment {
             public Fragment getItem(int position) {
                 return new RideStatisticsTabFragment.Builder()
                         .setReport(position == 0
-                                ? ServiceLocator2.getSettings().getCurrentRideReport()
-                                : ServiceLocator2.getSettings().getRideReport(context))
+                                ? ServiceLocator2.getPointStorage().getCurrentRideReport()
+                                : ServiceLocator2.getPointStorage().getRideReport(context))
                         .build();
             }
 

@@ -890,7 +890,7 @@ public class WarningSoundPlayer implements AudioState {
                                 startSound(context, soundResource);
                                 same = delay + soundDuration(context, soundResource);
                             }
-                            ServiceLocator2.getNetwork().logAlert(context);
+                            ServiceLocator2.getRideStatistics().logAlert(context);
                         } else {
                             this.soundQueue.clear();
                             if (alertAllowed) {

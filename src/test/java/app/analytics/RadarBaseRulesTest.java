@@ -45,7 +45,7 @@ public class RadarBaseRulesTest {
         DeviceState.onWifi();
         AppLauncher.launch();
         final AppPreferences prefs = new AppPreferences(app);
-        DeviceState.waitUntil("bundled base and settings", () -> ServiceLocator2.getSettings().getLastSyncTime(app) != 0
+        DeviceState.waitUntil("bundled base and settings", () -> ServiceLocator2.getPointStorage().getLastSyncTime(app) != 0
                 && !StringUtils2.isBlank(prefs.changeUrl().get()));
         return backend;
     }
@@ -79,7 +79,7 @@ public class RadarBaseRulesTest {
         int merges = backend.merges().size();
         // The user adds a camera, as the add-point screen stores it.
         RadarPoint mine = new RadarPoint(-1L, 55.7600, 37.6300, 1, 60, RadarPoint.DirectionType.Front, 45, 0f, 1000, 18, 1);
-        assertTrue(ServiceLocator2.getSettings().updatePoint(mine, true));
+        assertTrue(ServiceLocator2.getPointStorage().updatePoint(mine, true));
         final long localId = mine.id;
 
         update(app, "rules_merge");
@@ -92,7 +92,7 @@ public class RadarBaseRulesTest {
         assertTrue("sent as an add", call.items.get(0).has("location"));
         long serverId = call.answer.get(0).getAsJsonObject().get("cid").getAsLong();
         assertEquals(1.0, DeviceState.storedPoints().get(serverId)[2], 0);
-        RadarPoint found = ServiceLocator2.getSettings().getPointById(app, serverId);
+        RadarPoint found = ServiceLocator2.getPointStorage().getPointById(app, serverId);
         assertEquals(55.7600, found.latitude, 1e-9);
     }
 
@@ -107,7 +107,7 @@ public class RadarBaseRulesTest {
 
             assertEquals(7, (int) new AppPreferences(app).storageKey().get());
             assertNotEquals(55.7530, DeviceState.storedPoints().get(id)[0], 0.01);
-            List<RadarPoint> near = ServiceLocator2.getSettings().getPointsAround(app, 55.7530, 37.6250, 500);
+            List<RadarPoint> near = ServiceLocator2.getPointStorage().getPointsAround(app, 55.7530, 37.6250, 500);
             RadarPoint point = null;
             for (RadarPoint p : near) {
                 point = p.id == id ? p : point;

@@ -34,12 +34,12 @@ public class RadarBaseTest {
         DeviceState.locateAt(55.7512, 37.6184);
         DeviceState.onWifi();
         AppLauncher.launch();
-        DeviceState.waitUntil("bundled base", () -> ServiceLocator2.getSettings().getLastSyncTime(app) != 0);
+        DeviceState.waitUntil("bundled base", () -> ServiceLocator2.getPointStorage().getLastSyncTime(app) != 0);
 
         // cams_ru point 101 stands as written in the file; 106 lies 6 km away.
         double[] row = DeviceState.storedPoints().get(101L);
         assertEquals(55.751244, row[0], 1e-9);
-        List<RadarPoint> near = ServiceLocator2.getSettings().getPointsAround(app, 55.7512, 37.6184, 1000);
+        List<RadarPoint> near = ServiceLocator2.getPointStorage().getPointsAround(app, 55.7512, 37.6184, 1000);
         assertTrue(containsId(near, 101));
         assertFalse(containsId(near, 106));
     }
@@ -54,7 +54,7 @@ public class RadarBaseTest {
         DeviceState.locateAt(55.7512, 37.6184);
         DeviceState.onWifi();
         AppLauncher.launch();
-        DeviceState.waitUntil("bundled base", () -> ServiceLocator2.getSettings().getLastSyncTime(app) != 0);
+        DeviceState.waitUntil("bundled base", () -> ServiceLocator2.getPointStorage().getLastSyncTime(app) != 0);
 
         final Object before = DeviceState.trace("base_update_main_auto");
         AppLauncher.launch();
@@ -63,7 +63,7 @@ public class RadarBaseTest {
         assertTrue(DeviceState.storedPoints().containsKey(seeded));
 
         assertFalse("the bundled base is replaced", DeviceState.storedPoints().containsKey(101L));
-        List<RadarPoint> near = ServiceLocator2.getSettings().getPointsAround(app, 55.7512, 37.6184, 1000);
+        List<RadarPoint> near = ServiceLocator2.getPointStorage().getPointsAround(app, 55.7512, 37.6184, 1000);
         assertTrue(containsId(near, seeded));
         boolean asked = false;
         for (BackendServer.Request request : backend.requests()) {

@@ -67,7 +67,7 @@ public class RideStatisticsRulesTest {
     @Test
     public void lifetimeTotalsAddUpOverRidesAndSumOneCurrencyOnly() {
         inCountry("de", "de", "EUR");
-        RideStatisticsTracker rides = ServiceLocator2.getNetwork();
+        RideStatisticsTracker rides = ServiceLocator2.getRideStatistics();
         RideReport first = ride(rides, 10, 2, Economy.calculate(app, 35, 18, 50));
         inCountry("de", "at", "EUR"); // Austria: euros too
         RideReport second = ride(rides, 5, 1, new Economy(Currency.getInstance("EUR"), 80, 0, RideDuration.ZERO, 1));

@@ -48,7 +48,7 @@ public class RideStatisticsTest {
         ride.drive(48, 60); // at the limit in its last 500 m and past it: a fine saved
         MainActivity_ main = ride.stop();
 
-        RideReport report = ServiceLocator2.getNetwork().getLastReport();
+        RideReport report = ServiceLocator2.getRideStatistics().getLastReport();
         long metres = report.getStartTime();
         long seconds = report.getDistance().getSeconds();
         assertTrue(seconds + " s", seconds >= 60 && seconds <= 84);

@@ -60,7 +60,7 @@ public final class TestRide {
         AppLauncher.backend();
         ride.main = Robolectric.buildActivity(MainActivity_.class, AppLauncher.launcherIntent()).setup();
         ShadowLooper.idleMainLooper();
-        DeviceState.waitUntil("the base", () -> ServiceLocator2.getSettings().getPointById(ride.app, 101) != null);
+        DeviceState.waitUntil("the base", () -> ServiceLocator2.getPointStorage().getPointById(ride.app, 101) != null);
         ride.main.get().startRide();
         Intent toRide = shadowOf(ride.main.get()).getNextStartedActivity();
         ride.main.pause().stop();

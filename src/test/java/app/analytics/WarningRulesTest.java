@@ -107,12 +107,12 @@ public class WarningRulesTest {
         TestRide ride = TestRide.start(500); // past camera 101, behind the car (a ride behind the licence check)
         long pairEnd = Ride.report("PairEnd", 60, new double[]{TestRide.CAMERA_LAT, TestRide.CAMERA_LON + 2000 * TestRide.LON_PER_METRE});
         ride.drive(4, 100);
-        DeviceState.waitUntil("the live point", () -> ServiceLocator2.getSettings().getPointById(ride.app, pairEnd) != null);
+        DeviceState.waitUntil("the live point", () -> ServiceLocator2.getPointStorage().getPointById(ride.app, pairEnd) != null);
         ride.drive(32, 100); // the end of the average-speed zone (60 km/h) came into the beam, 500 m ahead now
-        assertEquals(pairEnd, ServiceLocator2.getLocation().getCurrentWarning().point.id);
+        assertEquals(pairEnd, ServiceLocator2.getWarningDisplay().getCurrentWarning().point.id);
 
         ride.drive(10, 50); // slowed down below the limit near the end of the zone
-        Warning warning = ServiceLocator2.getLocation().getCurrentWarning();
+        Warning warning = ServiceLocator2.getWarningDisplay().getCurrentWarning();
         assertTrue("the zone's average: " + warning.speed, warning.speed > 60 && warning.speed < 100);
         assertEquals(AlertBackground.Red, warning.background);
         TextView speed = ride.screen.get().findViewById(R.id.currentSpeedText);

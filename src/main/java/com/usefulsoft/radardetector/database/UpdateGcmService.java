@@ -39,8 +39,8 @@ public class UpdateGcmService extends GcmTaskService {
         // With no usable network the task asks to be rescheduled rather than reporting failure.
         if (AppUtils.isNetworkUsable(context, true)) {
             AppLogger.debug(TAG, "unmetered network available");
-            Server.sync(context, ServiceLocator.getSettings().loadMergePoints(context), "Сервис обновления");
-            ServiceLocator.getSettings().getRideCount(context);
+            Server.sync(context, ServiceLocator.getPointStorage().loadMergePoints(context), "Сервис обновления");
+            ServiceLocator.getPointStorage().getRideCount(context);
 
             Location location = AppUtils.getLastKnownLocation(context);
             // Without a last known location, both coordinates fall back to 0 and are still passed

@@ -49,8 +49,8 @@ public class UpdateJobService extends JobService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Server.sync(context, ServiceLocator.getSettings().loadMergePoints(context), "Сервис обновления");
-                ServiceLocator.getSettings().getRideCount(context);
+                Server.sync(context, ServiceLocator.getPointStorage().loadMergePoints(context), "Сервис обновления");
+                ServiceLocator.getPointStorage().getRideCount(context);
 
                 // This host passed to downloadBase never reports recording and has no receiver.
                 // All of its setters do nothing.

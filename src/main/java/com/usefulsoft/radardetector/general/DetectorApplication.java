@@ -173,7 +173,7 @@ public class DetectorApplication extends Application implements DetectorService 
 
     @Override
     public void setSettings(AppScreen screen) {
-        ServiceLocator2.getRouteState().setScreen(screen);
+        ServiceLocator2.getScreenController().setScreen(screen);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class RideService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        TrackingService notification = ServiceLocator2.getSensors();
+        TrackingService notification = ServiceLocator2.getTrackingService();
         startForeground(NOTIFICATION_ID, notification.buildNotification(this));
         if (!started) {
             started = true;
@@ -72,7 +72,7 @@ public class RideService extends Service {
         alerts.detectBluetooth(context);
 
         // The tracker must be set before the location tracker starts: its status changes read it.
-        tracker = new LocationTracker2(DetectorFactory.create(), ServiceLocator2.getLocation(), from, quickCommand);
+        tracker = new LocationTracker2(DetectorFactory.create(), ServiceLocator2.getWarningDisplay(), from, quickCommand);
         tracker.setActive(true);
         ServiceLocator2.setTracker(tracker);
 
@@ -80,8 +80,8 @@ public class RideService extends Service {
         detector.start(context);
         detector.addListener(context, tracker);
 
-        ServiceLocator2.getSensors().start(context);
-        ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.Start);
+        ServiceLocator2.getTrackingService().start(context);
+        ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.Start);
         ServiceLocator2.getPlayer().setActive(true);
 
         // A test track from the settings replaces the real location source.
@@ -140,15 +140,15 @@ public class RideService extends Service {
                 locationManager.removeUpdates(ServiceLocator2.getDetector());
             }
 
-            ServiceLocator2.getNetwork().endRide(context);
+            ServiceLocator2.getRideStatistics().endRide(context);
             ServiceLocator2.getDetector().stop(context);
             tracker.stop(context);
             // A warning still shown (screen or popup) ends with the ride.
-            ServiceLocator2.getLocation().hideCameraWarning(context, null);
+            ServiceLocator2.getWarningDisplay().hideCameraWarning(context, null);
             ServiceLocator2.getAlerts().stopAllSounds(true);
             // Stop posts the end-of-ride summary (id 2) when no ride screen is shown; it stays until
             // the statistics are viewed.
-            ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.Stop);
+            ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.Stop);
             ServiceLocator2.setTracker(null);
             // A promo timer that fired during the ride shows its notification now.
             if (ActionManager.isAlarmOnStop(context)) {

@@ -120,8 +120,8 @@ public class AccountActivity extends BaseActivity {
                 // The last-ride item shows the latest ride; every other item shows the total
                 // report.
                 RideReport report = menuItem.getItemId() == R.id.lastRide
-                        ? ServiceLocator2.getSettings().getCurrentRideReport()
-                        : ServiceLocator2.getSettings().getRideReport(context);
+                        ? ServiceLocator2.getPointStorage().getCurrentRideReport()
+                        : ServiceLocator2.getPointStorage().getRideReport(context);
                 showRideReport(context, report);
                 AnalyticsHelper.logStatsPeriod(menuItem.getItemId() == R.id.lastRide);
                 return true;
@@ -320,7 +320,7 @@ public class AccountActivity extends BaseActivity {
             daysDigits.setVisibility(View.GONE);
         }
 
-        showRideReport(context, ServiceLocator2.getSettings().getRideReport(context));
+        showRideReport(context, ServiceLocator2.getPointStorage().getRideReport(context));
 
         // Lifetime owners cannot earn referral days, so the container stops reacting to taps and
         // the bonus section is hidden.
@@ -605,7 +605,7 @@ public class AccountActivity extends BaseActivity {
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Smart Driver");
 
-                RideReport report = ServiceLocator2.getNetwork().getReport();
+                RideReport report = ServiceLocator2.getRideStatistics().getReport();
                 String text = ShareHelper.buildShareText(context, report != null ? report.getEconomy() : null, true, false);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
@@ -651,7 +651,7 @@ public class AccountActivity extends BaseActivity {
             window.setStatusBarColor(color);
         }
 
-        ServiceLocator2.getSensors().stop(getApplicationContext());
+        ServiceLocator2.getTrackingService().stop(getApplicationContext());
     }
 
     @Override

@@ -561,7 +561,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
     }
 
     private void refreshBaseStatus(final Context context) {
-        if (ServiceLocator2.getSettings().getLastSyncTime(context) == 0) {
+        if (ServiceLocator2.getPointStorage().getLastSyncTime(context) == 0) {
             final Trace trace = FirebasePerformance.getInstance().newTrace("base_init");
             trace.start();
 
@@ -575,7 +575,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                         long syncTime = System.currentTimeMillis();
                         InternetPoints response = DatabaseLoader.loadCountryLocal(context, CountryUtils.getCountry(context));
                         if (response != null && response.points != null) {
-                            PointStorage.SyncResult result = ServiceLocator2.getSettings().importRadarPoints(context, response);
+                            PointStorage.SyncResult result = ServiceLocator2.getPointStorage().importRadarPoints(context, response);
                             LocationTracker2.applyBaseUpdate(
                                     context,
                                     syncTime,
@@ -756,7 +756,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
     private void updateBaseInfo() {
         final Context context = getApplicationContext();
         if (context != null) {
-            final RadarDataSource settings = ServiceLocator2.getSettings();
+            final RadarDataSource settings = ServiceLocator2.getPointStorage();
             final RideDuration duration = new RideDuration(new Clock(settings.getLastSyncTime(context)), Clock.now());
             String timePart;
             if (duration.getDays() == 0) {
@@ -920,7 +920,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                     (!RecorderUtils.hasEnoughSpace(context) || !RecorderUtils.hasCamera(context))) {
                 AppLogger.debug("Main", "Don't record video");
                 recordVideoPref.set(false);
-                ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.RecordStartError);
+                ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.RecordStartError);
                 Toast.makeText(MainActivity.this, R.string.start_toast_recorderCheckFailed, Toast.LENGTH_LONG).show();
             }
             if (isProPurchased()) {
@@ -1247,7 +1247,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
             if (ServiceLocator2.getSpeech().isRenewDue(context))
                 new RenewDialogViews().show(getSupportFragmentManager(), "RenewDialog");
             AfterRideDialog dialog = new AfterRideDialog();
-            RideReport report = ServiceLocator2.getNetwork().getReport();
+            RideReport report = ServiceLocator2.getRideStatistics().getReport();
             if (report != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("rideReport", report);
@@ -1262,7 +1262,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                     showRateDialogIfDue(context);
                 }
             }
-            ServiceLocator2.getNetwork().cleanReport();
+            ServiceLocator2.getRideStatistics().cleanReport();
 
             checkReferralStatus(context);
             LocationTracker2.sendFirstRide(context);

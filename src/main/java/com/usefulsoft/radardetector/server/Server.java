@@ -237,7 +237,7 @@ public class Server {
                     if (response.isSuccessful()) {
                         List<WarnObject> updatedPoints = response.body();
                         success = true;
-                        ServiceLocator2.getSettings().saveMergeResult(context, mergeResult, updatedPoints);
+                        ServiceLocator2.getPointStorage().saveMergeResult(context, mergeResult, updatedPoints);
                         AppPreferences appPreferences = new AppPreferences(context);
                         Long rideDuration = appPreferences.totalRideDuration().get();
                         if (ServiceLocator2.getTracker() != null && ServiceLocator2.getTracker().isDriving()) {

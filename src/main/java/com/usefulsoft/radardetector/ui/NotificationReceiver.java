@@ -33,28 +33,28 @@ public class NotificationReceiver
         String message = seeCamera ? "Камера подтверждена" : "Камеры удалена";
 
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-        ServiceLocator2.getSensors().setState(context, TrackingService.TrackingState.UseGps);
+        ServiceLocator2.getTrackingService().setState(context, TrackingService.TrackingState.UseGps);
 
-        Warning warning = ServiceLocator2.getLocation().getCurrentWarning();
+        Warning warning = ServiceLocator2.getWarningDisplay().getCurrentWarning();
         long pointId = warning.point.id;
         if (seeCamera) {
             // Analytics are logged only when the settings call reports that the state actually
             // changed.
-            boolean justConfirmed = ServiceLocator2.getSettings().confirmPoint(context, pointId);
+            boolean justConfirmed = ServiceLocator2.getPointStorage().confirmPoint(context, pointId);
             if (justConfirmed) {
-                AnalyticsHelper.trackPointConfirmed(context, warning,  ServiceLocator2.getNetwork().getReport(), "Уведомление");
+                AnalyticsHelper.trackPointConfirmed(context, warning,  ServiceLocator2.getRideStatistics().getReport(), "Уведомление");
             }
         } else {
-            boolean justRemoved = ServiceLocator2.getSettings().removePoint(context, pointId);
+            boolean justRemoved = ServiceLocator2.getPointStorage().removePoint(context, pointId);
             if (justRemoved) {
-                AnalyticsHelper.trackRidePointRejected(context, warning, ServiceLocator2.getNetwork().getReport(), "Уведомление");
+                AnalyticsHelper.trackRidePointRejected(context, warning, ServiceLocator2.getRideStatistics().getReport(), "Уведомление");
             }
         }
         // The sync runs on a new thread because onReceive is called on the main thread, where
         // Android forbids network access.
         new Thread(new Runnable() {
             @Override
-            public void run() { Server.sync(context, ServiceLocator2.getSettings().loadMergePoints(context), "Голосование в фоне"); }
+            public void run() { Server.sync(context, ServiceLocator2.getPointStorage().loadMergePoints(context), "Голосование в фоне"); }
         }).start();
     }
     if ("main.java.com.usefulsoft.radardetector.notification.ACTION_STOP".equals(action))

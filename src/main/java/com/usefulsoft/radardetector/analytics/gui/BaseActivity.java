@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
         }
 
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
-        ServiceLocator2.getStatistics().setValue(rotation);
+        ServiceLocator2.getSettingStore().setValue(rotation);
 
         UXCam.startWithKey("UXCAM_APP_KEY");
         String className = getScreenName();

@@ -127,13 +127,13 @@ public class PremiumUpdateActivity extends FragmentActivity {
                     if (internetPoints != null && internetPoints.points != null) {
 
                         if (internetPoints.points.size() != 0) {
-                            PointStorage.SyncResult syncResult = ServiceLocator.getSettings().importRadarPoints(context, internetPoints);
+                            PointStorage.SyncResult syncResult = ServiceLocator.getPointStorage().importRadarPoints(context, internetPoints);
 
                             LocationTracker2.BaseTest baseTest = new LocationTracker2.BaseTest().checkTestPoint(context);
                             AnalyticsHelper.trackDatabaseUpdated(context, new RideDuration(started, Clock.now().getMillis()), 0, CountryUtils.getCountry(context),
                                     internetPoints.points.size(), 1, baseTest, syncResult, "Кнопка обновления", false, internetPoints);
 
-                            MergeResult mergeResult = ServiceLocator.getSettings().loadMergePoints(context);
+                            MergeResult mergeResult = ServiceLocator.getPointStorage().loadMergePoints(context);
                             // Merged points are sent to the server only when there are some.
                             if (mergeResult.getMergePoints().size() != 0) {
                                 Server.sync(context, mergeResult, "Обновление на главной");
@@ -237,7 +237,7 @@ public class PremiumUpdateActivity extends FragmentActivity {
             Context context = getApplicationContext();
             Location location = AppUtils.getLastKnownLocation(context);
             // The count shown is taken for the last known location, which may be null.
-            statusDetailsView.setText(getString(R.string.start_dialog_updateInfo, ServiceLocator.getSettings().countNearbyPoints(context, location)));
+            statusDetailsView.setText(getString(R.string.start_dialog_updateInfo, ServiceLocator.getPointStorage().countNearbyPoints(context, location)));
 
             TextView statusView = (TextView) findViewById(R.id.premium_update_status_text);
             statusView.setText(R.string.start_dialog_updateStatusDone);

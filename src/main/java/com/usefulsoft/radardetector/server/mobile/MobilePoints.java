@@ -212,7 +212,7 @@ public class MobilePoints {
      */
     private static AddPointRequest getAddRequest(Context context, RadarPoint point, String userName, String deviceId,
                                                  long rideSpeed) {
-        RideReport rideReport = ServiceLocator2.getNetwork().getReport();
+        RideReport rideReport = ServiceLocator2.getRideStatistics().getReport();
         // Lowercasing with Locale.ENGLISH keeps the result independent of the device locale. For
         // example, "TR" becomes "tr" and not a dotless form.
         String userCountry = context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.ENGLISH);
@@ -277,7 +277,7 @@ public class MobilePoints {
      */
     private static RideStatistics2 getAlertRequest(Context context, long pointId, String userName, String deviceId,
                                                    long rideSpeed) {
-        RideReport rideReport = ServiceLocator2.getNetwork().getReport();
+        RideReport rideReport = ServiceLocator2.getRideStatistics().getReport();
         String userCountry = context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.ENGLISH);
         main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale saleType = main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale.Empty;
         GenerationFix.PurchaseType purchaseType = GenerationFix.PurchaseType.Pro;
@@ -328,7 +328,7 @@ public class MobilePoints {
      * the same context fields as the other requests.
      */
     private static PointStatistics getEditRequest(Context context, long pointId, PointType pointType, long speedLimit, String userName, String deviceId, long rideSpeed) {
-        RideReport rideReport = ServiceLocator2.getNetwork().getReport();
+        RideReport rideReport = ServiceLocator2.getRideStatistics().getReport();
         String userCountry = context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.ENGLISH);
         main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale saleType = main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale.Empty;
         GenerationFix.PurchaseType purchaseType = GenerationFix.PurchaseType.Pro;
@@ -381,7 +381,7 @@ public class MobilePoints {
      */
     private static RideConfirmation getRateRequest(Context context, long pointId, String userName,
                                                    String deviceId, long rideSpeed, boolean isLike) {
-        RideReport rideReport = ServiceLocator2.getNetwork().getReport();
+        RideReport rideReport = ServiceLocator2.getRideStatistics().getReport();
         String userCountry = context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.ENGLISH);
         main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale saleType = main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale.Empty;
         GenerationFix.PurchaseType purchaseType = GenerationFix.PurchaseType.Pro;
@@ -547,7 +547,7 @@ public class MobilePoints {
                         Integer dirType = snapshot.child("dirType").getValue(Integer.class);
                         pointInfo.dirType = RadarPoint.DirectionType.values()[dirType];
 
-                        ServiceLocator2.getSettings().savePoint(context, pointInfo);
+                        ServiceLocator2.getPointStorage().savePoint(context, pointInfo);
                     } catch (Exception e) {
                         AppLogger.error(TAG, "Add point failed", e);
                     }
@@ -568,7 +568,7 @@ public class MobilePoints {
                     try {
                         Long id = snapshot.child("id").getValue(Long.class);
                         AppLogger.verbose(TAG, "onChildRemoved: " + id);
-                        ServiceLocator2.getSettings().deletePoint(context, id);
+                        ServiceLocator2.getPointStorage().deletePoint(context, id);
                     } catch (Exception e) {
                         AppLogger.error(TAG, "Remove point failed", e);
                     }
@@ -605,7 +605,7 @@ public class MobilePoints {
         if (current != null) {
             removeListeners();
         }
-        ServiceLocator2.getSettings().resetRides(context);
+        ServiceLocator2.getPointStorage().resetRides(context);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -248,11 +248,11 @@ public class AddPointActivity extends BaseActivity {
                 );
                 // The point is stored before the sync, so the sync data read below already
                 // includes it.
-                boolean iAdded = ServiceLocator2.getSettings().updatePoint(radarPoint, canSync);
+                boolean iAdded = ServiceLocator2.getPointStorage().updatePoint(radarPoint, canSync);
                 ServiceLocator2.getTracker().setActive(false);
 
                 if (canSync) {
-                    Server.sync(context, ServiceLocator2.getSettings().loadMergePoints(context), "Добавление");
+                    Server.sync(context, ServiceLocator2.getPointStorage().loadMergePoints(context), "Добавление");
                 }
 
                 String deviceId = Server.getDeviceId(context);
@@ -272,7 +272,7 @@ public class AddPointActivity extends BaseActivity {
                 AnalyticsHelper.sendPointAdded(type, speedLimit,
                         canSync, threshold, iAdded, serverMessage[0], Server.getLevel(new AppPreferences(context).pointChangeLevel().get()), deviceId, lastSegment(deviceId),
                         positionInfo.getLatitude(), positionInfo.getLongitude(), extraInfo, initialSpeedLimit,
-                        ServiceLocator2.getNetwork().getReport(), duration, showUndo);
+                        ServiceLocator2.getRideStatistics().getReport(), duration, showUndo);
             }
         }).start();
     }
@@ -765,11 +765,11 @@ public class AddPointActivity extends BaseActivity {
 
                     // Stored and sent in km/h whatever the display units are.
                     Integer newSpeed = getSpeedLimitValue(context, speeds, speedIndex);
-                    ServiceLocator2.getSettings().updatePointType(context, pointId, type, newSpeed, canSync);
+                    ServiceLocator2.getPointStorage().updatePointType(context, pointId, type, newSpeed, canSync);
                     ServiceLocator2.getTracker().setActive(false);
 
                     if (canSync) {
-                        Server.sync(context, ServiceLocator2.getSettings().loadMergePoints(context), "Добавление");
+                        Server.sync(context, ServiceLocator2.getPointStorage().loadMergePoints(context), "Добавление");
                     }
                     String deviceId = Server.getDeviceId(context);
 

@@ -158,7 +158,7 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceLocator2.getRouteState().setWarningListener(this);
+        ServiceLocator2.getScreenController().setWarningListener(this);
     }
 
     void afterViews() {
@@ -521,9 +521,9 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
      * Confirms the point in the base and sends the change to the merge server.
      */
     public static boolean saveWarningPoint(final Context context, Warning warning, String screen) {
-        boolean confirmed = ServiceLocator2.getSettings().confirmPoint(context, warning.point.id);
+        boolean confirmed = ServiceLocator2.getPointStorage().confirmPoint(context, warning.point.id);
         if (confirmed) {
-            AnalyticsHelper.trackPointConfirmed(context, warning, ServiceLocator2.getNetwork().getReport(), screen);
+            AnalyticsHelper.trackPointConfirmed(context, warning, ServiceLocator2.getRideStatistics().getReport(), screen);
             syncAsync(context, screen);
         }
         return confirmed;
@@ -533,9 +533,9 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
      * Removes the point from the base and sends the change to the merge server.
      */
     public static boolean deleteWarningPoint(final Context context, Warning warning, String screen) {
-        boolean removed = ServiceLocator2.getSettings().removePoint(context, warning.point.id);
+        boolean removed = ServiceLocator2.getPointStorage().removePoint(context, warning.point.id);
         if (removed) {
-            AnalyticsHelper.trackRidePointRejected(context, warning, ServiceLocator2.getNetwork().getReport(), screen);
+            AnalyticsHelper.trackRidePointRejected(context, warning, ServiceLocator2.getRideStatistics().getReport(), screen);
             syncAsync(context, screen);
         }
         return removed;
@@ -545,7 +545,7 @@ public class RideActivity extends VolumeAdjustActivity implements CameraWarningL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Server.sync(context, ServiceLocator2.getSettings().loadMergePoints(context), "Голосование: " + screen);
+                Server.sync(context, ServiceLocator2.getPointStorage().loadMergePoints(context), "Голосование: " + screen);
             }
         }).start();
     }

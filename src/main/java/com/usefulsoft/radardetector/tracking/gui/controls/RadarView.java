@@ -417,7 +417,7 @@ public class RadarView extends View implements TrackingListener {
         List<RadarPoint> points = ServiceLocator2.getTracker().getAlerts();
         if (points == null) {
             AppLogger.verbose("RadarView", "Nearest points in tracker is null. Load from storage");
-            points = ServiceLocator2.getSettings()
+            points = ServiceLocator2.getPointStorage()
                     .getPointsAround(context, locationInfo.getLatitude(), locationInfo.getLongitude(), 8000);
         }
 

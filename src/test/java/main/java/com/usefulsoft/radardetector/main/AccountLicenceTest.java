@@ -77,7 +77,7 @@ public class AccountLicenceTest {
         totals.getAlerts().set(12L);
         long end = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1);
         long start = end - TimeUnit.MINUTES.toMillis(30);
-        ServiceLocator2.getSettings().saveRide(
+        ServiceLocator2.getPointStorage().saveRide(
                 new PositionInfo(55.7, 37.6, 20f, start, 0, start, true, 0f, 5f),
                 new PositionInfo(55.8, 37.7, 20f, end, 0, end, true, 0f, 5f),
                 20000, 3, 1, RadarDataSource.SubscriptionPlan.Free, false, "", "us",

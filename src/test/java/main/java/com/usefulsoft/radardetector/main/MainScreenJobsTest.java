@@ -179,12 +179,12 @@ public class MainScreenJobsTest {
     @Test
     public void rateDialogIsOfferedAfterARide() throws Exception {
         // The ride screen started a ride, and the user comes back to the main screen.
-        ServiceLocator2.getNetwork().startRide(app, new PositionInfo(55.75, 37.61, 0, 0, 0, 0, true, 0, 5));
+        ServiceLocator2.getRideStatistics().startRide(app, new PositionInfo(55.75, 37.61, 0, 0, 0, 0, true, 0, 5));
         FragmentActivity main = (FragmentActivity) AppLauncher.launch();
 
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("RateDialog"));
         assertEquals(1, new AppPreferences(app).rateCountPref().get());
-        assertNull(ServiceLocator2.getNetwork().getReport());
+        assertNull(ServiceLocator2.getRideStatistics().getReport());
     }
 
     @Test
@@ -267,7 +267,7 @@ public class MainScreenJobsTest {
 
         assertEquals(main.getString(R.string.start_baseLoaded), status.getText().toString());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.update).getVisibility());
-        DeviceState.waitUntil("base imported", () -> ServiceLocator2.getSettings().getLastSyncTime(app) != 0);
+        DeviceState.waitUntil("base imported", () -> ServiceLocator2.getPointStorage().getLastSyncTime(app) != 0);
     }
 
     @Test
@@ -279,7 +279,7 @@ public class MainScreenJobsTest {
 
         DeviceState.waitUntil("base imported", () -> !status.getText().toString().equals(main.getString(R.string.start_baseLoaded)));
         String text = status.getText().toString();
-        assertEquals(7, ServiceLocator2.getSettings().getPointsAround(app, 55.7512, 37.6184, 8000).size());
+        assertEquals(7, ServiceLocator2.getPointStorage().getPointsAround(app, 55.7512, 37.6184, 8000).size());
         assertTrue(text, text.startsWith("7 камер рядом. База обновлена ")); // the base's own date, days ago
     }
 

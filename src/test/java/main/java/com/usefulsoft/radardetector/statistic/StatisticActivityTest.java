@@ -47,7 +47,7 @@ public class StatisticActivityTest {
         ride.drive(36, 90);
         ride.drive(48, 60);
         ride.stop();
-        long metres = ServiceLocator2.getNetwork().getLastReport().getStartTime();
+        long metres = ServiceLocator2.getRideStatistics().getLastReport().getStartTime();
 
         StatisticActivity_ screen = Screens.open(new Intent(ride.app, StatisticActivity_.class));
         View page = page(screen, 0);

@@ -38,7 +38,7 @@ public class NotificationRatingTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("Камеры удалена", ShadowToast.getTextOfLatestToast());
-        assertNull(ServiceLocator2.getSettings().getPointById(ride.app, Ride.CAMERA));
+        assertNull(ServiceLocator2.getPointStorage().getPointById(ride.app, Ride.CAMERA));
         assertEquals(-0.5, Ride.mergedChange(before, Ride.CAMERA).get("rankDiff").getAsDouble(), 0);
     }
 }

@@ -78,8 +78,8 @@ public class NotificationReceiverTest {
         Ride ride = Ride.start();
         ride.screen.pause().stop(); // the driver turns to another app
         long end = System.currentTimeMillis() + 100000;
-        while (ServiceLocator2.getNetwork().getStartTime() == null
-                || System.currentTimeMillis() - ServiceLocator2.getNetwork().getStartTime().getMillis() < 61000) {
+        while (ServiceLocator2.getRideStatistics().getStartTime() == null
+                || System.currentTimeMillis() - ServiceLocator2.getRideStatistics().getStartTime().getMillis() < 61000) {
             assertTrue("the ride did not last a minute", System.currentTimeMillis() < end);
             Thread.sleep(200);
             ShadowLooper.idleMainLooper();
@@ -102,8 +102,8 @@ public class NotificationReceiverTest {
     @Test
     public void supportActionCarriesTheLatestErrorReason() throws Exception {
         Ride ride = Ride.start();
-        ServiceLocator2.getSensors().setState(ride.app, TrackingState.RecordStartError);
-        ServiceLocator2.getSensors().setState(ride.app, TrackingState.UnexpectedStop);
+        ServiceLocator2.getTrackingService().setState(ride.app, TrackingState.RecordStartError);
+        ServiceLocator2.getTrackingService().setState(ride.app, TrackingState.UnexpectedStop);
         Intent support = shadowOf(ride.notification(1).actions[0].actionIntent).getSavedIntent();
         assertEquals("Неожиданная остановка приложения", support.getStringExtra("reason"));
     }
@@ -111,8 +111,8 @@ public class NotificationReceiverTest {
     @Test
     public void pointPanelWithoutACurrentWarningIsIgnored() throws Exception {
         Ride ride = Ride.start();
-        assertNull(ServiceLocator2.getLocation().getCurrentWarning());
-        ServiceLocator2.getSensors().setState(ride.app, TrackingState.ShowPointPanel);
+        assertNull(ServiceLocator2.getWarningDisplay().getCurrentWarning());
+        ServiceLocator2.getTrackingService().setState(ride.app, TrackingState.ShowPointPanel);
         assertEquals("Поиск GPS-сигнала", title(ride.notification(1)));
     }
 

@@ -49,7 +49,7 @@ public class UpdateScreensTest {
         BackendServer backend = AppLauncher.backend();
         DeviceState.locateAt(55.7512, 37.6184);
         AppLauncher.launch();
-        DeviceState.waitUntil("bundled base", () -> ServiceLocator2.getSettings().getLastSyncTime(app) != 0);
+        DeviceState.waitUntil("bundled base", () -> ServiceLocator2.getPointStorage().getLastSyncTime(app) != 0);
         int requests = backend.requests().size();
 
         // On a later start the main screen offers the update.

@@ -26,8 +26,8 @@ public class MobilePointsTest {
         long ambush = Ride.reportAmbush(ride.at(30)); // 440 m ahead of the start
 
         ride.drive(0, 4); // the first fixes: the blocks around the car are followed
-        DeviceState.waitUntil("the live point", () -> ServiceLocator2.getSettings().getPointById(ride.app, ambush) != null);
-        RadarPoint point = ServiceLocator2.getSettings().getPointById(ride.app, ambush);
+        DeviceState.waitUntil("the live point", () -> ServiceLocator2.getPointStorage().getPointById(ride.app, ambush) != null);
+        RadarPoint point = ServiceLocator2.getPointStorage().getPointById(ride.app, ambush);
         assertEquals(2, point.source);
         assertEquals(PointType.Ambush, point.type);
 

@@ -127,7 +127,7 @@ public class AddPointActivityTest {
         assertEquals(id, item.get("cid").getAsLong());
         assertEquals(6, item.get("type").getAsInt());
         assertEquals(6, userOperation(2)[1]);
-        assertEquals(PointType.Danger, ServiceLocator2.getSettings().getPointById(app, id).type);
+        assertEquals(PointType.Danger, ServiceLocator2.getPointStorage().getPointById(app, id).type);
     }
 
     @Test

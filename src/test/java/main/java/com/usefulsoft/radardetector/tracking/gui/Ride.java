@@ -80,7 +80,7 @@ public final class Ride {
         startMillis = System.currentTimeMillis();
         SoundClips sound = SoundClips.record(100);
         MainActivity main = (MainActivity) AppLauncher.launch();
-        DeviceState.waitUntil("the base", () -> ServiceLocator2.getSettings().getPointById(main, CAMERA) != null);
+        DeviceState.waitUntil("the base", () -> ServiceLocator2.getPointStorage().getPointById(main, CAMERA) != null);
         // Behind the licence check: the start button runs this once isProPurchased() has passed.
         main.startRide();
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -118,7 +118,7 @@ public class RideActivityTest {
 
         ShadowSettings.setCanDrawOverlays(true); // the driver allowed it
         ride.click(R.id.alertsDisabled);
-        assertEquals(AppScreen.Background, ServiceLocator2.getRouteState().getScreen());
+        assertEquals(AppScreen.Background, ServiceLocator2.getScreenController().getScreen());
         ride.screen.pause().stop();
         ride.drive(0, 40);
         assertNull("no popup for a free user", popup(ride));
@@ -175,7 +175,7 @@ public class RideActivityTest {
         ride.shift = 0.3; // a road away from the base's cameras
         long ambush = Ride.reportAmbush(ride.at(30));
         ride.drive(0, 4);
-        DeviceState.waitUntil("the live point", () -> ServiceLocator2.getSettings().getPointById(ride.app, ambush) != null);
+        DeviceState.waitUntil("the live point", () -> ServiceLocator2.getPointStorage().getPointById(ride.app, ambush) != null);
         ride.drive(4, 26);
         assertEquals(ambush, ride.screen().getCurrentWarning().point.id);
 
@@ -194,7 +194,7 @@ public class RideActivityTest {
         assertTrue(ride.shown(R.id.fullscreenConfirm));
         assertEquals("Камера на месте?", ride.text(R.id.fullscreenConfirmTitle));
         ride.click(R.id.fullscreenConfirmNo);
-        assertNull(ServiceLocator2.getSettings().getPointById(ride.app, Ride.CAMERA));
+        assertNull(ServiceLocator2.getPointStorage().getPointById(ride.app, Ride.CAMERA));
         assertEquals(-0.5, Ride.mergedChange(before, Ride.CAMERA).get("rankDiff").getAsDouble(), 0);
 
         ride.drive(40, 42);
@@ -210,7 +210,7 @@ public class RideActivityTest {
         long first = Ride.report("Camera", 60, ride.at(20));
         long next = Ride.report("Camera", 60, ride.at(62));
         ride.drive(0, 4);
-        DeviceState.waitUntil("the live points", () -> ServiceLocator2.getSettings().getPointById(ride.app, next) != null);
+        DeviceState.waitUntil("the live points", () -> ServiceLocator2.getPointStorage().getPointById(ride.app, next) != null);
         ride.drive(4, 10);
         assertEquals(first, ride.screen().getCurrentWarning().point.id);
         assertTrue(ride.shown(R.id.rating));
@@ -225,7 +225,7 @@ public class RideActivityTest {
         ride.click(R.id.thumbDown);
         ride.click(R.id.fullscreenConfirmNo);
         assertFalse(Ride.pointsEvent("rate", next).body.get("confirm").getAsBoolean());
-        assertNotNull(ServiceLocator2.getSettings().getPointById(ride.app, first));
+        assertNotNull(ServiceLocator2.getPointStorage().getPointById(ride.app, first));
         for (PointStore.PointEvent event : AppLauncher.backend().points().events()) {
             assertFalse(event.kind.equals("rate") && event.pointId == first);
         }
