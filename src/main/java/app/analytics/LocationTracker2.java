@@ -330,7 +330,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
     }
 
     public synchronized void resetBase(Context context) {
-        ServiceLocator2.getPointStorage().resetRides(context);
+        ServiceLocator2.getPointStorage().deleteFirebasePoints(context);
         new AppPreferences(context).getBaseResetTime().set(Clock.now().getMillis());
     }
 
@@ -710,7 +710,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
         // the no-network case registers a connectivity receiver, and only if none is held yet, so
         // the online update can be retried when the network returns.
         if (fakeGps || !AppUtils.isNetworkUsable(context, true)) {
-            ServiceLocator2.getPointStorage().resetRides(context);
+            ServiceLocator2.getPointStorage().deleteFirebasePoints(context);
 
             if (!fakeGps && recorder != null && recorder.getReceiver() == null) {
                 IntentFilter intentFilter = new IntentFilter();
@@ -812,7 +812,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     Server.sync(context, ServiceLocator2.getPointStorage().loadMergePoints(context), "Обновление базы в поездке");
 
                     if (needLocal) {
-                        ServiceLocator2.getPointStorage().resetRides(context);
+                        ServiceLocator2.getPointStorage().deleteFirebasePoints(context);
                     }
 
                     finishBaseUpdate(recorder, context, !needLocal);

@@ -97,7 +97,7 @@ public class PointStorage implements RadarDataSource {
         ContentValues values = toContentValues(point);
         values.put("id", point.id);
         values.put("operation_type", type.ordinal());
-        // This stores wall-clock milliseconds. getRideCount compares a value read back from this
+        // This stores wall-clock milliseconds. deleteExpiredPoints compares a value read back from this
         // table against a cutoff of now minus 12 hours.
         values.put("operation_timestamp", Clock.now().getMillis());
 
@@ -163,7 +163,7 @@ public class PointStorage implements RadarDataSource {
 
     /**
      * These are the temporary point types. Duplicate removal in getPointsAround and the 12-hour
-     * expiry in getRideCount apply only to them.
+     * expiry in deleteExpiredPoints apply only to them.
      */
     public static boolean isHazardType(PointType type) {
         return (type == PointType.Ambush || type == PointType.Danger || type == PointType.RoadWorks ||
@@ -536,7 +536,7 @@ public class PointStorage implements RadarDataSource {
 
         // Runs after the lock is released. Each of these calls takes the lock itself, and both run
         // even when the import failed.
-        syncResult.deletedCount = getRideCount(context);
+        syncResult.deletedCount = deleteExpiredPoints(context);
         // Re-applies every recorded user operation onto the freshly imported points table.
         syncResult.mergedCount = mergeUserOperations(context);
 
@@ -881,7 +881,7 @@ public class PointStorage implements RadarDataSource {
                 values.put("rank", point.rank * 1000);
                 values.put("distance", point.distance);
                 values.put("angle", point.angle);
-                // Rows written here are source 2, which importRadarPoints keeps and resetRides
+                // Rows written here are source 2, which importRadarPoints keeps and deleteFirebasePoints
                 // removes.
                 values.put("source", 2);
 
@@ -1365,7 +1365,7 @@ public class PointStorage implements RadarDataSource {
     }
 
     @Override
-    public long getRideCount(Context context) {
+    public long deleteExpiredPoints(Context context) {
         synchronized (lock) {
             long rowsAffected = 0;
 
@@ -1373,7 +1373,7 @@ public class PointStorage implements RadarDataSource {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // The cutoff is 12 hours before now. Operations at or before it count as expired.
-            long now = Clock.now().minusHours(12).getMillis();
+            long cutoff = Clock.now().minusHours(12).getMillis();
 
             try {
                 // One row per id. Its operation type and time decide whether the user's hazard
@@ -1386,10 +1386,10 @@ public class PointStorage implements RadarDataSource {
                     if (cursor.moveToFirst()) {
                         do {
                             int lastOperationType = cursor.getInt(1);
-                            long operationId = cursor.getLong(2);
+                            long operationTime = cursor.getLong(2);
                             PointType type = PointType.fromCode(cursor.getInt(10));
-                            if (isHazardType(type) && lastOperationType != PointsDatabaseHelper.OperationType.Delete.ordinal() && operationId <= now) {
-                                AppLogger.debug("Storage", "operation date = " + new Clock(operationId));
+                            if (isHazardType(type) && lastOperationType != PointsDatabaseHelper.OperationType.Delete.ordinal() && operationTime <= cutoff) {
+                                AppLogger.debug("Storage", "operation date = " + new Clock(operationTime));
                                 // Column 6 is used as the point id, and both tables are cleared by
                                 // it.
                                 idsToDelete += cursor.getInt(6) + ",";
@@ -1419,7 +1419,7 @@ public class PointStorage implements RadarDataSource {
 
                 // With no sync in the last 12 hours, including never (0), all source-0 hazard rows
                 // are dropped. Only this count is returned.
-                if (getLastSyncTime(context) <= now) {
+                if (getLastSyncTime(context) <= cutoff) {
                     rowsAffected = db.delete("points",
                             String.format(Locale.ENGLISH, "(%1$s = %2$d or %1$s = %3$d or %1$s = %4$d or %1$s = %5$d or %1$s = %6$d) and %7$s = %8$d",
                                     "type", PointType.Ambush.getCode(), PointType.Danger.getCode(), PointType.RoadWorks.getCode(), PointType.BadRoad.getCode(), PointType.Accident.getCode(), "source", 0), null);
@@ -1459,7 +1459,7 @@ public class PointStorage implements RadarDataSource {
     }
 
     @Override
-    public void resetRides(Context context) {
+    public void deleteFirebasePoints(Context context) {
         synchronized (lock) {
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();

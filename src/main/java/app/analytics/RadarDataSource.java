@@ -39,7 +39,7 @@ public interface RadarDataSource {
 
     boolean removePoint(Context context, long id);
 
-    long getRideCount(Context context);
+    long deleteExpiredPoints(Context context);
 
     RideReport getRideReport(Context context);
 
@@ -51,7 +51,7 @@ public interface RadarDataSource {
 
     boolean isRecordingEnabled(Context context);
 
-    void resetRides(Context context);
+    void deleteFirebasePoints(Context context);
 
     RideReport getCurrentRideReport();
 

@@ -40,7 +40,7 @@ public class UpdateGcmService extends GcmTaskService {
         if (AppUtils.isNetworkUsable(context, true)) {
             AppLogger.debug(TAG, "unmetered network available");
             Server.sync(context, ServiceLocator.getPointStorage().loadMergePoints(context), "Сервис обновления");
-            ServiceLocator.getPointStorage().getRideCount(context);
+            ServiceLocator.getPointStorage().deleteExpiredPoints(context);
 
             Location location = AppUtils.getLastKnownLocation(context);
             // Without a last known location, both coordinates fall back to 0 and are still passed

@@ -50,7 +50,7 @@ public class UpdateJobService extends JobService {
             @Override
             public void run() {
                 Server.sync(context, ServiceLocator.getPointStorage().loadMergePoints(context), "Сервис обновления");
-                ServiceLocator.getPointStorage().getRideCount(context);
+                ServiceLocator.getPointStorage().deleteExpiredPoints(context);
 
                 // This host passed to downloadBase never reports recording and has no receiver.
                 // All of its setters do nothing.

@@ -781,7 +781,7 @@ public class MainActivity extends BuyActivity implements RecorderHost {
                         AppUtils.getPluralText(context, duration.getDays(), R.array.days, R.plurals.days));
             }
 
-            settings.getRideCount(context);
+            settings.deleteExpiredPoints(context);
             final int pointsCount = settings.countNearbyPoints(context, AppUtils.getLastKnownLocation(context));
             AppLogger.verbose("Main", "updateBasesStatus, pointsCount = " + pointsCount);
             final String pointsText = AppUtils.getPluralText(context, pointsCount, R.array.start_points, R.plurals.startPoints);

@@ -605,7 +605,7 @@ public class MobilePoints {
         if (current != null) {
             removeListeners();
         }
-        ServiceLocator2.getPointStorage().resetRides(context);
+        ServiceLocator2.getPointStorage().deleteFirebasePoints(context);
         new Thread(new Runnable() {
             @Override
             public void run() {
