@@ -128,7 +128,7 @@ public class NotificationService implements TrackingService {
 		if (status == TrackingState.ShowPointPanel &&
 				(this.status == TrackingState.Stop || currentPoint == null ||
 						(lastPoint != null && currentPoint != null && lastPoint.point.id == currentPoint.point.id) ||
-						(this.status == status && currentPoint != null && pendingPoint != null && pendingPoint.point.id == currentPoint.point.id))) {
+						(this.status == status && currentPoint != null && pendingPoint.point.id == currentPoint.point.id))) {
 			return;
 		}
 		// Every state starts from a fresh builder that has a Stop action; ShowPointPanel replaces
