@@ -312,7 +312,6 @@ public class RideCameraRenderer extends CameraRenderer {
             // below turns any failure into a log entry.
             Uri fileUri = Uri.fromFile(file);
             scanFileIntent.setData(fileUri);
-            scanFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.sendBroadcast(scanFileIntent);
         } catch (Exception x)
         {
