@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
@@ -103,6 +104,16 @@ public class RemoteSettingsTest {
         AppLauncher.launch();
 
         assertEquals("sa", CountryUtils.getCountry(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void townsLieInTheirOwnCountriesRectanglesOnly() {
+        assertEquals(Arrays.asList("de"), CountryUtils.getCountriesAt(52.5200, 13.4050)); // Berlin
+        assertEquals(Arrays.asList("pl"), CountryUtils.getCountriesAt(52.4064, 16.9252)); // Poznań
+        assertEquals(Arrays.asList("is"), CountryUtils.getCountriesAt(64.1466, -21.9426)); // Reykjavík
+        assertEquals(Arrays.asList("ch", "li"), CountryUtils.getCountriesAt(47.1410, 9.5209)); // Vaduz
+        assertEquals(Arrays.asList("nl"), CountryUtils.getCountriesAt(52.3676, 4.9041)); // Amsterdam
+        assertEquals(Arrays.asList("fr"), CountryUtils.getCountriesAt(45.7640, 4.8357)); // Lyon
     }
 
     /** An install updated from a version that kept its settings in prefs.dat. */
