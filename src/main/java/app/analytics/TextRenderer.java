@@ -79,7 +79,7 @@ public final class TextRenderer {
     /**
      * Starts drawing in the colour (red, green, blue, alpha, each 0 to 1) with the matrix.
      */
-    public void begin(int red, int green, int blue, int alpha, float[] mvpMatrix) {
+    public void begin(float red, float green, float blue, float alpha, float[] mvpMatrix) {
         color[0] = red;
         color[1] = green;
         color[2] = blue;
