@@ -719,9 +719,10 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                 recorder.setReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context receiverContext, Intent intent) {
-                        // Connectivity changes without a usable network are ignored. A usable one
-                        // restarts the update online under a tag ending in _go_online.
-                        if (AppUtils.isNetworkUsable(context, true)) {
+                        // Connectivity changes without a usable network, or while an update
+                        // runs, are ignored. A usable one restarts the update online under a tag
+                        // ending in _go_online.
+                        if (!baseUpdating && AppUtils.isNetworkUsable(context, true)) {
                             AppLogger.verbose("LocationTracker", "updateBase: receive network change");
                             startBaseUpdate(receiverContext, lat, lon, false, recorder, "Появилось подключение", typeName + "_go_online");
                         }
@@ -738,6 +739,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    boolean finished = false;
                     try {
                         AppLogger.verbose("LocationTracker", "Start local base update");
 
@@ -750,6 +752,7 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                             finishBaseUpdate(recorder, context, false);
 
                             internalTrace.stop();
+                            finished = true;
                             return;
                         }
 
@@ -759,8 +762,10 @@ public class LocationTracker2 implements RecorderHost, AlertSource, TrackingList
                     } catch (Exception e) {
                         AppLogger.error("LocationTracker", "local base update failed", e);
                     } finally {
-                        finishBaseUpdate(recorder, context, true);
-                        internalTrace.stop();
+                        if (!finished) {
+                            finishBaseUpdate(recorder, context, true);
+                            internalTrace.stop();
+                        }
                     }
                 }
             }).start();

@@ -5,16 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.Trace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 import backend.PointStore;
@@ -52,6 +62,42 @@ public class RadarBaseRulesTest {
 
     private static void update(Context context, String name) {
         LocationTracker2.updateBaseIfNeeded(context, LAT, LON, "На главной", null, false, name);
+    }
+
+    /** A ride's recorder host, not recording: keeps what it is told and the thread that told it. */
+    private static final class Recorder implements RecorderHost {
+        final List<Boolean> told = new CopyOnWriteArrayList<>();
+        volatile Thread teller;
+        volatile BroadcastReceiver receiver;
+
+        @Override
+        public void setReceiver(BroadcastReceiver receiver) {
+            this.receiver = receiver;
+        }
+
+        @Override
+        public void setRecordingActive(Context context, boolean active) {
+            teller = Thread.currentThread();
+            told.add(active);
+        }
+
+        @Override
+        public boolean isRecording() {
+            return false;
+        }
+
+        @Override
+        public BroadcastReceiver getReceiver() {
+            return receiver;
+        }
+    }
+
+    private static int requests(BackendServer backend, String suffix) {
+        int count = 0;
+        for (BackendServer.Request request : backend.requests()) {
+            count += request.path.endsWith(suffix) ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -117,5 +163,52 @@ public class RadarBaseRulesTest {
         } finally {
             backend.points().setBaseKey(0);
         }
+    }
+
+    @Test
+    public void emptyLocalCacheLeavesTheBaseMarkedOutdated() throws Exception {
+        startPaidInMoscow();
+        ServiceLocator2.getPointStorage().setOutdated(true);
+        Recorder recorder = new Recorder();
+        // Fake GPS in the open South Pacific: no country around, so the local cache has no points.
+        LocationTracker2.updateBaseIfNeeded(app, -40.0, -130.0, "В поездке", recorder, true, "rules_ocean");
+        DeviceState.waitUntil("cache update over", () -> !recorder.told.isEmpty());
+        recorder.teller.join(5000);
+
+        assertEquals("told once, of no update", Collections.singletonList(false), recorder.told);
+        assertTrue(ServiceLocator2.getPointStorage().isOutdated());
+    }
+
+    @Test
+    public void networkReturningTwiceDuringAnUpdateDownloadsOnce() throws Exception {
+        BackendServer backend = startPaidInMoscow();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.getBaseLatitude().set(0f);
+        prefs.getBaseLongitude().set(0f);
+        Recorder recorder = new Recorder();
+        LocationTracker2.updateBaseIfNeeded(app, LAT, LON, "В поездке", recorder, false, "rules_twice");
+        DeviceState.waitUntil("offline update over", () -> !recorder.told.isEmpty());
+        final int csv = requests(backend, ".csv");
+        final int bases = requests(backend, "/data/RU.csv");
+
+        DeviceState.onWifi();
+        Intent networkChange = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        // The stand-in answers a base under its point store's lock: holding it keeps the download running.
+        synchronized (backend.points()) {
+            app.sendBroadcast(networkChange);
+            DeviceState.waitUntil("download started", () -> requests(backend, ".csv") > csv);
+            app.sendBroadcast(networkChange);
+            app.sendBroadcast(networkChange);
+            ShadowLooper.idleMainLooper();
+        }
+        DeviceState.waitUntil("online updates over", () -> {
+            boolean over = true;
+            for (Trace trace : FirebasePerformance.getInstance().getTraces()) {
+                over &= !trace.getName().equals("base_update_rules_twice_go_online") || trace.isStopped();
+            }
+            return over && recorder.told.size() > 1;
+        });
+        assertEquals("base downloads", bases + 1, requests(backend, "/data/RU.csv"));
     }
 }
