@@ -410,7 +410,7 @@ public class RecorderUtils {
         enforceStorageLimit(context);
         // The format must keep matching recordingPattern, or the file is never listed, counted or
         // pruned.
-        String timeStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date());
         String fileName = "recorded_" + timeStamp + ".mp4";
         String path = storageDir.getAbsolutePath() + File.separator + fileName;
         return new File(path).getAbsolutePath();

@@ -32,9 +32,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import app.analytics.NotEnoughSpaceDialog;
 import app.analytics.PurchasePeriod;
+import app.analytics.RecorderUtils;
 import app.analytics.SettingsPreferences;
 import app.analytics.ServiceLocator2;
 import launch.AppLauncher;
@@ -190,5 +192,25 @@ public class RideRecorderTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(dismissed[0]);
+    }
+
+    @Test
+    public void recordingsMadeUnderAnArabicLocaleAreStillListed() throws Exception {
+        CameraDevice.install(4096 * MB);
+        chooseStorage();
+        RideActivity_ ride = startRide();
+        Locale saved = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.forLanguageTag("ar-EG")); // formats numbers in Arabic-Indic digits
+            toggle(ride);
+            File segment = new File(shadowOf(awaitRecording(null)).getOutputPath());
+            try (FileOutputStream out = new FileOutputStream(segment)) {
+                out.write(new byte[4096]);
+            }
+            assertTrue(segment.getName(), RecorderUtils.recordingPattern.matcher(segment.getName()).matches());
+            assertTrue(RecorderUtils.listAllRecordings(app).contains(segment));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }
